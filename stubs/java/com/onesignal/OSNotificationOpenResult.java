@@ -1,0 +1,7 @@
+/* Stand-in for OneSignal 3's OSNotificationOpenResult: the notification the user tapped. */
+package com.onesignal;
+
+public class OSNotificationOpenResult {
+
+    public OSNotification notification;
+}
