@@ -1,8 +1,20 @@
 package com.nortazo.classes;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Build;
 import android.text.Html;
 import android.text.Spanned;
+
+import com.nortazo.R;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
 
 /**
  * Static helpers shared by the screens.
@@ -29,5 +41,58 @@ public class Utils {
             end--;
         }
         return text.subSequence(0, end);
+    }
+
+    /**
+     * True when the device has a connected network.
+     */
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    /**
+     * Shows a message with an OK button; with finish set, OK also closes the calling activity.
+     */
+    public static void showAlertDialog(final Context context, String title, String message, final boolean finish) {
+        new AlertDialog.Builder(context)
+                .setTitle(title)
+                .setMessage(message)
+                .setCancelable(!finish)
+                .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                        if (finish && context instanceof Activity) {
+                            ((Activity) context).finish();
+                        }
+                    }
+                })
+                .show();
+    }
+
+    /**
+     * Tells the user that this part needs a complete profile.
+     */
+    public static void showCompleteProfileAlertMessageDialog(Activity activity, String title, String message) {
+        showAlertDialog(activity, title, message, false);
+    }
+
+    /**
+     * Turns a server date ("yyyy-MM-dd HH:mm:ss") into the date shown in lists: the day for reading
+     * items, the day and time for posts. A missing or unreadable date is shown as it came.
+     */
+    public static String checkAndConvertDateString(String date, String kind) {
+        if (date == null || date.isEmpty() || date.equals("null")) {
+            return "";
+        }
+        String pattern = kind.equals("post") ? "dd MMM yyyy, hh:mm a" : "dd MMM yyyy";
+        try {
+            return new SimpleDateFormat(pattern, Locale.ENGLISH).format(
+                    new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).parse(date));
+        } catch (ParseException e) {
+            return date;
+        }
     }
 }
