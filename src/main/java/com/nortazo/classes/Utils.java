@@ -4,16 +4,29 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.text.Html;
 import android.text.Spanned;
+import android.util.Log;
+import android.util.Patterns;
+import android.util.TypedValue;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.nortazo.R;
+import com.nortazo.model.City;
 
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -93,6 +106,102 @@ public class Utils {
                     new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).parse(date));
         } catch (ParseException e) {
             return date;
+        }
+    }
+
+    private static final String TAG = "Utils";
+
+    /**
+     * Days before the app's expiry date from which the home screen warns about it.
+     */
+    private static final int EXPIRY_WARNING_DAYS = 7;
+
+    /**
+     * The asset listing each state with its country, read by getStateCountryFromAsset.
+     */
+    private static final String STATE_COUNTRY_ASSET = "state_country.json";
+
+    /**
+     * The version code of the installed app, as the server's version checks take it.
+     */
+    public static int getVersionCode(Context context) {
+        try {
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            Log.e(TAG, "getVersionCode: " + e.getMessage());
+            return 0;
+        }
+    }
+
+    /**
+     * True when the expiry date the server sent ("yyyy-MM-dd HH:mm:ss") has passed. No date, or
+     * one that can't be read, is no expiry.
+     */
+    public static boolean isAppExpired(String expiryDate) {
+        Date date = parseServerDate(expiryDate);
+        return date != null && date.before(new Date());
+    }
+
+    /**
+     * True while the app has not expired yet but will within EXPIRY_WARNING_DAYS.
+     */
+    public static boolean isAppExpireWarningShow(String expiryDate) {
+        Date date = parseServerDate(expiryDate);
+        long left = date == null ? -1 : date.getTime() - System.currentTimeMillis();
+        return left >= 0 && left < EXPIRY_WARNING_DAYS * 24L * 60 * 60 * 1000;
+    }
+
+    private static Date parseServerDate(String date) {
+        if (date == null || date.trim().isEmpty()) {
+            return null;
+        }
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH).parse(date.trim());
+        } catch (ParseException e) {
+            Log.w(TAG, "parseServerDate: " + date);
+            return null;
+        }
+    }
+
+    /**
+     * The colour resource a theme attribute (such as R.attr.colorPrimary) points at, or
+     * defaultColorRes when the theme sets none. It is a resource id, not a colour value, so it can
+     * also be used where a drawable resource is taken (a colour resource loads as a plain drawable).
+     */
+    public static int getThemeColor(Context context, int attr, int defaultColorRes) {
+        TypedValue value = new TypedValue();
+        if (context.getTheme().resolveAttribute(attr, value, true) && value.resourceId != 0) {
+            return value.resourceId;
+        }
+        return defaultColorRes;
+    }
+
+    /**
+     * True for a phone number of 7 to 15 digits, with an optional leading '+'.
+     */
+    public static boolean mobileValidation(String number) {
+        return number != null && number.matches("\\+?[0-9]{7,15}");
+    }
+
+    /**
+     * True for a well-formed e-mail address.
+     */
+    public static boolean isValidEmail(String email) {
+        return email != null && Patterns.EMAIL_ADDRESS.matcher(email).matches();
+    }
+
+    /**
+     * The states of every country the app lists, from the asset state_country.json (an array of
+     * {"country_name", "state_name"}). An unreadable asset gives an empty list.
+     */
+    public static List<City> getStateCountryFromAsset(Context context) {
+        try (Reader reader = new InputStreamReader(context.getAssets().open(STATE_COUNTRY_ASSET), "UTF-8")) {
+            List<City> list = new Gson().fromJson(reader, new TypeToken<List<City>>() {
+            }.getType());
+            return list != null ? list : new ArrayList<City>();
+        } catch (IOException e) {
+            Log.e(TAG, "getStateCountryFromAsset: " + e.getMessage());
+            return new ArrayList<>();
         }
     }
 }
