@@ -158,6 +158,7 @@ public final class Store {
         for (JsonObject o : array(seed, "study_zone")) {
             studyZone.add(o);
         }
+        batches.addAll(array(seed, "batches"));
     }
 
     private static JsonObject objectOrEmpty(JsonObject seed, String key) {
@@ -833,6 +834,37 @@ public final class Store {
     /** The change counter: bumped by every mutation; synced rows take their sync ids from it. */
     public synchronized long counter() {
         return counter;
+    }
+
+    // ------------------------------------------------------------------ feedback, enquiries, batches
+
+    private final List<JsonObject> feedback = new ArrayList<>();
+    private final List<JsonObject> enquiries = new ArrayList<>();
+    /** The institutes' batches (batch_name, batch_timing, start_date), each with its app_id. */
+    private final List<JsonObject> batches = new ArrayList<>();
+
+    /** Keeps a student's feedback (user_id, app_id, user_feedback, add_date). */
+    public synchronized void addFeedback(JsonObject entry) {
+        feedback.add(entry.deepCopy());
+        counter++;
+    }
+
+    public synchronized List<JsonObject> feedback() {
+        return copies(feedback);
+    }
+
+    /** Keeps an enquiry (app_id, user_name, email, mobile_no, user_query, add_date). */
+    public synchronized void addEnquiry(JsonObject entry) {
+        enquiries.add(entry.deepCopy());
+        counter++;
+    }
+
+    public synchronized List<JsonObject> enquiries() {
+        return copies(enquiries);
+    }
+
+    public synchronized List<JsonObject> batches() {
+        return copies(batches);
     }
 
     // ------------------------------------------------------------------ shared
