@@ -142,7 +142,7 @@ public class LoginActivity extends AppCompatActivity {
         initializeGPlusClient();
         SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);
         isAlreadyRegistered = sp.getBoolean("already_register", false);
-        pin = sp.getString("pin", "");
+        pin = sp.getString("login_pin", "");
         if (!pin.isEmpty()) {
             email = sp.getString("user_email", "");
             etPin.setEnabled(true);

@@ -105,6 +105,7 @@ public class StudentFeedback extends Activity {
 
     private void setListner() {
         submit.setOnClickListener(clickListener);
+        findViewById(R.id.back).setOnClickListener(clickListener);
     }
 
     private void initData() {

@@ -37,7 +37,7 @@ public class Update extends Activity {
             public void onClick(View v) {
                 // The market scheme is handled by an installed store app; if none handles it,
                 // startActivity throws ActivityNotFoundException.
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.app"));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
                 startActivity(intent);
             }
         });
