@@ -27,8 +27,7 @@ public class ShowBatchDetailsTest extends StartState {
                 new Intent(app, ShowBatchDetails.class).putExtra("activity", "HomeFragment")).setup().get();
         RecyclerView list = a.findViewById(R.id.recycler_view);
         waitUntil(() -> list.getAdapter().getItemCount() == names.size());
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 2000);
+        layOut(list);
         assertEquals("My Batch", text(a, R.id.center_text2));
         assertEquals(names.get(0), SharedData.getBatchDetailsList().get(0).getBatchName());
         assertEquals(names.get(0), text(a, R.id.tvBatchName));

@@ -1,7 +1,5 @@
 package com.nortazo;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
@@ -60,7 +58,7 @@ public class StudentEnquiryActivityTest extends StartState {
         assertEquals("Please enter correct mobile number", toast());
 
         type(a, R.id.etMobile, "9876543210");
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        offline();
         a.findViewById(R.id.btnSubmit).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
