@@ -286,11 +286,9 @@ public class RunApp {
     private void dump(View view, String indent) {
         StringBuilder line = new StringBuilder(indent).append(view.getClass().getSimpleName());
         if (view.getId() != View.NO_ID) {
-            try {
-                line.append(" #").append(view.getResources().getResourceEntryName(view.getId()));
-            } catch (android.content.res.Resources.NotFoundException e) {
-                line.append(" #").append(view.getId());
-            }
+            // an id set in code (not a resource id) has no name
+            line.append(" #").append(view.getId() > 0xFFFFFF
+                    ? view.getResources().getResourceEntryName(view.getId()) : String.valueOf(view.getId()));
         }
         if (view instanceof TextView) {
             TextView text = (TextView) view;
