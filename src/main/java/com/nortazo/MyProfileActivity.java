@@ -413,9 +413,7 @@ public class MyProfileActivity extends Activity {
     private void setRoleList() {
         Log.d(TAG, "setRoleList");
         List<String> data;
-        // This list starts with "Below 9th" while setStreamList uses "Below 9th Grade", so the
-        // same qualification can get the school streams but the general roles.
-        if (Arrays.asList(new String[]{"Below 9th", "9th Grade", "10th Grade", "11th Grade",
+        if (Arrays.asList(new String[]{"Below 9th Grade", "9th Grade", "10th Grade", "11th Grade",
                 "12th Grade Running", "12th Grade Passed"}).contains(eduQualification))
             data = Arrays.asList(getResources().getStringArray(R.array.role_school));
         else

@@ -20,6 +20,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -106,10 +107,12 @@ public class MyProfileActivityTest extends StartState {
     @Test
     public void eachFieldIsCheckedBeforeAnythingIsSent() {
         String email = "check" + System.nanoTime() + "@example.com";
-        prefs().edit().putString("user_email", email).putString("source", "mob").putString("user_qual", "Diploma")
+        prefs().edit().putString("user_email", email).putString("source", "mob").putString("user_qual", "Below 9th Grade")
                 .putString("stream", "Engineering").putString("role", "Student").putString("city_name", "Pune")
                 .putString("user_state_name", "Maharashtra").putString("user_country_name", "India").commit();
         MyProfileActivity a = start();
+        a.findViewById(R.id.tvRole).performClick();
+        assertEquals(Arrays.asList(a.getResources().getStringArray(R.array.role_school)), pick("Student"));
         type(a, R.id.etFname, "Ra");
         type(a, R.id.etLname, "Kumar");
         a.findViewById(R.id.btnSubmitProfile).performClick();
