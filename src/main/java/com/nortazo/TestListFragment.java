@@ -474,10 +474,10 @@ public class TestListFragment extends Fragment {
                 String date = sdf.format(cal.getTime());
 
                 DatabaseManager.getInstance().openDatabase();
-                // This reload always uses the by-date query without the tag, whichever exam this
-                // fragment shows. Rows are ordered the same way as in getTestListFromDB.
-                testList = DatabaseManager.getInstance().getLastTestListByDate(examId, date, "seq");
-                List<TestData> shiftData = DatabaseManager.getInstance().getLastTestListByDate(examId, date, "date");
+                // Only exam 99999 syncs here, so the reload filters by its tag as getTestListFromDB
+                // does. Rows are ordered the same way as in getTestListFromDB.
+                testList = DatabaseManager.getInstance().getTestListByIdAndTag(examId, tag, date, "seq");
+                List<TestData> shiftData = DatabaseManager.getInstance().getTestListByIdAndTag(examId, tag, date, "date");
                 DatabaseManager.getInstance().closeDatabase();
 
                 testList.addAll(0, shiftData);

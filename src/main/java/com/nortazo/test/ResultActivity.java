@@ -76,7 +76,7 @@ public class ResultActivity extends AppCompatActivity {
             intent.putExtra("exam_id", getIntent().getExtras().getString("exam_id"));
             intent.putExtra("activity", getIntent().getExtras().getString("activity"));
             intent.putExtra("src", getIntent().getStringExtra("src"));
-            intent.putExtra("tag", "");
+            intent.putExtra("tag", getIntent().getStringExtra("tag"));
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
             finish();
