@@ -95,4 +95,16 @@ public class Utils {
             return date;
         }
     }
+
+    /**
+     * Parses HTML into styled text, fetching its images through the given getter (e.g. a
+     * URLImageParser), on every Android version.
+     */
+    @SuppressWarnings("deprecation")
+    public static Spanned fromHtml(String html, Html.ImageGetter imageGetter, Html.TagHandler tagHandler) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY, imageGetter, tagHandler);
+        }
+        return Html.fromHtml(html, imageGetter, tagHandler);
+    }
 }
