@@ -44,15 +44,15 @@ public class ScholarshipTest extends ExamTestBase {
 
         View posts = fragment(screen, ScholarshipFragment.class).getView().findViewById(R.id.recycler_view);
         assertEquals(2, count(posts));
-        View first = row(posts, 1);
-        assertEquals("Rohit Sharma", text(first, R.id.txtUserName));
-        assertEquals("Nortazo scholarship test on 1 April", text(first, R.id.txtPostTitle));
+        View post9001 = row(posts, 1);
+        assertEquals("Rohit Sharma", text(post9001, R.id.txtUserName));
+        assertEquals("Nortazo scholarship test on 1 April", text(post9001, R.id.txtPostTitle));
 
-        first.findViewById(R.id.imgProfile).performClick();
+        post9001.findViewById(R.id.imgProfile).performClick();
         Intent profile = started(screen);
         assertEquals(UserProfile.class.getName(), profile.getComponent().getClassName());
         assertEquals("102", profile.getStringExtra("user_id"));
-        first.findViewById(R.id.btnAboutUs).performClick();
+        post9001.findViewById(R.id.btnAboutUs).performClick();
         Intent institute = started(screen);
         assertEquals(UniProfileActivity.class.getName(), institute.getComponent().getClassName());
         assertEquals("inst-nortazo-academy", institute.getStringExtra("inst_id"));

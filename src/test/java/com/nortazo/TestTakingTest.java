@@ -118,7 +118,7 @@ public class TestTakingTest extends ExamTestBase {
     @Test
     public void attemptedTestShowsItsResultFromTheServer() throws Exception {
         storeExams("exam");
-        submitOnServer("t-100000-1", "5001#2|5002#1|5003#0");
+        submitOnServer("t-100000-1", "5001#2|5002#1|5003#3");
         storeTest("t-100000-2", stubserver.Store.now());
         storeAttempted("t-100000-1");
 
@@ -126,17 +126,17 @@ public class TestTakingTest extends ExamTestBase {
         // A test added this week is marked new; the attempted one shows its marks.
         assertEquals(View.VISIBLE, row(testList(screen), 0).findViewById(R.id.tvNewTest).getVisibility());
         View done = row(testList(screen), 1);
-        assertEquals("3.0 Marks", text(done, R.id.tvMarkObtain));
+        assertEquals("7.0 Marks", text(done, R.id.tvMarkObtain));
         done.findViewById(R.id.cv_list_item).performClick();
         Intent result = started(screen);
         assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
 
         ResultActivity screenResult = start(ResultActivity.class, result);
         PieChart chart = (PieChart) screenResult.findViewById(R.id.chart);
-        assertEquals(1f, chart.getData().getDataSet().getEntries().get(0).getValue(), 0);
+        assertEquals(2f, chart.getData().getDataSet().getEntries().get(0).getValue(), 0);
         assertEquals(1f, chart.getData().getDataSet().getEntries().get(1).getValue(), 0);
-        assertEquals(1f, chart.getData().getDataSet().getEntries().get(2).getValue(), 0);
-        assertEquals("3 Questions", text(screenResult.getWindow().getDecorView(), R.id.totalques));
+        assertEquals(0f, chart.getData().getDataSet().getEntries().get(2).getValue(), 0);
+        assertEquals("7.0 Marks", text(screenResult.getWindow().getDecorView(), R.id.marks));
 
         // The review shows each question's right answer, the user's answer and the explanation.
         row(screenResult.findViewById(R.id.resultlist), 1).findViewById(R.id.quetionname).performClick();
@@ -151,13 +151,13 @@ public class TestTakingTest extends ExamTestBase {
         assertEquals("Force is measured in newton (kg m/s2).", text(second, R.id.tvExplanation));
     }
 
-    /** The local row of a test taken earlier (answers 5001#2|5002#1|5003#0: 3 marks, 25%). */
+    /** The local row of a test taken earlier (answers 5001#2|5002#1|5003#3: 7 marks, 58.33%). */
     private void storeAttempted(String hash) {
         TestData test = GSON.fromJson(server().test(hash), TestData.class);
         test.setTotalQues("3");
         test.setIsAttempted(1);
-        test.setMarkObtain(3.0);
-        test.setPercentage(25.0);
+        test.setMarkObtain(7.0);
+        test.setPercentage(58.33);
         db.openDatabase();
         db.insertTestData(test);
         db.closeDatabase();
