@@ -552,8 +552,6 @@ public class CareerQueryResponse extends Activity {
         // shadows the field.
         SharedPreferences prefs = getSharedPreferences("user",MODE_PRIVATE);
         String userId = prefs.getString("user_id","");
-        // never filled, so the "question" extra is always "0"
-        final ArrayList<Object> questions = new ArrayList<>();
         RestApi questionRestApi = NetworkUtils.initRetrofit(URL.BASEURL.getUrl()).create(RestApi.class);
         Log.d(TAG, "getTestQuestions: "+userId+"  "+testId);
         questionRestApi.getTestQuestions(userId, testId,"")
@@ -579,7 +577,7 @@ public class CareerQueryResponse extends Activity {
                                     }else{
                                         Intent intent = new Intent(CareerQueryResponse.this,StartTestActivity.class);
                                         intent.putExtra("test_id", testId);
-                                        intent.putExtra("question", ""+questions.size());
+                                        intent.putExtra("question", ""+SharedData.getQuestions().size());
                                         // The time limit is sent as the fixed text "20" for every
                                         // test opened from here.
                                         intent.putExtra("time", "20");

@@ -8,12 +8,14 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.text.Html;
+import android.text.format.DateUtils;
 import android.text.Spanned;
 
 import com.nortazo.R;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Locale;
 
 /**
@@ -94,5 +96,13 @@ public class Utils {
         } catch (ParseException e) {
             return date;
         }
+    }
+
+    /**
+     * Says how long before "now" a comment was written ("5 minutes ago", "2 days ago"), measured
+     * against the server's time rather than the device clock.
+     */
+    public static CharSequence convertDateIntoRelativeTimeString(Date date, Date now) {
+        return DateUtils.getRelativeTimeSpanString(date.getTime(), now.getTime(), DateUtils.MINUTE_IN_MILLIS);
     }
 }
