@@ -71,6 +71,7 @@ public final class StubServer {
         SyncEndpoints.register(table, loaded);
         StartEndpoints.register(table, loaded);
         ExamEndpoints.register(table, loaded);
+        CareerEndpoints.register(table, loaded);
 
         HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), requestedPort), 0);
         ExecutorService pool = Executors.newCachedThreadPool(r -> {

@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.text.Html;
+import android.text.format.DateUtils;
 import android.text.Spanned;
 import android.util.Log;
 import android.util.Patterns;
@@ -27,6 +28,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Date;
 import java.util.Locale;
 
 /**
@@ -215,5 +217,13 @@ public class Utils {
             return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY, imageGetter, tagHandler);
         }
         return Html.fromHtml(html, imageGetter, tagHandler);
+    }
+
+    /**
+     * Says how long before "now" a comment was written ("5 minutes ago", "2 days ago"), measured
+     * against the server's time rather than the device clock.
+     */
+    public static CharSequence convertDateIntoRelativeTimeString(Date date, Date now) {
+        return DateUtils.getRelativeTimeSpanString(date.getTime(), now.getTime(), DateUtils.MINUTE_IN_MILLIS);
     }
 }
