@@ -340,6 +340,8 @@ public final class SyncEndpoints {
             return reply;
         }
         String pin = store.pinFor(email);
+        // The real server mails the PIN; this one writes it to its console for the user to read.
+        System.out.println("PIN for " + email + ": " + pin);
         reply.addProperty("flag", store.userByEmail(email) != null ? 2 : 1);
         reply.addProperty("pin", pin);
         return reply;
