@@ -105,6 +105,8 @@ public final class Store {
     private final Map<String, String> pins = new HashMap<>();
     private final List<JsonObject> faqs = new ArrayList<>();
     private final List<JsonObject> studyZone = new ArrayList<>();
+    /** Test codes an institute gives out: school_code, test_code and the test_hash they name. */
+    private final List<JsonObject> schoolTests = new ArrayList<>();
     /** Per user: the sync streams that start over from the beginning on the user's next sync. */
     private final Map<String, Set<String>> pendingResync = new HashMap<>();
     /** Per user, per test_hash: the stored result of a submitted test. */
@@ -157,6 +159,9 @@ public final class Store {
         }
         for (JsonObject o : array(seed, "study_zone")) {
             studyZone.add(o);
+        }
+        for (JsonObject o : array(seed, "school_tests")) {
+            schoolTests.add(o);
         }
     }
 
@@ -450,6 +455,31 @@ public final class Store {
         }
         list.sort((a, b) -> Long.compare(number(a, "seq_no", 0), number(b, "seq_no", 0)));
         return list;
+    }
+
+    /** The active reading item or FAQ with this hash, or null. */
+    public synchronized JsonObject readingByHash(String hash) {
+        for (Row row : readings.values()) {
+            if (hash.equals(text(row.data, "mob_post_hash")) && "active".equals(text(row.data, "status"))) {
+                return row.data.deepCopy();
+            }
+        }
+        for (JsonObject f : faqs) {
+            if (hash.equals(text(f, "mob_post_hash")) && "active".equals(text(f, "status"))) {
+                return f.deepCopy();
+            }
+        }
+        return null;
+    }
+
+    /** The test_hash an institute's code and a test code name (either case), or null. */
+    public synchronized String schoolTestHash(String schoolCode, String testCode) {
+        for (JsonObject t : schoolTests) {
+            if (text(t, "school_code").equalsIgnoreCase(schoolCode) && text(t, "test_code").equalsIgnoreCase(testCode)) {
+                return text(t, "test_hash");
+            }
+        }
+        return null;
     }
 
     /** Study-zone items (StudyZoneData keys plus "type": "pdf" or "video") of one type. */
