@@ -79,8 +79,8 @@ public class CANewsActivity extends AppCompatActivity  {
                 position = i;
             }
         }
-        // Shows the zero-based index. The third of ten items reads "2 of 10".
-        positionInfo.setText(position + " of " + appReadingList.size());
+        // Shows the one-based place: the third of ten items reads "3 of 10".
+        positionInfo.setText((position + 1) + " of " + appReadingList.size());
         Log.d(TAG, "initData: " + position + "   " + appReadingList.size());
         // The first check wins. A one-item list therefore hides only previous and shows next,
         // although there is no page after it.
@@ -252,6 +252,7 @@ public class CANewsActivity extends AppCompatActivity  {
         @Override
         public void onPageSelected(int position) {
             Log.d(TAG, "onPageSelected: " + position + " " + viewPager.getCurrentItem());
+            positionInfo.setText((viewPager.getCurrentItem() + 1) + " of " + appReadingList.size());
 
             if (viewPager.getCurrentItem() == 0) {
                 previous.setVisibility(View.GONE);

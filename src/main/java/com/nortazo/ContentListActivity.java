@@ -242,9 +242,9 @@ public class ContentListActivity extends Activity {
                             // page, e.g. 0, then 50, then 100, so the next request asks for the
                             // rows after those already shown.
                             limit = limit + 50;
-                            // More pages are requested only when this page returned more than 50
-                            // items; a page of 50 or fewer ends paging.
-                            if (dataRepo.getAppReadingList().size() > 50) {
+                            // More pages are requested only when this page was a full page of 50
+                            // items; a shorter page ends paging.
+                            if (dataRepo.getAppReadingList().size() >= 50) {
                                 canLoadMore = true;
                             } else canLoadMore = false;
                         }
@@ -321,11 +321,10 @@ public class ContentListActivity extends Activity {
                 @Override
                 public void onClick(View v) {
                     // An item whose url is non-null, non-empty and not the literal text "null"
-                    // opens in WebArticle. All others open in Content. Either way the item's hash
-                    // is what gets passed.
+                    // opens its url in WebArticle. All others open in Content by their hash.
                     if (readings.get(position).getUrl() != null && !readings.get(position).getUrl().isEmpty() && !readings.get(position).getUrl().equals("null")) {
                         Intent intent = new Intent(ContentListActivity.this, WebArticle.class);
-                        intent.putExtra("url", readings.get(position).getHash());
+                        intent.putExtra("url", readings.get(position).getUrl());
                         // The header text chosen from category in initView is reused as the title
                         // of the opened screen.
                         intent.putExtra("info_title", center_text2.getText().toString());

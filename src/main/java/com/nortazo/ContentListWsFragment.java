@@ -253,8 +253,7 @@ public class ContentListWsFragment extends Fragment {
     }
     
     /**
-     * Loads the next page into the same list; unlike getContent it always requests subcategory ""
-     * and type "article".
+     * Loads the next page into the same list, with the same subcategory and type as getContent.
      */
     private void loadMoreContent() {
         Log.d(TAG, "loadMoreContent: ");
@@ -268,7 +267,7 @@ public class ContentListWsFragment extends Fragment {
         
         // The same limit is reused if a previous request fails, so a retry asks for the same
         // offset again.
-        call = restApi.getListData(userId, category, "", "article", "", limit, "");
+        call = restApi.getListData(userId, category, subcategory, type, "", limit, "");
         call.enqueue(new Callback<ContentDataRepo>() {
             @Override
             public void onResponse(Call<ContentDataRepo> call, Response<ContentDataRepo> response) {

@@ -47,9 +47,8 @@ public class CurrentAffairViewActivity extends Activity {
                     Log.d(TAG, "next button clicked: position=" + position);
                     previous.setVisibility(View.VISIBLE);
                     
-                    // The label is written with the new index before the content changes, so it
-                    // counts from the index just shown.
-                    positionInfo.setText(position + " of " + appReadingList.size());
+                    // The label shows the one-based place of the item about to be shown.
+                    positionInfo.setText((position + 1) + " of " + appReadingList.size());
                     if (appReadingList.size() > position) {
                         Log.d(TAG, "list size greater than position");
                         scrollView.scrollTo(0, 0);
@@ -67,8 +66,8 @@ public class CurrentAffairViewActivity extends Activity {
                     Log.d(TAG, "previous button clicked :position=" + position);
                     next.setVisibility(View.VISIBLE);
                     if (appReadingList.size() > 0 && position > 0) {
-                        // The label here uses the position before it is decreased, so the label
-                        // and the shown item are one apart.
+                        // The position before it is decreased is the one-based place of the item
+                        // about to be shown.
                         positionInfo.setText(position + " of " + appReadingList.size());
                         position = position - 1;
                         scrollView.scrollTo(0, 0);
@@ -136,7 +135,7 @@ public class CurrentAffairViewActivity extends Activity {
         }
         // If no hash matches, position stays 0 and the content view shows nothing until the user
         // navigates.
-        positionInfo.setText(position + " of " + appReadingList.size());
+        positionInfo.setText((position + 1) + " of " + appReadingList.size());
         Log.d(TAG, "initData: " + position + "   " + appReadingList.size());
         if (position == 0) {
             previous.setVisibility(View.GONE);

@@ -164,15 +164,14 @@ public class FaqListActivity extends Activity {
                     if (appReadingList.get(position).getUrl() != null && !appReadingList.get(position).getUrl().isEmpty() && !appReadingList.get(position).getUrl().equals("null")) {
                         Intent intent = new Intent(FaqListActivity.this, WebArticle.class);
                         intent.putExtra("url", appReadingList.get(position).getUrl());
-                        // category is never reassigned in this class, so this always passes an
-                        // empty "info_title".
-                        intent.putExtra("info_title", category);
+                        // The exam name shown as this screen's title heads the opened screen too.
+                        intent.putExtra("info_title", title);
                         startActivity(intent);
                         overridePendingTransition(R.anim.slide_for_in, R.anim.slide_for_out);
                     } else {
                         Intent intent = new Intent(FaqListActivity.this, Content.class);
                         intent.putExtra("id", appReadingList.get(position).getHash());
-                        intent.putExtra("info_title", category);
+                        intent.putExtra("info_title", title);
                         intent.putExtra("src", "FaqListActivity");
                         startActivity(intent);
                         overridePendingTransition(R.anim.slide_for_in, R.anim.slide_for_out);

@@ -95,4 +95,15 @@ public class Utils {
             return date;
         }
     }
+
+    /**
+     * Parses HTML into styled text, loading its images through the given getter.
+     */
+    @SuppressWarnings("deprecation")
+    public static Spanned fromHtml(String html, Html.ImageGetter imageGetter, Html.TagHandler tagHandler) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY, imageGetter, tagHandler);
+        }
+        return Html.fromHtml(html, imageGetter, tagHandler);
+    }
 }
