@@ -11,8 +11,9 @@ import java.util.Map;
 
 /**
  * The endpoints the reading screens call (Content, ContentListActivity, ContentListWsFragment,
- * WordFragment, ContentListFragment, FaqListActivity, SchoolTestCodeActivity). Each works from its
- * form fields and the Store's reading items, FAQs, tests and test codes.
+ * WordFragment, ContentListFragment, FaqListActivity, SchoolTestCodeActivity) and the browsing
+ * zones on them (PDFFragment, VideoFragment, AboutUsFragment). Each works from its form fields and
+ * the Store's reading items, FAQs, tests and test codes, study-zone items and institutes.
  */
 public final class ContentEndpoints {
 
@@ -29,6 +30,8 @@ public final class ContentEndpoints {
         routes.put("get_current_affairs", form -> currentAffairs(store, form));
         routes.put("list_faqs", form -> Store.toArray(store.faqs(Forms.str(form, "exam_id"))));
         routes.put("get_exp_answers", form -> explanation(store, form));
+        routes.put("list_app_data_v1", form -> Store.toArray(store.studyZone(Forms.str(form, "type"))));
+        routes.put("get_career_inst_details", form -> instituteDetails(store, form));
     }
 
     /**
@@ -118,5 +121,14 @@ public final class ContentEndpoints {
         reply.addProperty("flag", 1);
         reply.addProperty("test_explanation", html.toString());
         return reply;
+    }
+
+    /**
+     * Form: user_id, app_id, inst_hash. Answers the CareerInstitute record of that hash, or an empty
+     * object (no inst_hash) for a hash the server does not know.
+     */
+    static JsonObject instituteDetails(Store store, Map<String, String> form) {
+        JsonObject institute = store.careerInstitute(Forms.str(form, "inst_hash"));
+        return institute == null ? new JsonObject() : institute;
     }
 }
