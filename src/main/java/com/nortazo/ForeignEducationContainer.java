@@ -559,6 +559,12 @@ public class ForeignEducationContainer extends AppCompatActivity {
 		// setupWithViewPager creates tabs from the adapter's getCount and getPageTitle, so tabList
 		// must be complete before this call.
 		tabLayout.setupWithViewPager(viewPager);
+		// A push names the subcategory it is about: its tab opens first.
+		for (int i = 0; i < tabList.size(); i++) {
+			if (tabList.get(i).get("subcategory").equals(getIntent().getStringExtra("subcategory"))) {
+				viewPager.setCurrentItem(i);
+			}
+		}
 		// More than two tabs makes the strip scrollable; for example three India tabs scroll,
 		// while the two UAE tabs share the width in fixed mode.
 		if (tabList.size()>2)

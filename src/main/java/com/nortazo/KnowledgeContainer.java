@@ -143,15 +143,13 @@ public class KnowledgeContainer extends AppCompatActivity {
 
                 break;
 
-            // Here the Words tab gets VOCAB_WORDS, which matches no branch in getItem and falls
-            // through to a plain ContentListFragment, whereas in the VOCAB case the Words tab gets
-            // a WordFragment.
+            // Same tabs as the VOCAB case: the Words tab gets a WordFragment.
             case "VOCAB_STORIES":
                 centerText.setText("Vocabulary");
 
                 HashMap<String, String> tab_Words = new HashMap<>();
                 tab_Words.put("title", "Words");
-                tab_Words.put("category", "VOCAB_WORDS");
+                tab_Words.put("category", "VOCAB");
                 tabList.add(tab_Words);
 
                 HashMap<String, String> tab_Stories = new HashMap<>();
@@ -376,8 +374,8 @@ public class KnowledgeContainer extends AppCompatActivity {
          * FragmentStatePagerAdapter calls this whenever a page needs a fragment, including after
          * an off-screen page was destroyed, so it builds a new instance each time. The four
          * current-affairs keys get ContentListFragment.newInstance and VOCAB gets WordFragment.
-         * Keys in category_list get ContentListWsFragment with type "article". Anything else, such
-         * as VOCAB_WORDS, gets a bare ContentListFragment configured through the bundle.
+         * Keys in category_list get ContentListWsFragment with type "article". Anything else gets a
+         * bare ContentListFragment configured through the bundle.
          */
         @Override
         public Fragment getItem(int position) {

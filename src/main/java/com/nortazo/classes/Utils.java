@@ -2,15 +2,24 @@ package com.nortazo.classes;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
+import android.support.v4.content.ContextCompat;
 import android.text.Html;
 import android.text.Spanned;
+import android.view.View;
 
 import com.nortazo.R;
+import com.nortazo.constants.ThemeConstant;
+import com.nortazo.util.ShapeViewHolder;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -105,5 +114,37 @@ public class Utils {
             return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY, imageGetter, tagHandler);
         }
         return Html.fromHtml(html, imageGetter, tagHandler);
+    }
+
+    /**
+     * Gives a tile its look by position: a rounded shape filled with the two colours of one
+     * ThemeConstant, the themes taken in turn.
+     */
+    public static void setShapeAndColorOfElement(ShapeViewHolder holder, int position, Context context) {
+        ThemeConstant theme = ThemeConstant.values()[position % ThemeConstant.values().length];
+        GradientDrawable shape = new GradientDrawable(GradientDrawable.Orientation.TL_BR,
+                new int[]{Color.parseColor(theme.getColor1()), Color.parseColor(theme.getColor2())});
+        shape.setCornerRadius(8 * context.getResources().getDisplayMetrics().density);
+        holder.cv.setBackground(shape);
+    }
+
+    /**
+     * Fills the view with a colour resource.
+     */
+    public static void setBackgroundColor(Context context, View view, int colorRes) {
+        view.setBackgroundColor(ContextCompat.getColor(context, colorRes));
+    }
+
+    /**
+     * Hands the file at the uri to Android's download manager, which saves it under the given name
+     * in the public Downloads folder and shows its progress as a notification.
+     */
+    public static void downloadFile(Context context, Uri uri, String filename) {
+        DownloadManager.Request request = new DownloadManager.Request(uri);
+        request.setTitle(filename);
+        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, filename);
+        DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        manager.enqueue(request);
     }
 }
