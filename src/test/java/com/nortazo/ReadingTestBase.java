@@ -9,11 +9,16 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.nortazo.model.AppReading;
+import com.nortazo.model.Exam;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +60,28 @@ public abstract class ReadingTestBase extends AppTestBase {
         local("ca-1", "Newest", "CA_ENG", "", "2024-04-03 07:00:00", 1);
         local("ca-2", "Middle", "CA_ENG", "", "2024-04-02 07:00:00", 2);
         local("ca-3", "Oldest", "CA_ENG", "", "2024-04-01 07:00:00", 3);
+    }
+
+    /** The server's exams of one tag in the local table, as the start-up sync leaves them. */
+    protected void localExams(String tag) {
+        db.openDatabase();
+        for (JsonObject exam : server().exams()) {
+            if (tag.equals(exam.get("tag").getAsString())) {
+                db.insertExam(new Gson().fromJson(exam, Exam.class));
+            }
+        }
+        db.closeDatabase();
+    }
+
+    /** The fragments of a tabbed screen's pager, by their class. */
+    protected static <T extends Fragment> List<T> pages(AppCompatActivity activity, Class<T> kind) {
+        List<T> pages = new ArrayList<>();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (kind.isInstance(f)) {
+                pages.add(kind.cast(f));
+            }
+        }
+        return pages;
     }
 
     /** A reading item on the server; its text is "<p>TITLE text</p>". */
