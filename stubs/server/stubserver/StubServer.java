@@ -72,6 +72,7 @@ public final class StubServer {
         StartEndpoints.register(table, loaded);
         ExamEndpoints.register(table, loaded);
         CareerEndpoints.register(table, loaded);
+        ContentEndpoints.register(table, loaded);
 
         HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), requestedPort), 0);
         ExecutorService pool = Executors.newCachedThreadPool(r -> {

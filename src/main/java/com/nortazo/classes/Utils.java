@@ -2,23 +2,32 @@ package com.nortazo.classes;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DownloadManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
+import android.support.v4.content.ContextCompat;
 import android.text.Html;
 import android.text.format.DateUtils;
 import android.text.Spanned;
 import android.util.Log;
 import android.util.Patterns;
 import android.util.TypedValue;
+import android.view.View;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.nortazo.R;
 import com.nortazo.model.City;
+import com.nortazo.constants.ThemeConstant;
+import com.nortazo.util.ShapeViewHolder;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -28,7 +37,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Date;
 import java.util.Locale;
 
 /**
@@ -225,5 +233,37 @@ public class Utils {
      */
     public static CharSequence convertDateIntoRelativeTimeString(Date date, Date now) {
         return DateUtils.getRelativeTimeSpanString(date.getTime(), now.getTime(), DateUtils.MINUTE_IN_MILLIS);
+    }
+
+    /**
+     * Gives a tile its look by position: a rounded shape filled with the two colours of one
+     * ThemeConstant, the themes taken in turn.
+     */
+    public static void setShapeAndColorOfElement(ShapeViewHolder holder, int position, Context context) {
+        ThemeConstant theme = ThemeConstant.values()[position % ThemeConstant.values().length];
+        GradientDrawable shape = new GradientDrawable(GradientDrawable.Orientation.TL_BR,
+                new int[]{Color.parseColor(theme.getColor1()), Color.parseColor(theme.getColor2())});
+        shape.setCornerRadius(8 * context.getResources().getDisplayMetrics().density);
+        holder.cv.setBackground(shape);
+    }
+
+    /**
+     * Fills the view with a colour resource.
+     */
+    public static void setBackgroundColor(Context context, View view, int colorRes) {
+        view.setBackgroundColor(ContextCompat.getColor(context, colorRes));
+    }
+
+    /**
+     * Hands the file at the uri to Android's download manager, which saves it under the given name
+     * in the public Downloads folder and shows its progress as a notification.
+     */
+    public static void downloadFile(Context context, Uri uri, String filename) {
+        DownloadManager.Request request = new DownloadManager.Request(uri);
+        request.setTitle(filename);
+        request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+        request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, filename);
+        DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
+        manager.enqueue(request);
     }
 }
