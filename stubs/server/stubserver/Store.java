@@ -143,6 +143,9 @@ public final class Store {
         for (JsonObject o : array(seed, "posts")) {
             putPost(o);
         }
+        for (JsonObject o : array(seed, "post_comments")) {
+            putPostComment(o);
+        }
         for (JsonObject o : array(seed, "career_institutes")) {
             careerInstitutes.put(text(o, "inst_hash"), o);
         }
@@ -586,6 +589,96 @@ public final class Store {
             }
         }
         return n;
+    }
+
+    // ------------------------------------------------------------------ post comments and members' actions
+
+    /** Comments of discussion posts (Comment keys plus post_id) by comment_id. */
+    private final Map<Long, JsonObject> postComments = new LinkedHashMap<>();
+    /** What members did once each, by a key naming the action, its target and the member. */
+    private final Map<String, String> actions = new HashMap<>();
+    private long nextPostCommentId = 1;
+
+    private JsonObject putPostComment(JsonObject comment) {
+        JsonObject c = comment.deepCopy();
+        long id = number(c, "comment_id", 0);
+        if (id <= 0) {
+            id = nextPostCommentId;
+        }
+        nextPostCommentId = Math.max(nextPostCommentId, id + 1);
+        c.addProperty("comment_id", String.valueOf(id));
+        defaultTo(c, "date", now());
+        defaultTo(c, "comment_image_url", "");
+        defaultTo(c, "comment_upvote_count", "0");
+        defaultTo(c, "user_image", "");
+        defaultTo(c, "spam_count", 0);
+        postComments.put(id, c);
+        return c;
+    }
+
+    /** Adds a comment to a post (Comment keys plus post_id; comment_id is assigned when missing, date now). */
+    public synchronized JsonObject addPostComment(JsonObject comment) {
+        counter++;
+        return putPostComment(comment).deepCopy();
+    }
+
+    /** A post's comments, oldest first. */
+    public synchronized List<JsonObject> postComments(int postId) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject c : postComments.values()) {
+            if (number(c, "post_id", -1) == postId) {
+                list.add(c.deepCopy());
+            }
+        }
+        return list;
+    }
+
+    private static long commentKey(String commentId) {
+        try {
+            return Long.parseLong(commentId.trim());
+        } catch (RuntimeException e) {
+            return -1;
+        }
+    }
+
+    public synchronized JsonObject postComment(String commentId) {
+        return copyOrNull(postComments.get(commentKey(commentId)));
+    }
+
+    /** Changes stored fields of a comment; false for an unknown one. */
+    public synchronized boolean updatePostComment(String commentId, JsonObject fields) {
+        JsonObject c = postComments.get(commentKey(commentId));
+        if (c == null) {
+            return false;
+        }
+        for (Map.Entry<String, JsonElement> e : fields.entrySet()) {
+            c.add(e.getKey(), e.getValue().deepCopy());
+        }
+        counter++;
+        return true;
+    }
+
+    public synchronized boolean removePostComment(String commentId) {
+        counter++;
+        return postComments.remove(commentKey(commentId)) != null;
+    }
+
+    /**
+     * Records that a member did something that counts once (an upvote, a report, an application,
+     * an answer): answers null the first time, and afterwards the value kept from that time.
+     */
+    public synchronized String recordAction(String key, String value) {
+        String kept = actions.get(key);
+        if (kept == null) {
+            actions.put(key, value);
+            counter++;
+        }
+        return kept;
+    }
+
+    /** The value kept for an action, or null if it was never done. */
+    public synchronized String action(String key) {
+        return actions.get(key);
     }
 
     // ------------------------------------------------------------------ career queries

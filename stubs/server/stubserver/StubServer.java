@@ -69,6 +69,7 @@ public final class StubServer {
         Store loaded = Store.load(seedFile());
         Map<String, Endpoint> table = new HashMap<>();
         SyncEndpoints.register(table, loaded);
+        DiscussionEndpoints.register(table, loaded);
 
         HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), requestedPort), 0);
         ExecutorService pool = Executors.newCachedThreadPool(r -> {

@@ -208,7 +208,8 @@ public final class SyncEndpoints {
      * Form: user_id, app_id, pref_community_ids (comma-separated; empty means every community, as
      * the app sends "" until its community table is filled), limit (0 = no limit), post_count,
      * max_user_post_sync_id. Answers PostRepo: "posts" changed after the given id in those
-     * communities, oldest change first, with the asking user's flags, and "user_max_sync_id".
+     * communities, oldest change first, with the asking user's flags, and "user_max_sync_id";
+     * pending posts are left out.
      */
     static JsonObject syncPostList(Store store, Map<String, String> form) {
         String userId = Forms.str(form, "user_id");
@@ -219,6 +220,8 @@ public final class SyncEndpoints {
                 Forms.lng(form, "post_count", -1), store.maxPostSyncId(null));
 
         List<Store.Synced> rows = store.postsAfter(since, filter);
+        // A pending ("draft") post waits for an admin and reaches the app by its push alone.
+        rows.removeIf(row -> "draft".equals(Store.text(row.data, "status")));
         boolean cut = limit > 0 && rows.size() > limit;
         if (cut) {
             rows = rows.subList(0, (int) limit);
@@ -226,7 +229,7 @@ public final class SyncEndpoints {
         JsonArray posts = new JsonArray();
         long max = since;
         for (Store.Synced row : rows) {
-            posts.add(postForUser(row.data, userId));
+            posts.add(postForUser(store, row.data, userId));
             max = Math.max(max, row.syncId);
         }
         if (!cut) {
@@ -239,8 +242,9 @@ public final class SyncEndpoints {
     }
 
     /** A stored post with the fields that depend on who asks. */
-    static JsonObject postForUser(JsonObject post, String userId) {
+    static JsonObject postForUser(Store store, JsonObject post, String userId) {
         JsonObject p = post.deepCopy();
+        DiscussionEndpoints.userFlags(store, p, userId);
         boolean own = !userId.isEmpty() && userId.equals(Store.text(p, "user_id"));
         p.addProperty("is_user_post", own ? 1 : 0);
         if (!p.has("upvoteFlag")) {
