@@ -4,16 +4,30 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.format.DateUtils;
+import android.util.Base64;
+import android.util.Log;
 
 import com.nortazo.R;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.Locale;
 
 /**
@@ -94,5 +108,105 @@ public class Utils {
         } catch (ParseException e) {
             return date;
         }
+    }
+
+    /**
+     * A count as the lists show it: 950 stays "950", 1200 becomes "1.2k", 3400000 "3.4M".
+     */
+    public static String format(long count) {
+        if (count < 1000) {
+            return String.valueOf(count);
+        }
+        int exp = (int) (Math.log(count) / Math.log(1000));
+        return String.format(Locale.ENGLISH, "%.1f%c", count / Math.pow(1000, exp), "kMGTPE".charAt(exp - 1));
+    }
+
+    /**
+     * How long before now a date lies, e.g. "5 minutes ago" or "Yesterday".
+     */
+    public static CharSequence convertDateIntoRelativeTimeString(Date date, Date now) {
+        return DateUtils.getRelativeTimeSpanString(date.getTime(), now.getTime(), DateUtils.MINUTE_IN_MILLIS);
+    }
+
+    /**
+     * The bitmap as JPEG in Base64, the form the server takes images in; "" for no bitmap.
+     */
+    public static String encodeToBase64(Bitmap bitmap) {
+        if (bitmap == null) {
+            return "";
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        return Base64.encodeToString(out.toByteArray(), Base64.DEFAULT);
+    }
+
+    /**
+     * The file behind a content or file Uri: the media store's path when it knows the Uri, else
+     * the Uri's own path.
+     */
+    public static String getRealPathFromURI(Context context, String contentUri) {
+        Uri uri = Uri.parse(contentUri);
+        Cursor cursor = "file".equals(uri.getScheme()) ? null
+                : context.getContentResolver().query(uri, null, null, null, null);
+        if (cursor == null) {
+            return uri.getPath();
+        }
+        int index = cursor.moveToFirst() ? cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA) : -1;
+        String path = index >= 0 ? cursor.getString(index) : uri.getPath();
+        cursor.close();
+        return path;
+    }
+
+    /**
+     * A new, empty JPEG file name in the app's picture folder on external storage.
+     */
+    public static String getFilename() {
+        File folder = new File(Environment.getExternalStorageDirectory(), "Nortazo/Images");
+        if (!folder.exists()) {
+            folder.mkdirs();
+        }
+        return new File(folder, System.currentTimeMillis() + ".jpg").getAbsolutePath();
+    }
+
+    /**
+     * Writes a copy of the image, scaled to fit 816 x 612 and saved as JPEG at quality 80, and
+     * returns the copy's path (see getFilename). The image is left as it is if it cannot be read.
+     */
+    public static String compressImage(String imagePath) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(imagePath, options);
+        options.inSampleSize = 1;
+        while (options.outWidth / (options.inSampleSize * 2) >= 816
+                || options.outHeight / (options.inSampleSize * 2) >= 612) {
+            options.inSampleSize *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        Bitmap bitmap = BitmapFactory.decodeFile(imagePath, options);
+        if (bitmap == null) {
+            return imagePath;
+        }
+        String filename = getFilename();
+        try (FileOutputStream out = new FileOutputStream(filename)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+        } catch (IOException e) {
+            Log.w(Utils.class.getSimpleName(), "compressImage: " + e.getMessage());
+            return imagePath;
+        }
+        return filename;
+    }
+
+    /**
+     * The parts that hold text, joined with ", " (e.g. "Teacher, Pune"); null and the literal
+     * "null" the server sends for a missing value count as empty.
+     */
+    public static String joinNonEmpty(String... parts) {
+        StringBuilder joined = new StringBuilder();
+        for (String part : parts) {
+            if (part != null && !part.isEmpty() && !part.equals("null")) {
+                joined.append(joined.length() > 0 ? ", " : "").append(part);
+            }
+        }
+        return joined.toString();
     }
 }

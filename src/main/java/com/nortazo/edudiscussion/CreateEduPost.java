@@ -171,6 +171,7 @@ public class CreateEduPost extends Activity {
                     postTitle = title.getText().toString().trim();
                     postDescription = description.getText().toString().trim();
                     tag = tvPostCategory.getText().toString().trim();
+                    postVideoUrl = etVideoUrl.getText().toString().trim();
 
                     // Checks run in this order (network, title, description, category), and only
                     // the first one that fails shows a message.

@@ -981,10 +981,12 @@ public class PostViewActivity extends Activity {
                             Log.i(TAG, "onResponse: ");
                             JsonObject result = response.body();
                             // Whatever the flag, a successful HTTP reply re-enables the button,
-                            // clears the input and hides the image-attached text.
+                            // clears the input, drops the attached picture and hides its text.
                             commentSubmit.setClickable(true);
                             etComment.setText("");
                             imageUploadText.setVisibility(View.GONE);
+                            encodeString = "";
+                            imageUri = null;
                             try {
                                 // On flag "1" the last list item receives the server id and image
                                 // address; this assumes no other comment was appended in the
@@ -1081,12 +1083,12 @@ public class PostViewActivity extends Activity {
                             reportSpam(commentList.get(pos).getCommentId(), "comment");
                             break;
                         case 1:
-                            if (alComment.get(pos).get("comment_upvote_flag").equals("1"))
+                            if (commentList.get(pos).getCommentUpvoteFlag() == 1)
                                 Toast.makeText(PostViewActivity.this, "You already upvoted this comment", Toast.LENGTH_SHORT).show();
                             else {
                                 upvoteComment();
                                 commentId = commentList.get(pos).getCommentId();
-                                int count = Integer.parseInt(commentList.get(pos).getCommentUpvoteCount());
+                                int count = Integer.parseInt(commentList.get(pos).getCommentUpvoteCount()) + 1;
                                 commentList.get(pos).setCommentUpvoteCount(String.valueOf(count));
                                 commentList.get(pos).setCommentUpvoteFlag(1);
                                 adapter.notifyDataSetChanged();
@@ -1795,7 +1797,6 @@ public class PostViewActivity extends Activity {
                     // mergeAdapter returns the new list on its next refresh.
                     commentList = response.body();
                     Log.d(TAG, "onResponse: size :" + commentList.size());
-                    adapter = new CommentAdapter();
                     adapter.notifyDataSetChanged();
                     // The counter is set from the fetched list, replacing the stored count shown
                     // until now.
@@ -1805,9 +1806,11 @@ public class PostViewActivity extends Activity {
                     if (src.equals("gcm") && target.equals("comment")) {
                         lvComment.setSelection(commentList.size() - 1);
                     }
-                    // The stored count is updated only when fewer than 100 comments came back;
-                    // with 100 or more the stored value stays as it was.
+                    // The stored count, and the counter later comments add to, are updated only
+                    // when fewer than 100 comments came back; with 100 or more they stay as they
+                    // were.
                     if(commentList.size()<100) {
+                        commentCount = (long) commentList.size();
                         DatabaseManager.getInstance().openDatabase();
                         DatabaseManager.getInstance().updateCommentCountForPost(postId, commentList.size());
                         DatabaseManager.getInstance().closeDatabase();

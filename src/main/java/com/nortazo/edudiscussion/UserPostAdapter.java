@@ -159,6 +159,8 @@ public class UserPostAdapter {
                 final Intent i = new Intent(context,
                         PostViewActivity.class);
                 i.putExtra("post_id", post.get("post_id"));
+                i.putExtra("post_type", post.get("post_type"));
+                i.putExtra("src", "UserProfile");
                 // Title and description are sent empty, so the opened screen gets them by
                 // "post_id" and "post_object_id" rather than from these extras.
                 i.putExtra("post_title", "");
