@@ -1,0 +1,133 @@
+package com.nortazo.edudiscussion;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.nortazo.R;
+import com.nortazo.model.Post;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+public class CreateEduPostTest extends DiscussionTestBase {
+
+    @Before
+    public void memberOfTheScholarshipGroup() {
+        signIn("101", false);
+        follow("445", "Scholarship", "#scholarship");
+    }
+
+    private static void fill(CreateEduPost form, String title, String text) {
+        ((EditText) find(form, R.id.etEduPostTitle)).setText(title);
+        ((EditText) find(form, R.id.etEduPostDescription)).setText(text);
+    }
+
+    private static void chooseGroup(CreateEduPost form) {
+        find(form, R.id.tvPostCategory).performClick();
+        chooseOption(0);
+    }
+
+    /** The server's post with this title; null if none. */
+    private JsonObject serverPost(String title) {
+        for (Store.Synced s : server().postsAfter(0, null)) {
+            if (s.data.get("post_title").getAsString().equals(title)) {
+                return s.data;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aNewPostIsPublishedAndShownInTheFeed() throws Exception {
+        CreateEduPost form = Robolectric.buildActivity(CreateEduPost.class, new Intent(app, CreateEduPost.class)
+                .putExtra("post_id", "0").putExtra("activity", "PostListActivity")).setup().get();
+        String title = "Mock test tips " + System.nanoTime();
+        fill(form, "", "Start with last year's paper.");
+        find(form, R.id.btneduPostSubmit).performClick();
+        assertEquals("Please type your post title", ShadowToast.getTextOfLatestToast());
+        fill(form, title, "Start with last year's paper.");
+        find(form, R.id.btneduPostSubmit).performClick();
+        assertEquals("Please select category first", ShadowToast.getTextOfLatestToast());
+        chooseGroup(form);
+        assertEquals("Scholarship", ((TextView) find(form, R.id.tvPostCategory)).getText().toString());
+        find(form, R.id.btneduPostSubmit).performClick();
+        waitUntil(form::isFinishing);
+
+        JsonObject stored = serverPost(title);
+        assertEquals("445", stored.get("community_id").getAsString());
+        assertEquals("#scholarship", stored.get("group_hash_tag").getAsString());
+        Intent feed = shadowOf(form).getNextStartedActivity();
+        assertEquals("CreateEduPost", feed.getStringExtra("src"));
+        PostListActivity list = Robolectric.buildActivity(PostListActivity.class, feed).setup().get();
+        assertEquals(title, PostListActivityTest.titles(list).get(0));
+    }
+
+    @Test
+    public void ownPostIsEditedFromThePost() throws Exception {
+        Post mine = post("101", "post");
+        Intent edit = new Intent(app, CreateEduPost.class).setAction(Intent.ACTION_VIEW)
+                .putExtra("post_id", String.valueOf(mine.getPostId())).putExtra("post_title", mine.getPostTitle())
+                .putExtra("post_desc", mine.getPostDescription()).putExtra("tag", "Scholarship")
+                .putExtra("community_id", "445").putExtra("activity", "PostViewActivity")
+                .putExtra("post_image", "").putExtra("video_url", "");
+        CreateEduPost form = Robolectric.buildActivity(CreateEduPost.class, edit).setup().get();
+        assertEquals("Edit Post", ((TextView) find(form, R.id.tvCreatePostTitle)).getText().toString());
+        fill(form, "Edited title", mine.getPostDescription());
+        find(form, R.id.btneduPostSubmit).performClick();
+        waitUntil(form::isFinishing);
+        assertEquals("Your post has been updated", ShadowToast.getTextOfLatestToast());
+        assertEquals("Edited title", server().post(mine.getPostId()).get("post_title").getAsString());
+        assertEquals("Edited title", local(mine.getPostId()).getPostTitle());
+    }
+
+    @Test
+    public void sharedTextGivesTheVideoLinkAndASharedImageGoesToTheCropper() throws Exception {
+        Intent text = new Intent(Intent.ACTION_SEND).setType("text/plain")
+                .putExtra(Intent.EXTRA_TEXT, "Watch this https://youtu.be/abc123 today");
+        CreateEduPost form = Robolectric.buildActivity(CreateEduPost.class, text).setup().get();
+        assertEquals(View.VISIBLE, find(form, R.id.llVideoUrl).getVisibility());
+        EditText link = (EditText) find(form, R.id.etVideoUrl);
+        assertEquals("https://youtu.be/abc123", link.getText().toString());
+        link.setText("https://youtu.be/xyz789");
+        String title = "Shared video " + System.nanoTime();
+        fill(form, title, "Worth a look");
+        chooseGroup(form);
+        find(form, R.id.btneduPostSubmit).performClick();
+        waitUntil(form::isFinishing);
+        assertEquals("https://youtu.be/xyz789", serverPost(title).get("video_url").getAsString());
+
+        Intent image = new Intent(Intent.ACTION_SEND).setType("image/jpeg")
+                .putExtra(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/7"));
+        CreateEduPost shared = Robolectric.buildActivity(CreateEduPost.class, image).setup().get();
+        assertEquals(203, shadowOf(shared).getNextStartedActivityForResult().requestCode);
+    }
+
+    @Test
+    public void withoutNetworkNothingIsSent() throws Exception {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        CreateEduPost form = Robolectric.buildActivity(CreateEduPost.class, new Intent(app, CreateEduPost.class)
+                .putExtra("post_id", "0").putExtra("activity", "PostListActivity")).setup().get();
+        String title = "Offline " + System.nanoTime();
+        fill(form, title, "Text");
+        find(form, R.id.btneduPostSubmit).performClick();
+        assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("No Network Connection", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertNull(serverPost(title));
+    }
+}

@@ -1,0 +1,54 @@
+package com.nortazo.edudiscussion;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.nortazo.R;
+import com.nortazo.UserProfile;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class UserProfileTest extends DiscussionTestBase {
+
+    private UserProfile open(String userId) throws Exception {
+        UserProfile profile = Robolectric.buildActivity(UserProfile.class, new Intent(app, UserProfile.class)
+                .putExtra("user_id", userId).putExtra("tag", "Scholarship").putExtra("community_id", "445")
+                .putExtra("isAdmin", false)).setup().get();
+        waitUntil(() -> find(profile, R.id.avi).getVisibility() == View.GONE);
+        return profile;
+    }
+
+    @Test
+    public void aMembersProfileListsTheirPostsWhichOpen() throws Exception {
+        signIn("101", false);
+        int published = 0;
+        for (Store.Synced s : server().postsAfter(0, null)) {
+            if (s.data.get("user_id").getAsString().equals("102") && s.data.get("status").getAsString().equals("publish")) {
+                published++;
+            }
+        }
+        UserProfile profile = open("102");
+        assertEquals("Rohit Sharma", ((TextView) find(profile, R.id.tvUserName)).getText().toString());
+        assertEquals("Counsellor, Nortazo Academy, Indore", ((TextView) find(profile, R.id.tvUserDetail)).getText().toString());
+        LinearLayout posts = (LinearLayout) find(profile, R.id.llUserPosts);
+        assertEquals(published, posts.getChildCount());
+
+        posts.getChildAt(posts.getChildCount() - 1).performClick();
+        Intent view = shadowOf(profile).getNextStartedActivity();
+        assertEquals(PostViewActivity.class.getName(), view.getComponent().getClassName());
+        assertEquals("9001", view.getStringExtra("post_id"));
+        assertEquals("UserProfile", view.getStringExtra("src"));
+
+        open("nobody");
+        assertEquals(app.getString(R.string.error_msg), ShadowToast.getTextOfLatestToast());
+    }
+}
