@@ -53,7 +53,7 @@ public final class DiscussionEndpoints {
         return "spam|" + type + "|" + id + "|" + userId;
     }
 
-    private static JsonObject flag(int value) {
+    static JsonObject flag(int value) {
         JsonObject reply = new JsonObject();
         reply.addProperty("flag", value);
         return reply;
@@ -63,7 +63,7 @@ public final class DiscussionEndpoints {
         return Forms.integer(form, "post_id", -1);
     }
 
-    private static boolean isAdmin(Store store, String userId) {
+    static boolean isAdmin(Store store, String userId) {
         JsonObject user = store.user(userId);
         return user != null && user.has("is_admin") && user.get("is_admin").getAsBoolean();
     }
@@ -79,7 +79,7 @@ public final class DiscussionEndpoints {
     }
 
     /** The Base64 picture a form carries, decoded; null when it carries none or not Base64. */
-    private static byte[] image(Map<String, String> form, String field) {
+    static byte[] image(Map<String, String> form, String field) {
         String data = Forms.str(form, field).replaceAll("\\s", "");
         try {
             return data.isEmpty() ? null : Base64.getDecoder().decode(data);
@@ -260,12 +260,14 @@ public final class DiscussionEndpoints {
 
     /**
      * Form: user_id, post_id. The writer (or an admin) deletes the post: its status becomes
-     * "delete", so the next post sync removes it from the app. Flag 1, or 0 when not allowed.
+     * "delete", so the next post sync removes it from the app. Flag 1, or 0 when not allowed or
+     * already deleted.
      */
     static JsonObject deletePost(Store store, Map<String, String> form) {
         int postId = postId(form);
         JsonObject post = store.post(postId);
-        if (post == null || !mayChange(store, post, Forms.str(form, "user_id"))) {
+        if (post == null || "delete".equals(Store.text(post, "status"))
+                || !mayChange(store, post, Forms.str(form, "user_id"))) {
             return flag(0);
         }
         store.setPostStatus(postId, "delete");
@@ -348,15 +350,23 @@ public final class DiscussionEndpoints {
             post.addProperty("post_date", Store.now());
             post.addProperty("status", "publish");
         }
+        if (asAdmin && !Forms.str(form, "post_status").isEmpty()) {
+            post.addProperty("status", Forms.str(form, "post_status"));
+        }
+        return SyncEndpoints.postForUser(store, store.post(keepPost(store, post, form)), userId);
+    }
+
+    /**
+     * Writes the fields of an addPost or addInstitutePost form into the post and keeps it, with the
+     * picture the form carries (none for ""); answers the post's id.
+     */
+    static int keepPost(Store store, JsonObject post, Map<String, String> form) {
         String[][] fields = {{"user_first_name", "fname"}, {"user_last_name", "lname"}, {"user_image_url", "user_image"},
                 {"user_job_title", "job_title"}, {"user_org_name", "user_org_name"}, {"user_city_name", "city_name"},
                 {"community_id", "community_id"}, {"edu_title", "post_title"}, {"edu_description", "post_description"},
                 {"tag", "tag"}, {"video_url", "video_url"}, {"group_hash_tag", "group_hash_tag"}};
         for (String[] field : fields) {
             post.addProperty(field[1], Forms.str(form, field[0]));
-        }
-        if (asAdmin && !Forms.str(form, "post_status").isEmpty()) {
-            post.addProperty("status", Forms.str(form, "post_status"));
         }
         post.addProperty("is_notify", Forms.str(form, "do_notify").equals("1") ? 1 : 0);
         post.addProperty("post_image", "");
@@ -366,7 +376,7 @@ public final class DiscussionEndpoints {
             picture.addProperty("post_image", imageUrl(store, "post_" + saved + "_" + store.counter()));
             store.updatePost(saved, picture);
         }
-        return SyncEndpoints.postForUser(store, store.post(saved), userId);
+        return saved;
     }
 
     // ------------------------------------------------------------------ groups and members
@@ -387,8 +397,8 @@ public final class DiscussionEndpoints {
     }
 
     /**
-     * Form: user_id. Answers User: flag 1 with the member's public fields and published posts,
-     * newest first, each under the keys UserPostAdapter reads; flag 0 for an unknown member.
+     * Form: user_id. Answers User: flag 1 with the member's public fields and published group
+     * posts, newest first, each under the keys UserPostAdapter reads; flag 0 for an unknown member.
      */
     static JsonObject userProfile(Store store, Map<String, String> form) {
         String userId = Forms.str(form, "user_id");
@@ -403,7 +413,8 @@ public final class DiscussionEndpoints {
         reply.addProperty("user_image", Store.text(user, "user_image_url"));
         List<JsonObject> own = new ArrayList<>();
         for (Store.Synced row : store.postsAfter(0, null)) {
-            if (userId.equals(Store.text(row.data, "user_id")) && "publish".equals(Store.text(row.data, "status"))) {
+            if (userId.equals(Store.text(row.data, "user_id")) && "publish".equals(Store.text(row.data, "status"))
+                    && !"0".equals(Store.text(row.data, "community_id"))) {
                 own.add(row.data);
             }
         }

@@ -70,6 +70,7 @@ public final class StubServer {
         Map<String, Endpoint> table = new HashMap<>();
         SyncEndpoints.register(table, loaded);
         DiscussionEndpoints.register(table, loaded);
+        InstituteEndpoints.register(table, loaded);
 
         HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), requestedPort), 0);
         ExecutorService pool = Executors.newCachedThreadPool(r -> {

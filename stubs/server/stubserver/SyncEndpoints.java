@@ -209,7 +209,7 @@ public final class SyncEndpoints {
      * the app sends "" until its community table is filled), limit (0 = no limit), post_count,
      * max_user_post_sync_id. Answers PostRepo: "posts" changed after the given id in those
      * communities, oldest change first, with the asking user's flags, and "user_max_sync_id";
-     * pending posts are left out.
+     * pending posts and the institute's notices and gallery are left out.
      */
     static JsonObject syncPostList(Store store, Map<String, String> form) {
         String userId = Forms.str(form, "user_id");
@@ -220,8 +220,10 @@ public final class SyncEndpoints {
                 Forms.lng(form, "post_count", -1), store.maxPostSyncId(null));
 
         List<Store.Synced> rows = store.postsAfter(since, filter);
-        // A pending ("draft") post waits for an admin and reaches the app by its push alone.
-        rows.removeIf(row -> "draft".equals(Store.text(row.data, "status")));
+        // A pending ("draft") post waits for an admin and reaches the app by its push alone; the
+        // institute's own posts (group "0") are listed by get_inst_post.
+        rows.removeIf(row -> "draft".equals(Store.text(row.data, "status"))
+                || "0".equals(Store.text(row.data, "community_id")));
         boolean cut = limit > 0 && rows.size() > limit;
         if (cut) {
             rows = rows.subList(0, (int) limit);

@@ -32,7 +32,8 @@ public class UserProfileTest extends DiscussionTestBase {
         signIn("101", false);
         int published = 0;
         for (Store.Synced s : server().postsAfter(0, null)) {
-            if (s.data.get("user_id").getAsString().equals("102") && s.data.get("status").getAsString().equals("publish")) {
+            if (s.data.get("user_id").getAsString().equals("102") && s.data.get("status").getAsString().equals("publish")
+                    && !s.data.get("community_id").getAsString().equals("0")) {
                 published++;
             }
         }
