@@ -378,18 +378,21 @@ public class InstituteNotification extends AppCompatActivity {
                     dialog.dismiss();
                 }
             });
-            // The row is removed from postList and the list refreshed right away. This does not
-            // wait for the server call in deletePost, so the row disappears whatever the server's
-            // answer turns out to be.
+            // The row is removed from postList and the list refreshed once the server has deleted
+            // the post, so a notice the server keeps stays in the list.
             btnDone.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The application context is passed because deletePost's callback can outlive
                     // this activity. The toast then still has a valid context after the screen is
                     // closed.
-                    deletePost(post.getPostId(), getApplicationContext());
-                    postList.remove(post);
-                    notifyDataSetChanged();
+                    deletePost(post.getPostId(), getApplicationContext(), new Runnable() {
+                        @Override
+                        public void run() {
+                            postList.remove(post);
+                            notifyDataSetChanged();
+                        }
+                    });
                     dialog.dismiss();
                 }
             });
@@ -398,12 +401,12 @@ public class InstituteNotification extends AppCompatActivity {
     }
 
     /**
-     * Static, so the callback holds no reference to the activity. Builds its own client with
-     * 300-second read, connect and write timeouts instead of NetworkUtils.initRetrofit. The post
-     * id is sent as a string. A success toast is shown only when the body's flag equals 1. Other
-     * outcomes are only logged.
+     * Static, so the callback holds no reference to the activity beyond onDeleted. Builds its own
+     * client with 300-second read, connect and write timeouts instead of NetworkUtils.initRetrofit.
+     * The post id is sent as a string. A success toast is shown and onDeleted run only when the
+     * body's flag equals 1. Other outcomes are only logged.
      */
-    private static void deletePost(int postId, final Context context) {
+    private static void deletePost(int postId, final Context context, final Runnable onDeleted) {
         Log.d(TAG, "deletePost");
 
         OkHttpClient okHttpClient = new OkHttpClient.Builder()
@@ -432,6 +435,7 @@ public class InstituteNotification extends AppCompatActivity {
                             // would make getFlag throw here.
                             if (response.body().getFlag() == 1) {
                                 Toast.makeText(context, "This post has been deleted", Toast.LENGTH_SHORT).show();
+                                onDeleted.run();
                             } else {
                                 Log.w(TAG, "onResponse: Something went wrong : ");
                             }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -208,5 +209,14 @@ public class Utils {
             }
         }
         return joined.toString();
+    }
+
+    /**
+     * Opens Home, for a screen that a push opened by itself (its "src" is "gcm") and that has no
+     * Home below it. Home is named by its class name, so that the screens calling this build
+     * without it.
+     */
+    public static void openHome(Context context) {
+        context.startActivity(new Intent().setClassName(context, "com.nortazo.HomeActivity"));
     }
 }

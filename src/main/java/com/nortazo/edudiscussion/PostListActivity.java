@@ -104,7 +104,7 @@ public class PostListActivity extends Activity {
         communityId = getIntent().getStringExtra("community_id");
         String tag = getIntent().getStringExtra("tag");
         Log.d(TAG, "initData: src " + src + " community " + communityId);
-        title.setText(communityId != null ? tag : getString(R.string.discussion));
+        title.setText(communityId != null ? tag : getString(R.string.discussion_title));
         loadPosts();
         if (Utils.isNetworkAvailable(this))
             syncGroups();
@@ -222,11 +222,8 @@ public class PostListActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        // Opened from a push there is no Home screen below this one. Home is named by its class
-        // name here, as it is built apart from the discussion screens.
-        if ("gcm".equals(src)) {
-            startActivity(new Intent().setClassName(this, "com.nortazo.HomeActivity"));
-        }
+        if ("gcm".equals(src))
+            Utils.openHome(this);
         finish();
         overridePendingTransition(R.anim.slide_back_in, R.anim.slide_back_out);
     }
