@@ -73,6 +73,8 @@ public final class StubServer {
         ExamEndpoints.register(table, loaded);
         CareerEndpoints.register(table, loaded);
         ContentEndpoints.register(table, loaded);
+        DiscussionEndpoints.register(table, loaded);
+        InstituteEndpoints.register(table, loaded);
 
         HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), requestedPort), 0);
         ExecutorService pool = Executors.newCachedThreadPool(r -> {
