@@ -20,11 +20,14 @@ import android.util.Log;
 
 import org.json.JSONException;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 public abstract class NotificationExtenderService extends Service {
 
     private static final String TAG = "NotificationExtender";
     static final String EXTRA_DATA = "onesignal_data";
     private static final String CHANNEL_ID = "onesignal_default";
+    private static final AtomicInteger NEXT_ID = new AtomicInteger();
 
     /** True when the app handled the push itself, so that no notification is shown. */
     protected abstract boolean onNotificationProcessing(OSNotificationReceivedResult receivedResult);
@@ -56,7 +59,7 @@ public abstract class NotificationExtenderService extends Service {
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Notifications",
                     NotificationManager.IMPORTANCE_DEFAULT));
         }
-        int id = (int) (System.currentTimeMillis() & 0x7fffffff);
+        int id = NEXT_ID.incrementAndGet();
         Intent open = new Intent(this, NotificationOpenedActivity.class);
         open.putExtra(EXTRA_DATA, json);
         open.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

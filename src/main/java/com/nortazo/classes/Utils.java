@@ -32,6 +32,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.nortazo.HomeActivity;
 import com.nortazo.R;
 import com.nortazo.model.City;
 import com.nortazo.constants.ThemeConstant;
@@ -243,9 +244,6 @@ public class Utils {
     }
 
     /**
-     * Says how long before "now" a comment was written ("5 minutes ago", "2 days ago"), measured
-     * against the server's time rather than the device clock.
-    /**
      * A count as the lists show it: 950 stays "950", 1200 becomes "1.2k", 3400000 "3.4M".
      */
     public static String format(long count) {
@@ -293,6 +291,9 @@ public class Utils {
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, filename);
         DownloadManager manager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         manager.enqueue(request);
+    }
+
+    /**
      * The bitmap as JPEG in Base64, the form the server takes images in; "" for no bitmap.
      */
     public static String encodeToBase64(Bitmap bitmap) {
@@ -376,10 +377,9 @@ public class Utils {
 
     /**
      * Opens Home, for a screen that a push opened by itself (its "src" is "gcm") and that has no
-     * Home below it. Home is named by its class name, so that the screens calling this build
-     * without it.
+     * Home below it.
      */
     public static void openHome(Context context) {
-        context.startActivity(new Intent().setClassName(context, "com.nortazo.HomeActivity"));
+        context.startActivity(new Intent(context, HomeActivity.class));
     }
 }

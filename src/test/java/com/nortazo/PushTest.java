@@ -1,5 +1,6 @@
 package com.nortazo;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -14,6 +15,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import com.onesignal.NotificationOpenedActivity;
+
+import java.util.List;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -25,9 +30,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Pushes delivered through the push stand-in to the app's extender service: each is stored and
- * shown, or suppressed, as the extender's rules say.
+ * shown, or suppressed, as the extender's rules say; a tapped one opens the screen it names.
  */
-public class PushReceivedTest extends AppTestBase {
+public class PushTest extends AppTestBase {
 
     private static final SimpleDateFormat SDF = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
 
@@ -163,5 +168,68 @@ public class PushReceivedTest extends AppTestBase {
         assertFalse(push("{'screen':'home'}"));
         prefs().edit().putString("account_status", "1").remove("user_id").apply();
         assertFalse(push("{'screen':'home'}"));
+    }
+
+    /** Taps the last notification shown; answers the screen the app then starts. */
+    private Intent tap() {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = shadowOf(manager).getAllNotifications();
+        Intent opened = shadowOf(shown.get(shown.size() - 1).contentIntent).getSavedIntent();
+        Robolectric.buildActivity(NotificationOpenedActivity.class, opened).setup();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    private Intent open(String data) throws Exception {
+        assertTrue(data, push(data));
+        return tap();
+    }
+
+    private static void assertScreen(String screen, Intent started, String... extras) {
+        assertEquals(screen, started.getComponent().getClassName());
+        for (int i = 0; i < extras.length; i += 2) {
+            assertEquals(extras[i], extras[i + 1], String.valueOf(started.getExtras().get(extras[i])));
+        }
+    }
+
+    @Test
+    public void aTappedPushOpensTheScreenItNames() throws Exception {
+        assertScreen("com.nortazo.ExamContainer", open("{'screen':'exam','type':'test','exam_id':'100000',"
+                + "'test_name':'Pushed','test_hash':'p-t9','test_desc':'d','test_status':'1','add_date':'2026-01-01 10:00:00',"
+                + "'total_ques':'3','total_time':'10','positive_mark':'2','negative_mark':'1','test_tag':'MOCK'}"),
+                "exam_id", "100000", "type", "test", "tag", "MOCK", "src", "gcm");
+        assertScreen("com.nortazo.ExamContainer", open(reading("app_reading", "o-exam", "exam", "100000")),
+                "exam_id", "100000", "src", "gcm");
+        assertScreen("com.nortazo.KnowledgeContainer", open(reading("app_reading", "o-ca", "CA_ENG", "")),
+                "category", "CA_ENG", "src", "gcm");
+        assertScreen("com.nortazo.ForeignEducationContainer", open(reading("app_reading", "o-fe", "FE_USA", "USA_SAT")),
+                "category", "FE_USA", "subcategory", "USA_SAT");
+        assertScreen("com.nortazo.CareerOptionActivity", open(reading("career_options", "o-co", "career_options", "Law")),
+                "subcategory", "Law", "src", "gcm");
+        assertScreen("com.nortazo.HomeActivity", open("{'screen':'home','title':'Hello','message':'Classes resume'}"),
+                "title", "Hello", "message", "Classes resume", "src", "gcm");
+        assertScreen("com.nortazo.CareerQueryResponse", open("{'screen':'career_exchange','ce_tag':'Nortazo Academy'}"),
+                "tag", "Nortazo Academy", "src", "gcm");
+        assertScreen("com.nortazo.WebArticle", open("{'screen':'content_scr','url':'https://example.com/a','title':'A','hash':''}"),
+                "url", "https://example.com/a", "activity", "gcm");
+        assertScreen("com.nortazo.Content", open("{'screen':'content_scr','url':'','title':'B','hash':'r-caeng-1'}"),
+                "id", "r-caeng-1", "src", "gcm");
+        assertScreen("com.nortazo.InstituteProfileActivity", open("{'screen':'gallery'}"), "src", "gcm");
+        assertScreen("com.nortazo.InstituteNotification", open("{'screen':'notification'}"), "src", "gcm");
+        assertScreen("com.nortazo.edudiscussion.PostViewActivity", open(post(7101, "441")),
+                "post_id", "7101", "community_id", "441", "src", "gcm");
+        String comment = "{'screen':'edu_comment','post_id':'7101','post_type':'post','tag':'t','community_id':'441',"
+                + "'grp_hash_tag':''}";
+        assertScreen("com.nortazo.edudiscussion.PostViewActivity", open(comment), "post_id", "7101", "src", "gcm");
+    }
+
+    @Test
+    public void aStackedPushWithNoScreenOpensHomeAndAPushedScreenGoesBackHome() throws Exception {
+        assertScreen("com.nortazo.HomeActivity", open("{'screen':'home','title':'t','message':'m',"
+                + "'stacked_notifications':[{'title':'no screen'}]}"), "src", "gcm");
+
+        Intent article = open("{'screen':'content_scr','url':'https://example.com/a','title':'A','hash':''}");
+        WebArticle screen = Robolectric.buildActivity(WebArticle.class, article).setup().get();
+        screen.onBackPressed();
+        assertScreen("com.nortazo.HomeActivity", shadowOf(screen).getNextStartedActivity());
     }
 }
