@@ -39,7 +39,7 @@ import retrofit2.Response;
 public class MyProfileActivity extends Activity {
     private static final String TAG = "MyProfileActivity";
     private TextView tvRole = null;
-    private String role = "", city = "", state = "", country = "", stream = "",
+    String role = "", city = "", state = "", country = "", stream = "",
             firstname = "", lastname = "", eduQualification = "", userId = "",
             source = "", contactNo = "";
 
@@ -422,7 +422,7 @@ public class MyProfileActivity extends Activity {
         showMaterialDialogList("What is your role?", data, "role", index);
     }
 
-    private void register() {
+    void register() {
         Log.d(TAG, "register: ");
         avi.setVisibility(View.VISIBLE);
         avi.show();
