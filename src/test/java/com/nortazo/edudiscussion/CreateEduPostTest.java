@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import stubserver.Store;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class CreateEduPostTest extends DiscussionTestBase {
@@ -129,5 +131,21 @@ public class CreateEduPostTest extends DiscussionTestBase {
         assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("No Network Connection", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         assertNull(serverPost(title));
+    }
+
+    @Test
+    public void aGalleryPhotoRunThroughTheCropperGoesWithTheNewPostIntoTheFeed() throws Exception {
+        CreateEduPost form = Robolectric.buildActivity(CreateEduPost.class, new Intent(app, CreateEduPost.class)
+                .putExtra("post_id", "0").putExtra("activity", "PostListActivity")).setup().get();
+        cropIntoPreview(form);
+        String title = "Lab photos " + System.nanoTime();
+        fill(form, title, "From today's practical");
+        chooseGroup(form);
+        find(form, R.id.btneduPostSubmit).performClick();
+        waitUntil(form::isFinishing);
+        assertTrue(serverPost(title).get("post_image").getAsString().endsWith(".jpg"));
+        PostListActivity feed = Robolectric.buildActivity(PostListActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
+        assertEquals(title, PostListActivityTest.titles(feed).get(0));
+        assertEquals(View.VISIBLE, find(row((RecyclerView) find(feed, R.id.recycler_view), 0), R.id.rlMainItem).getVisibility());
     }
 }

@@ -1,19 +1,37 @@
 package com.nortazo.edudiscussion;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.nortazo.AppTestBase;
 import com.nortazo.model.Community;
+import com.nortazo.R;
 import com.nortazo.model.Post;
+import com.theartofdev.edmodo.cropper.CropImageActivity;
 
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A registered member of an unexpired app (prefs "user") and posts made on the server and, as a
@@ -115,5 +133,42 @@ public abstract class DiscussionTestBase extends AppTestBase {
 
     protected static View find(Activity activity, int id) {
         return activity.findViewById(id);
+    }
+
+    /**
+     * Picks a 40 x 30 photo from the gallery through the screen's image button (storage granted);
+     * answers the crop request that follows.
+     */
+    protected ShadowActivity.IntentForResult pickPhoto(Activity screen) throws IOException {
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        find(screen, R.id.ibImageUpload).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowActivity.IntentForResult gallery = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(123, gallery.requestCode);
+        File photo = new File(app.getCacheDir(), "photo.jpg");
+        try (OutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(screen).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(203, crop.requestCode);
+        return crop;
+    }
+
+    /** The cropper stand-in answers the crop request, as the real one does. */
+    protected static void crop(Activity screen, ShadowActivity.IntentForResult request) {
+        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, request.intent).create().get();
+        shadowOf(screen).receiveResult(request.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+    }
+
+    /** A cropped photo shows in the form's preview at once, then its compressed copy replaces it there. */
+    protected void cropIntoPreview(Activity form) throws Exception {
+        crop(form, pickPhoto(form));
+        ImageView preview = (ImageView) find(form, R.id.ivPostImage);
+        Drawable cropped = preview.getDrawable();
+        assertEquals(View.VISIBLE, preview.getVisibility());
+        assertEquals(40, cropped.getIntrinsicWidth());
+        waitUntil(() -> preview.getDrawable() != cropped);
+        assertEquals(40, preview.getDrawable().getIntrinsicWidth());
     }
 }

@@ -1,10 +1,7 @@
 package com.nortazo.edudiscussion;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -17,15 +14,10 @@ import com.nortazo.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -157,19 +149,8 @@ public class InstituteTest extends DiscussionTestBase {
 
         find(screen, R.id.fab).performClick();
         CreateAppPost form = Robolectric.buildActivity(CreateAppPost.class, shadowOf(screen).getNextStartedActivity()).setup().get();
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        find(form, R.id.ibImageUpload).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        ShadowActivity.IntentForResult gallery = shadowOf(form).getNextStartedActivityForResult();
-        File photo = new File(app.getCacheDir(), "prize.jpg");
-        try (OutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(form).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         // the picked photo goes as it is when cropping is given up
-        ShadowActivity.IntentForResult crop = shadowOf(form).getNextStartedActivityForResult();
-        assertEquals(203, crop.requestCode);
-        shadowOf(form).receiveResult(crop.intent, Activity.RESULT_CANCELED, null);
+        shadowOf(form).receiveResult(pickPhoto(form).intent, Activity.RESULT_CANCELED, null);
         String title = "Prize day " + System.nanoTime();
         ((EditText) find(form, R.id.etEduPostTitle)).setText(title);
         find(form, R.id.btneduPostSubmit).performClick();
@@ -184,6 +165,20 @@ public class InstituteTest extends DiscussionTestBase {
         InstituteProfileActivity fromPush = profile(new Intent(app, InstituteProfileActivity.class).putExtra("src", "gcm"));
         fromPush.onBackPressed();
         assertEquals("com.nortazo.HomeActivity", shadowOf(fromPush).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anAdminsNoticeCarriesACroppedPhoto() throws Exception {
+        signIn("102", true);
+        CreateAppPost form = Robolectric.buildActivity(CreateAppPost.class, new Intent(app, CreateAppPost.class)
+                .putExtra("post_type", "notification").putExtra("src", "InstituteNotification")).setup().get();
+        cropIntoPreview(form);
+        String title = "Sports day " + System.nanoTime();
+        ((EditText) find(form, R.id.etEduPostTitle)).setText(title);
+        find(form, R.id.btneduPostSubmit).performClick();
+        waitUntil(form::isFinishing);
+        assertEquals("notification", serverPost(title).get("post_type").getAsString());
+        assertTrue(serverPost(title).get("post_image").getAsString().endsWith(".jpg"));
     }
 
     private JsonObject serverPost(String title) {

@@ -1,10 +1,6 @@
 package com.nortazo.edudiscussion;
 
-import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,7 +10,6 @@ import com.google.gson.JsonObject;
 import com.nortazo.R;
 import com.nortazo.UserProfile;
 import com.nortazo.model.Post;
-import com.theartofdev.edmodo.cropper.CropImageActivity;
 
 import stubserver.DiscussionEndpoints;
 
@@ -22,12 +17,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
@@ -103,20 +95,7 @@ public class PostViewActivityTest extends DiscussionTestBase {
     public void aPhotoFromTheGalleryGoesWithTheNextCommentOnly() throws Exception {
         Post post = post("102", "post");
         PostViewActivity activity = open(post);
-        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        find(activity, R.id.ibImageUpload).performClick();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        File photo = new File(app.getCacheDir(), "photo.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        ShadowActivity.IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(123, gallery.requestCode);
-        shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        // the cropper stand-in answers as the real one does
-        ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
-        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).create().get();
-        shadowOf(activity).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        crop(activity, pickPhoto(activity));
         waitUntil(() -> find(activity, R.id.tvImageUploadText).getVisibility() == View.VISIBLE);
 
         for (String text : new String[]{"With a photo", "Without"}) {
