@@ -57,12 +57,8 @@ public class Utils {
     /**
      * Parses HTML into styled text, on every Android version.
      */
-    @SuppressWarnings("deprecation")
     public static Spanned fromHtml(String html) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
-        }
-        return Html.fromHtml(html);
+        return fromHtml(html, null, null);
     }
 
     /**
