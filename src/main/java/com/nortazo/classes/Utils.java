@@ -345,7 +345,7 @@ public class Utils {
         try (FileOutputStream out = new FileOutputStream(filename)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
         } catch (IOException e) {
-            Log.w(Utils.class.getSimpleName(), "compressImage: " + e.getMessage());
+            Log.w(TAG, "compressImage: " + e.getMessage());
             return imagePath;
         }
         return filename;
