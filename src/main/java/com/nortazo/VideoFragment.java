@@ -17,6 +17,7 @@ import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubeStandalonePlayer;
 import com.nortazo.classes.NetworkUtils;
 import com.nortazo.classes.Utils;
+import com.nortazo.constants.Constants;
 import com.nortazo.constants.URL;
 import com.nortazo.model.RestApi;
 import com.nortazo.model.StudyZoneData;
@@ -36,7 +37,6 @@ import retrofit2.Response;
 public class VideoFragment extends Fragment {
 
     private static final String TAG = "VideoFragment";
-    private static final int REQ_RESOLVE_SERVICE_MISSING = 2;
     private RecyclerView recyclerView;
     private AVLoadingIndicatorView avi;
     private TextView noRecord;
@@ -105,7 +105,7 @@ public class VideoFragment extends Fragment {
         Intent intent = YouTubeStandalonePlayer.createVideoIntent(getActivity(), "YOUR_YOUTUBE_API_KEY",
                 Uri.parse(url).getQueryParameter("v"), 0, true, false);
         if (getActivity().getPackageManager().queryIntentActivities(intent, 0).isEmpty()) {
-            YouTubeInitializationResult.SERVICE_MISSING.getErrorDialog(getActivity(), REQ_RESOLVE_SERVICE_MISSING).show();
+            YouTubeInitializationResult.SERVICE_MISSING.getErrorDialog(getActivity(), Constants.REQ_RESOLVE_SERVICE_MISSING).show();
         } else {
             startActivity(intent);
         }
