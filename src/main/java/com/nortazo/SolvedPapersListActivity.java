@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.nortazo.classes.NetworkUtils;
 import com.nortazo.classes.Utils;
+import com.nortazo.constants.Constants;
 import com.nortazo.constants.URL;
 import com.nortazo.model.AppReading;
 import com.nortazo.model.ContentDataRepo;
@@ -102,8 +103,8 @@ public class SolvedPapersListActivity extends Activity {
     }
 
     /**
-     * Downloads the paper now when the storage permission is held, else asks for it (request 111)
-     * and downloads once it is granted.
+     * Downloads the paper now when the storage permission is held, else asks for it (request
+     * Constants.REQ_STORAGE_PERMISSION) and downloads once it is granted.
      */
     private void download(String url, String filename) {
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
@@ -111,14 +112,14 @@ public class SolvedPapersListActivity extends Activity {
         } else {
             this.url = url;
             this.filename = filename;
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 111);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Constants.REQ_STORAGE_PERMISSION);
         }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 111 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == Constants.REQ_STORAGE_PERMISSION && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Utils.downloadFile(this, Uri.parse(url), filename);
         } else {
             Log.w(TAG, "onRequestPermissionsResult: storage permission denied by user");
