@@ -1,7 +1,6 @@
 /* Stand-in for the app server's reading endpoints (one item by hash, the paged and whole lists, older current affairs, FAQs and test explanations), answering under the keys of the app's models. */
 package stubserver;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;

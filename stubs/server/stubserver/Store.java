@@ -231,11 +231,6 @@ public final class Store {
 
     // ------------------------------------------------------------------ app, institute, home
 
-    /** The seed's "app" settings (version codes, header lines, expiry title and description). */
-    public synchronized JsonObject app() {
-        return app.deepCopy();
-    }
-
     public synchronized String appText(String key, String def) {
         return app.has(key) && !app.get(key).isJsonNull() ? app.get(key).getAsString() : def;
     }
@@ -257,15 +252,6 @@ public final class Store {
     /** Exam records of every tag, in seed order. */
     public synchronized List<JsonObject> exams() {
         return copies(exams);
-    }
-
-    public synchronized JsonObject exam(int examId) {
-        for (JsonObject e : exams) {
-            if (number(e, "exam_id", -1) == examId) {
-                return e.deepCopy();
-            }
-        }
-        return null;
     }
 
     // ------------------------------------------------------------------ tests
@@ -303,17 +289,6 @@ public final class Store {
     /** Adds or replaces a test (its "questions" array, if present, replaces the stored questions). */
     public synchronized Synced addTest(JsonObject test) {
         return putTest(test).copy();
-    }
-
-    /** Marks a test removed (test_status 0) under a new sync id, so the next sync deletes it. */
-    public synchronized boolean removeTest(String testHash) {
-        Row row = tests.get(testHash);
-        if (row == null) {
-            return false;
-        }
-        row.data.addProperty("test_status", 0);
-        row.syncId = ++counter;
-        return true;
     }
 
     public synchronized JsonObject test(String testHash) {
@@ -396,31 +371,6 @@ public final class Store {
      */
     public synchronized Synced addReading(JsonObject reading) {
         return putReading(reading).copy();
-    }
-
-    public synchronized Synced addReading(String hash, String title, String category, String subcategory,
-                                          String type, String content) {
-        JsonObject r = new JsonObject();
-        r.addProperty("mob_post_hash", hash);
-        r.addProperty("title", title);
-        r.addProperty("content", content);
-        r.addProperty("category", category);
-        r.addProperty("subcategory", subcategory);
-        r.addProperty("type", type);
-        return putReading(r).copy();
-    }
-
-    /** Marks every reading row with this hash "inactive" under a new sync id; false if none. */
-    public synchronized boolean deactivateReading(String hash) {
-        boolean found = false;
-        for (Row row : readings.values()) {
-            if (hash.equals(text(row.data, "mob_post_hash"))) {
-                row.data.addProperty("status", "inactive");
-                row.syncId = ++counter;
-                found = true;
-            }
-        }
-        return found;
     }
 
     /** Reading rows with a sync id above the given one, oldest change first. */
@@ -508,13 +458,6 @@ public final class Store {
         defaultTo(c, "group_logo", "");
         defaultTo(c, "group_hash_tag", "");
         communities.put(text(c, "community_id"), c);
-    }
-
-    /** Adds or replaces a community (Community keys; community_id required). */
-    public synchronized JsonObject addCommunity(JsonObject community) {
-        putCommunity(community);
-        counter++;
-        return communities.get(text(community, "community_id")).deepCopy();
     }
 
     /** Community records, in seed order (stored fields; counts are computed by the endpoints). */
@@ -855,10 +798,6 @@ public final class Store {
             }
         }
         return null;
-    }
-
-    public synchronized List<JsonObject> users() {
-        return copies(users.values());
     }
 
     /**
