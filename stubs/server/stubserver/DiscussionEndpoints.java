@@ -64,7 +64,11 @@ public final class DiscussionEndpoints {
     }
 
     static boolean isAdmin(Store store, String userId) {
-        JsonObject user = store.user(userId);
+        return isAdmin(store.user(userId));
+    }
+
+    /** Whether a stored user (or null) is marked is_admin. */
+    static boolean isAdmin(JsonObject user) {
         return user != null && user.has("is_admin") && user.get("is_admin").getAsBoolean();
     }
 

@@ -77,7 +77,7 @@ public final class SyncEndpoints {
         reply.addProperty("date_app_expiry", Store.APP_EXPIRY_DATE);
         reply.addProperty("title", store.appText("expiry_title", ""));
         reply.addProperty("description", store.appText("expiry_description", ""));
-        reply.addProperty("is_admin", user != null && user.has("is_admin") && user.get("is_admin").getAsBoolean());
+        reply.addProperty("is_admin", DiscussionEndpoints.isAdmin(user));
         reply.addProperty("email", Store.text(institute, "email"));
         reply.addProperty("contact_no", Store.text(institute, "contact_no"));
         reply.addProperty("access_allow", active ? "1" : "0");
@@ -275,8 +275,7 @@ public final class SyncEndpoints {
     static JsonArray syncGroupList(Store store, Map<String, String> form) {
         String userId = Forms.str(form, "user_id");
         Set<String> checked = Forms.idList(Forms.str(form, "pref_community_ids"));
-        JsonObject user = store.user(userId);
-        boolean admin = user != null && user.has("is_admin") && user.get("is_admin").getAsBoolean();
+        boolean admin = DiscussionEndpoints.isAdmin(store, userId);
         JsonArray list = new JsonArray();
         for (JsonObject c : store.communities()) {
             String id = Store.text(c, "community_id");
@@ -451,7 +450,7 @@ public final class SyncEndpoints {
         reply.addProperty("prev_exam_percentage", Store.text(user, "prev_exam_percentage"));
         reply.addProperty("org_name", Store.text(user, "org_name"));
         reply.addProperty("job_title", Store.text(user, "job_title"));
-        reply.addProperty("is_admin", user.has("is_admin") && user.get("is_admin").getAsBoolean());
+        reply.addProperty("is_admin", DiscussionEndpoints.isAdmin(user));
         reply.addProperty("percentage", Store.profilePercentage(user));
         reply.addProperty("user_image_path", Store.text(user, "user_image_url"));
         return reply;
