@@ -4,9 +4,7 @@ package com.github.mikephil.charting.components;
 public class Legend {
 
     public enum LegendHorizontalAlignment {
-        LEFT,
-        CENTER,
-        RIGHT
+        CENTER
     }
 
     public void setTextColor(int color) {

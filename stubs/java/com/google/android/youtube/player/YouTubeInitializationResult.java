@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 
 public enum YouTubeInitializationResult {
-    SUCCESS("The YouTube player started."),
     SERVICE_MISSING("The YouTube player is missing on this device."),
     UNKNOWN_ERROR("The YouTube player could not start.");
 
