@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 /**
  * The endpoints the discussion screens call (PostViewActivity, EditComment, CreateEduPost,
@@ -383,6 +384,18 @@ public final class DiscussionEndpoints {
         return saved;
     }
 
+    /** The published posts that match, newest first (by post_date). */
+    static List<JsonObject> publishedNewestFirst(Store store, Predicate<JsonObject> which) {
+        List<JsonObject> list = new ArrayList<>();
+        for (Store.Synced row : store.postsAfter(0, null)) {
+            if ("publish".equals(Store.text(row.data, "status")) && which.test(row.data)) {
+                list.add(row.data);
+            }
+        }
+        list.sort((a, b) -> Store.text(b, "post_date").compareTo(Store.text(a, "post_date")));
+        return list;
+    }
+
     // ------------------------------------------------------------------ groups and members
 
     /**
@@ -415,14 +428,8 @@ public final class DiscussionEndpoints {
             reply.addProperty(key, Store.text(user, key));
         }
         reply.addProperty("user_image", Store.text(user, "user_image_url"));
-        List<JsonObject> own = new ArrayList<>();
-        for (Store.Synced row : store.postsAfter(0, null)) {
-            if (userId.equals(Store.text(row.data, "user_id")) && "publish".equals(Store.text(row.data, "status"))
-                    && !"0".equals(Store.text(row.data, "community_id"))) {
-                own.add(row.data);
-            }
-        }
-        own.sort((a, b) -> Store.text(b, "post_date").compareTo(Store.text(a, "post_date")));
+        List<JsonObject> own = publishedNewestFirst(store,
+                p -> userId.equals(Store.text(p, "user_id")) && !"0".equals(Store.text(p, "community_id")));
         JsonArray posts = new JsonArray();
         String[][] keys = {{"post_id", "post_id"}, {"post_type", "post_type"}, {"fname", "fname"},
                 {"lname", "lname"}, {"job_title", "job_title"}, {"org_name", "user_org_name"},

@@ -4,7 +4,6 @@ package stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -39,14 +38,8 @@ public final class InstituteEndpoints {
     static JsonArray posts(Store store, Map<String, String> form) {
         String appId = Forms.str(form, "app_id");
         String type = Forms.str(form, "post_type");
-        List<JsonObject> posts = new ArrayList<>();
-        for (Store.Synced row : store.postsAfter(0, null)) {
-            if (appId.equals(Store.text(row.data, "app_id")) && type.equals(Store.text(row.data, "post_type"))
-                    && "publish".equals(Store.text(row.data, "status"))) {
-                posts.add(row.data);
-            }
-        }
-        posts.sort((a, b) -> Store.text(b, "post_date").compareTo(Store.text(a, "post_date")));
+        List<JsonObject> posts = DiscussionEndpoints.publishedNewestFirst(store,
+                p -> appId.equals(Store.text(p, "app_id")) && type.equals(Store.text(p, "post_type")));
         JsonArray list = new JsonArray();
         for (JsonObject post : posts) {
             list.add(SyncEndpoints.postForUser(store, post, Forms.str(form, "user_id")));
