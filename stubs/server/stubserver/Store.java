@@ -534,24 +534,23 @@ public final class Store {
      * when the set is null), oldest change first.
      */
     public synchronized List<Synced> postsAfter(long syncId, Set<String> communityIds) {
-        List<Synced> list = new ArrayList<>();
-        for (Synced s : after(posts.values(), syncId)) {
-            if (communityIds == null || communityIds.contains(text(s.data, "community_id"))) {
-                list.add(s);
-            }
-        }
-        return list;
+        return after(postRows(communityIds), syncId);
     }
 
     /** The highest sync id among the posts of the given communities (all when null); 0 if none. */
     public synchronized long maxPostSyncId(Set<String> communityIds) {
-        long max = 0;
+        return maxSyncId(postRows(communityIds));
+    }
+
+    /** The post rows whose community is in the set (all of them when the set is null). */
+    private List<Row> postRows(Set<String> communityIds) {
+        List<Row> rows = new ArrayList<>();
         for (Row row : posts.values()) {
             if (communityIds == null || communityIds.contains(text(row.data, "community_id"))) {
-                max = Math.max(max, row.syncId);
+                rows.add(row);
             }
         }
-        return max;
+        return rows;
     }
 
     /** Number of published posts in a community. */
