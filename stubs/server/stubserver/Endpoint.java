@@ -10,15 +10,4 @@ import java.util.Map;
 public interface Endpoint {
 
     Object handle(Map<String, String> form) throws Exception;
-
-    /**
-     * Thrown by a handler for a request that names nothing the server has; answered with 404.
-     */
-    class NotFound extends RuntimeException {
-        private static final long serialVersionUID = 1L;
-
-        public NotFound(String message) {
-            super(message);
-        }
-    }
 }

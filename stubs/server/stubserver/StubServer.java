@@ -40,7 +40,6 @@ public final class StubServer {
     public static final String SEED = "stubs/server/seed.json";
 
     private static HttpServer server;
-    private static ExecutorService executor;
     private static Store store;
     private static int port = -1;
     private static final Map<String, Endpoint> routes = new HashMap<>();
@@ -89,7 +88,6 @@ public final class StubServer {
         store = loaded;
         s.start();
         server = s;
-        executor = pool;
         port = s.getAddress().getPort();
         return port;
     }
@@ -99,26 +97,9 @@ public final class StubServer {
         return store;
     }
 
-    /** The running server's port; -1 before start. */
-    public static synchronized int port() {
-        return port;
-    }
-
     /** "http://127.0.0.1:PORT/", the base URL for every URL key of the app. */
     public static synchronized String baseUrl() {
         return "http://127.0.0.1:" + port + "/";
-    }
-
-    /** Stops the server (a later start() loads the seed afresh). */
-    public static synchronized void stop() {
-        if (server != null) {
-            server.stop(0);
-            executor.shutdownNow();
-            server = null;
-            executor = null;
-            store = null;
-            port = -1;
-        }
     }
 
     static Path seedFile() throws IOException {
@@ -161,8 +142,6 @@ public final class StubServer {
             }
             Object result = endpoint.handle(form);
             send(exchange, 200, gson.toJson(result));
-        } catch (Endpoint.NotFound e) {
-            send(exchange, 404, gson.toJson(java.util.Collections.singletonMap("error", e.getMessage())));
         } catch (Exception e) {
             e.printStackTrace();
             send(exchange, 500, gson.toJson(java.util.Collections.singletonMap("error", String.valueOf(e))));
