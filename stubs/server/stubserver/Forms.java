@@ -4,7 +4,6 @@ package stubserver;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
@@ -20,7 +19,7 @@ public final class Forms {
     }
 
     /**
-     * Parses "a=1&b=x+y" into an ordered map, URL-decoding names and values as UTF-8. A name without
+     * Parses "a=1&b=x+y" into the given map, URL-decoding names and values as UTF-8. A name without
      * "=" gets the empty value; a repeated name keeps its last value.
      */
     public static Map<String, String> parse(String body, Map<String, String> into) {
@@ -37,10 +36,6 @@ public final class Forms {
             into.put(decode(name), decode(value));
         }
         return into;
-    }
-
-    public static Map<String, String> parse(String body) {
-        return parse(body, new LinkedHashMap<String, String>());
     }
 
     private static String decode(String s) {
