@@ -44,12 +44,7 @@ public final class CareerEndpoints {
         JsonObject comment = new JsonObject();
         comment.addProperty("ce_tag", Forms.str(form, "ce_tag"));
         comment.addProperty("post_user_id", userId);
-        comment.addProperty("user_id", userId);
-        comment.addProperty("fname", Forms.str(form, "user_first_name"));
-        comment.addProperty("lname", Forms.str(form, "user_last_name"));
-        comment.addProperty("user_type", Forms.str(form, "user_type"));
-        comment.addProperty("user_image", Forms.str(form, "user_image_url"));
-        comment.addProperty("comment", Forms.str(form, "comment"));
+        DiscussionEndpoints.writeComment(comment, form);
         JsonObject stored = store.addCareerComment(comment);
         reply.addProperty("flag", 1);
         reply.addProperty("career_comment_id", Store.text(stored, "comment_id"));

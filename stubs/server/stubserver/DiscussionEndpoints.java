@@ -158,12 +158,7 @@ public final class DiscussionEndpoints {
         }
         JsonObject c = new JsonObject();
         c.addProperty("post_id", postId);
-        c.addProperty("user_id", Forms.str(form, "user_id"));
-        c.addProperty("fname", Forms.str(form, "user_first_name"));
-        c.addProperty("lname", Forms.str(form, "user_last_name"));
-        c.addProperty("user_image", Forms.str(form, "user_image_url"));
-        c.addProperty("user_type", Forms.str(form, "user_type"));
-        c.addProperty("comment", Forms.str(form, "comment"));
+        writeComment(c, form);
         c = store.addPostComment(c);
         String commentId = Store.text(c, "comment_id");
         String url = picture == null ? "" : imageUrl(store, "comment_" + commentId);
@@ -176,6 +171,19 @@ public final class DiscussionEndpoints {
         reply.addProperty("comment_id", commentId);
         reply.addProperty("comment_image_url", url);
         return reply;
+    }
+
+    /**
+     * Writes the comment and its writer (user_id, user_first_name, user_last_name, user_image_url,
+     * user_type) from a comment form into a new comment record, under the Comment keys.
+     */
+    static void writeComment(JsonObject c, Map<String, String> form) {
+        c.addProperty("user_id", Forms.str(form, "user_id"));
+        c.addProperty("fname", Forms.str(form, "user_first_name"));
+        c.addProperty("lname", Forms.str(form, "user_last_name"));
+        c.addProperty("user_image", Forms.str(form, "user_image_url"));
+        c.addProperty("user_type", Forms.str(form, "user_type"));
+        c.addProperty("comment", Forms.str(form, "comment"));
     }
 
     private static void countComments(Store store, int postId) {
