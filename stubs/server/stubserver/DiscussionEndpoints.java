@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 /**
  * The endpoints the discussion screens call (PostViewActivity, EditComment, CreateEduPost,
@@ -64,7 +65,11 @@ public final class DiscussionEndpoints {
     }
 
     static boolean isAdmin(Store store, String userId) {
-        JsonObject user = store.user(userId);
+        return isAdmin(store.user(userId));
+    }
+
+    /** Whether a stored user (or null) is marked is_admin. */
+    static boolean isAdmin(JsonObject user) {
         return user != null && user.has("is_admin") && user.get("is_admin").getAsBoolean();
     }
 
@@ -153,12 +158,7 @@ public final class DiscussionEndpoints {
         }
         JsonObject c = new JsonObject();
         c.addProperty("post_id", postId);
-        c.addProperty("user_id", Forms.str(form, "user_id"));
-        c.addProperty("fname", Forms.str(form, "user_first_name"));
-        c.addProperty("lname", Forms.str(form, "user_last_name"));
-        c.addProperty("user_image", Forms.str(form, "user_image_url"));
-        c.addProperty("user_type", Forms.str(form, "user_type"));
-        c.addProperty("comment", Forms.str(form, "comment"));
+        writeComment(c, form);
         c = store.addPostComment(c);
         String commentId = Store.text(c, "comment_id");
         String url = picture == null ? "" : imageUrl(store, "comment_" + commentId);
@@ -171,6 +171,19 @@ public final class DiscussionEndpoints {
         reply.addProperty("comment_id", commentId);
         reply.addProperty("comment_image_url", url);
         return reply;
+    }
+
+    /**
+     * Writes the comment and its writer (user_id, user_first_name, user_last_name, user_image_url,
+     * user_type) from a comment form into a new comment record, under the Comment keys.
+     */
+    static void writeComment(JsonObject c, Map<String, String> form) {
+        c.addProperty("user_id", Forms.str(form, "user_id"));
+        c.addProperty("fname", Forms.str(form, "user_first_name"));
+        c.addProperty("lname", Forms.str(form, "user_last_name"));
+        c.addProperty("user_image", Forms.str(form, "user_image_url"));
+        c.addProperty("user_type", Forms.str(form, "user_type"));
+        c.addProperty("comment", Forms.str(form, "comment"));
     }
 
     private static void countComments(Store store, int postId) {
@@ -379,6 +392,18 @@ public final class DiscussionEndpoints {
         return saved;
     }
 
+    /** The published posts that match, newest first (by post_date). */
+    static List<JsonObject> publishedNewestFirst(Store store, Predicate<JsonObject> which) {
+        List<JsonObject> list = new ArrayList<>();
+        for (Store.Synced row : store.postsAfter(0, null)) {
+            if ("publish".equals(Store.text(row.data, "status")) && which.test(row.data)) {
+                list.add(row.data);
+            }
+        }
+        list.sort((a, b) -> Store.text(b, "post_date").compareTo(Store.text(a, "post_date")));
+        return list;
+    }
+
     // ------------------------------------------------------------------ groups and members
 
     /**
@@ -411,14 +436,8 @@ public final class DiscussionEndpoints {
             reply.addProperty(key, Store.text(user, key));
         }
         reply.addProperty("user_image", Store.text(user, "user_image_url"));
-        List<JsonObject> own = new ArrayList<>();
-        for (Store.Synced row : store.postsAfter(0, null)) {
-            if (userId.equals(Store.text(row.data, "user_id")) && "publish".equals(Store.text(row.data, "status"))
-                    && !"0".equals(Store.text(row.data, "community_id"))) {
-                own.add(row.data);
-            }
-        }
-        own.sort((a, b) -> Store.text(b, "post_date").compareTo(Store.text(a, "post_date")));
+        List<JsonObject> own = publishedNewestFirst(store,
+                p -> userId.equals(Store.text(p, "user_id")) && !"0".equals(Store.text(p, "community_id")));
         JsonArray posts = new JsonArray();
         String[][] keys = {{"post_id", "post_id"}, {"post_type", "post_type"}, {"fname", "fname"},
                 {"lname", "lname"}, {"job_title", "job_title"}, {"org_name", "user_org_name"},
