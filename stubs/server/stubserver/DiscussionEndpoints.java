@@ -400,7 +400,11 @@ public final class DiscussionEndpoints {
                 list.add(row.data);
             }
         }
-        list.sort((a, b) -> Store.text(b, "post_date").compareTo(Store.text(a, "post_date")));
+        // Posts written in the same second: the later one (the higher id) comes first.
+        list.sort((a, b) -> {
+            int byDate = Store.text(b, "post_date").compareTo(Store.text(a, "post_date"));
+            return byDate != 0 ? byDate : Integer.compare(b.get("post_id").getAsInt(), a.get("post_id").getAsInt());
+        });
         return list;
     }
 
