@@ -40,7 +40,10 @@ public class InstituteTest extends DiscussionTestBase {
                 posts.add(s.data);
             }
         }
-        posts.sort((a, b) -> b.get("post_date").getAsString().compareTo(a.get("post_date").getAsString()));
+        posts.sort((a, b) -> {
+            int byDate = b.get("post_date").getAsString().compareTo(a.get("post_date").getAsString());
+            return byDate != 0 ? byDate : Integer.compare(b.get("post_id").getAsInt(), a.get("post_id").getAsInt());
+        });
         List<String> titles = new ArrayList<>();
         for (JsonObject post : posts) {
             titles.add(post.get("post_title").getAsString());
