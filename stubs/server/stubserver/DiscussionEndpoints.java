@@ -78,9 +78,10 @@ public final class DiscussionEndpoints {
         return !userId.isEmpty() && (userId.equals(Store.text(record, "user_id")) || isAdmin(store, userId));
     }
 
-    /** Where an uploaded picture is published: under the institute's website. */
-    private static String imageUrl(Store store, String name) {
-        return Store.text(store.institute(), "website") + "/uploads/" + name + ".jpg";
+    /** Keeps an uploaded picture and answers the URL this server serves it at. */
+    private static String imageUrl(Store store, String name, byte[] picture) {
+        store.putPicture(name + ".jpg", picture);
+        return StubServer.baseUrl() + "uploads/" + name + ".jpg";
     }
 
     /** The Base64 picture a form carries, decoded; null when it carries none or not Base64. */
@@ -161,7 +162,7 @@ public final class DiscussionEndpoints {
         writeComment(c, form);
         c = store.addPostComment(c);
         String commentId = Store.text(c, "comment_id");
-        String url = picture == null ? "" : imageUrl(store, "comment_" + commentId);
+        String url = picture == null ? "" : imageUrl(store, "comment_" + commentId, picture);
         JsonObject fields = new JsonObject();
         fields.addProperty("comment_image_url", url);
         store.updatePostComment(commentId, fields);
@@ -384,9 +385,10 @@ public final class DiscussionEndpoints {
         post.addProperty("is_notify", Forms.str(form, "do_notify").equals("1") ? 1 : 0);
         post.addProperty("post_image", "");
         int saved = (int) Store.number(store.addPost(post).data, "post_id", -1);
-        if (image(form, "post_image") != null) {
+        byte[] image = image(form, "post_image");
+        if (image != null) {
             JsonObject picture = new JsonObject();
-            picture.addProperty("post_image", imageUrl(store, "post_" + saved + "_" + store.counter()));
+            picture.addProperty("post_image", imageUrl(store, "post_" + saved + "_" + store.counter(), image));
             store.updatePost(saved, picture);
         }
         return saved;

@@ -62,8 +62,8 @@ public final class ExamEndpoints {
 
     /**
      * Form: user_id, test_hash, positive_mark, negative_mark, ques_string ("quesId#option|..."; option
-     * 0 = not answered), rgcmid. Marks each question of the test: a right option earns the positive
-     * mark, a wrong one costs the negative mark (the test's own marks where the form sends none).
+     * 0 = not answered), rgcmid. Marks each question of the test: a right option earns the test's own
+     * positive mark, a wrong one costs its own negative mark (the form's marks are not taken).
      * Answers ResultRepo with flag "1", the questions with the user's responses and statuses, the
      * counts, mark_obtain and percentage (of the test's total marks), and keeps it as the user's
      * result; "already attempt" for a second submission, "0" for an unknown test.
@@ -82,8 +82,8 @@ public final class ExamEndpoints {
             reply.addProperty("flag", "already attempt");
             return reply;
         }
-        double positive = mark(form, "positive_mark", test.get("positive_mark").getAsDouble());
-        double negative = mark(form, "negative_mark", test.get("negative_mark").getAsDouble());
+        double positive = test.get("positive_mark").getAsDouble();
+        double negative = test.get("negative_mark").getAsDouble();
 
         Map<String, String> answers = new HashMap<>();
         for (String pair : Forms.str(form, "ques_string").split("\\|")) {
@@ -125,14 +125,6 @@ public final class ExamEndpoints {
         reply.addProperty("percentage", String.valueOf(total > 0 ? Math.round(obtained * 10000 / total) / 100.0 : 0.0));
         store.recordTestResult(userId, testHash, reply);
         return reply;
-    }
-
-    private static double mark(Map<String, String> form, String name, double def) {
-        try {
-            return Double.parseDouble(Forms.str(form, name));
-        } catch (NumberFormatException e) {
-            return def;
-        }
     }
 
     /**

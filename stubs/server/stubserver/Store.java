@@ -111,6 +111,8 @@ public final class Store {
     private final Map<String, Set<String>> pendingResync = new HashMap<>();
     /** Per user, per test_hash: the stored result of a submitted test. */
     private final Map<String, Map<String, JsonObject>> testResults = new HashMap<>();
+    /** Picture bytes by the file name the server serves them under (uploads/NAME). */
+    private final Map<String, byte[]> pictures = new HashMap<>();
 
     private long counter;
     private long nextUserId = 101;
@@ -119,8 +121,9 @@ public final class Store {
 
     // ------------------------------------------------------------------ loading
 
-    public static Store load(Path seedFile) throws IOException {
-        String text = new String(Files.readAllBytes(seedFile), StandardCharsets.UTF_8);
+    /** Loads the seed file, where "{server}" stands for the server's own base URL. */
+    public static Store load(Path seedFile, String baseUrl) throws IOException {
+        String text = new String(Files.readAllBytes(seedFile), StandardCharsets.UTF_8).replace("{server}", baseUrl);
         return new Store(new JsonParser().parse(text).getAsJsonObject());
     }
 
@@ -676,7 +679,7 @@ public final class Store {
 
     /**
      * Adds a career comment (CareerComment keys; comment_id is assigned when missing, date now).
-     * post_user_id names the user whose conversation it belongs to; "0" shows it to every user.
+     * post_user_id names the user whose conversation it belongs to; only that user sees it.
      */
     public synchronized JsonObject addCareerComment(JsonObject comment) {
         counter++;
@@ -684,7 +687,7 @@ public final class Store {
     }
 
     /**
-     * The career comments a user sees (their own conversation plus those for everyone) with an id
+     * The career comments a user sees (their own conversation alone) with an id
      * above lastCommentId, in id order; at most limit of them when limit > 0.
      */
     public synchronized List<JsonObject> careerCommentsAfter(long lastCommentId, String userId, int limit) {
@@ -706,8 +709,7 @@ public final class Store {
     }
 
     private static boolean visibleTo(JsonObject comment, String userId) {
-        String owner = text(comment, "post_user_id");
-        return owner.isEmpty() || "0".equals(owner) || (!userId.isEmpty() && owner.equals(userId));
+        return !userId.isEmpty() && userId.equals(text(comment, "post_user_id"));
     }
 
     public synchronized long lastCareerCommentId() {
@@ -895,6 +897,17 @@ public final class Store {
     /** The change counter: bumped by every mutation; synced rows take their sync ids from it. */
     public synchronized long counter() {
         return counter;
+    }
+
+    /** Keeps a picture under the file name it is served by. */
+    public synchronized void putPicture(String name, byte[] bytes) {
+        pictures.put(name, bytes.clone());
+    }
+
+    /** The picture kept under that file name; null if none. */
+    public synchronized byte[] picture(String name) {
+        byte[] bytes = pictures.get(name);
+        return bytes == null ? null : bytes.clone();
     }
 
     // ------------------------------------------------------------------ feedback, enquiries, batches

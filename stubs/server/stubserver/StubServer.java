@@ -12,6 +12,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -26,7 +27,8 @@ import java.util.concurrent.Executors;
  * The server the app reaches at http://127.0.0.1:PORT/ for all of its base URLs. Requests are
  * form-encoded POSTs; the last path segment names the endpoint (so any base-URL path prefix is
  * ignored), the form fields are URL-decoded as UTF-8, and the handler's result is answered as JSON
- * with 200. An unknown endpoint answers 404.
+ * with 200. An unknown endpoint answers 404. A GET of uploads/NAME answers the picture kept under
+ * that name (the seed's placeholder, or one the app sent), or 404.
  *
  * <p>Start it with {@code mvn exec:exec@server} or {@code java -Dstub.port=8765 stubserver.StubServer}
  * (port from the system property "stub.port", default 8765; seed file from "stub.seed", default
@@ -38,6 +40,8 @@ public final class StubServer {
 
     public static final int DEFAULT_PORT = 8765;
     public static final String SEED = "stubs/server/seed.json";
+    /** The picture beside the seed file that every seeded picture URL names, under uploads/. */
+    public static final String PLACEHOLDER = "placeholder.jpg";
 
     private static HttpServer server;
     private static Store store;
@@ -65,7 +69,10 @@ public final class StubServer {
         if (server != null) {
             return port;
         }
-        Store loaded = Store.load(seedFile());
+        HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), requestedPort), 0);
+        Path seed = seedFile();
+        Store loaded = Store.load(seed, "http://127.0.0.1:" + s.getAddress().getPort() + "/");
+        loaded.putPicture(PLACEHOLDER, Files.readAllBytes(seed.resolveSibling(PLACEHOLDER)));
         Map<String, Endpoint> table = new HashMap<>();
         SyncEndpoints.register(table, loaded);
         StartEndpoints.register(table, loaded);
@@ -75,7 +82,6 @@ public final class StubServer {
         DiscussionEndpoints.register(table, loaded);
         InstituteEndpoints.register(table, loaded);
 
-        HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), requestedPort), 0);
         ExecutorService pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
             t.setDaemon(true);
@@ -127,6 +133,15 @@ public final class StubServer {
             String path = exchange.getRequestURI().getRawPath();
             String trimmed = path.replaceAll("/+$", "");
             String name = trimmed.substring(trimmed.lastIndexOf('/') + 1);
+            if (path.startsWith("/uploads/")) {
+                byte[] picture = store().picture(name);
+                if (picture == null) {
+                    send(exchange, 404, "{\"error\":\"no picture\"}");
+                } else {
+                    send(exchange, 200, URLConnection.guessContentTypeFromName(name), picture);
+                }
+                return;
+            }
 
             Map<String, String> form = new LinkedHashMap<>();
             Forms.parse(exchange.getRequestURI().getRawQuery(), form);
@@ -161,8 +176,11 @@ public final class StubServer {
     }
 
     private static void send(HttpExchange exchange, int status, String json) throws IOException {
-        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, status, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);

@@ -294,7 +294,7 @@ public final class SyncEndpoints {
 
     /**
      * Form: user_id, app_id, comment_limit (0 = all), last_comment_id. Answers CareerCommentList:
-     * career_comments the user sees (their own conversation and those for everyone) with an id
+     * career_comments the user sees (their own conversation alone) with an id
      * above last_comment_id, each with the server's current time as server_date; inst_arr with the
      * institutes those conversations point to (the app replaces its whole institute table with
      * it); sync_counter, the highest comment id on the server.

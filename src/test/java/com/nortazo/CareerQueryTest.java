@@ -229,6 +229,14 @@ public class CareerQueryTest extends AppTestBase {
         assertEquals("t-100023-2", test.getStringExtra("test_id"));
         assertEquals(server().questions("t-100023-2").size(), SharedData.getQuestions().size());
         assertEquals("" + SharedData.getQuestions().size(), test.getStringExtra("question"));
+        // Answered right, it scores the test's own marks (4 a question), though none are sent.
+        StartTestActivity taking = Robolectric.buildActivity(StartTestActivity.class, test).setup().get();
+        int[] right = {R.id.radioButton33, R.id.radioButton22, R.id.radioButton44};
+        for (int i = 0; i < right.length; i++) {
+            TestTakingTest.choose(taking, i, right[i]);
+            taking.findViewById(i < right.length - 1 ? R.id.ibNext : R.id.btnSubmit).performClick();
+        }
+        assertEquals(12.0, waitForStart(taking, ResultActivity.class).getDoubleExtra("marks", 0), 0);
 
         row(screen, 4).performClick();
         Intent result = waitForStart(screen, ResultActivity.class);

@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import stubserver.Store;
 
@@ -74,6 +75,18 @@ public class HomeActivityTest extends StartState {
         clickText(grid, "Feedback");
         assertEquals(a.getString(R.string.suspend_msg), toast());
         assertNull(next(a));
+    }
+
+    @Test
+    public void aUserWhoHasNotAskedReachesTheFirstQuestionFromTheTile() throws Exception {
+        registeredUser();
+        // seeded user 103 has no career conversation
+        prefs().edit().putString("user_id", "103").commit();
+        storeHomeElements();
+        HomeActivity a = start();
+        waitUntil(() -> ShadowLog.getLogsForTag("BackgroundSync").stream().anyMatch(l -> l.msg.equals("onResponse: success")));
+        clickText(grid(a), "Ask Career Query");
+        assertEquals(AskCareerQuestion.class.getName(), next(a));
     }
 
     @Test

@@ -62,7 +62,7 @@ public class TestTakingTest extends ExamTestBase {
         return start(StartTestActivity.class, take);
     }
 
-    private void choose(StartTestActivity test, int position, int radioId) {
+    static void choose(StartTestActivity test, int position, int radioId) {
         ViewPager pager = (ViewPager) test.findViewById(R.id.viewPagerQuestion);
         QuestionFragment page = (QuestionFragment) ((FragmentStatePagerAdapter) pager.getAdapter()).instantiateItem(pager, position);
         page.getView().findViewById(radioId).performClick();

@@ -81,13 +81,16 @@ public class CreateEduPostTest extends DiscussionTestBase {
     }
 
     @Test
-    public void ownPostIsEditedFromThePost() throws Exception {
+    public void ownPostIsEditedFromThePostAndKeepsItsPicture() throws Exception {
         Post mine = post("101", "post");
+        JsonObject seededPicture = new JsonObject();
+        seededPicture.add("post_image", server().post(9002).get("post_image"));
+        server().updatePost(mine.getPostId(), seededPicture);
         Intent edit = new Intent(app, CreateEduPost.class).setAction(Intent.ACTION_VIEW)
                 .putExtra("post_id", String.valueOf(mine.getPostId())).putExtra("post_title", mine.getPostTitle())
                 .putExtra("post_desc", mine.getPostDescription()).putExtra("tag", "Scholarship")
                 .putExtra("community_id", "445").putExtra("activity", "PostViewActivity")
-                .putExtra("post_image", "").putExtra("video_url", "");
+                .putExtra("post_image", seededPicture.get("post_image").getAsString()).putExtra("video_url", "");
         CreateEduPost form = Robolectric.buildActivity(CreateEduPost.class, edit).setup().get();
         assertEquals("Edit Post", ((TextView) find(form, R.id.tvCreatePostTitle)).getText().toString());
         fill(form, "Edited title", mine.getPostDescription());
@@ -96,6 +99,9 @@ public class CreateEduPostTest extends DiscussionTestBase {
         assertEquals("Your post has been updated", ShadowToast.getTextOfLatestToast());
         assertEquals("Edited title", server().post(mine.getPostId()).get("post_title").getAsString());
         assertEquals("Edited title", local(mine.getPostId()).getPostTitle());
+        String picture = server().post(mine.getPostId()).get("post_image").getAsString();
+        assertNotNull(server().picture(picture.substring(picture.lastIndexOf('/') + 1)));
+        assertEquals(picture, local(mine.getPostId()).getPostImage());
     }
 
     @Test

@@ -1,11 +1,13 @@
 package com.nortazo.edudiscussion;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.nortazo.R;
 import com.nortazo.UserProfile;
@@ -20,6 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
@@ -214,14 +217,18 @@ public class PostViewActivityTest extends DiscussionTestBase {
     }
 
     @Test
-    public void aPostIsSharedThroughTheChooser() throws Exception {
-        PostViewActivity activity = open(post("102", "post"));
+    public void aPostIsSharedThroughTheChooserWithItsPicture() throws Exception {
+        Post seeded = new Gson().fromJson(server().post(9002), Post.class);
+        store(seeded);
+        PostViewActivity activity = open(seeded);
         find(row(activity, 0), R.id.ibShare).performClick();
         ListView options = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lst);
         options.getAdapter().getView(2, null, options).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(send.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains("A post post"));
+        assertTrue(send.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains("National merit scholarship open"));
+        assertEquals("image/*", send.getType());
+        assertTrue(new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
     }
 
     @Test
