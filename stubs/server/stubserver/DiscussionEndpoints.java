@@ -429,7 +429,8 @@ public final class DiscussionEndpoints {
 
     /**
      * Form: user_id. Answers User: flag 1 with the member's public fields and published group
-     * posts, newest first, each under the keys UserPostAdapter reads; flag 0 for an unknown member.
+     * posts, newest first, each under its Post keys (which the app stores) and the keys
+     * UserPostAdapter reads; flag 0 for an unknown member.
      */
     static JsonObject userProfile(Store store, Map<String, String> form) {
         String userId = Forms.str(form, "user_id");
@@ -445,15 +446,9 @@ public final class DiscussionEndpoints {
         List<JsonObject> own = publishedNewestFirst(store,
                 p -> userId.equals(Store.text(p, "user_id")) && !"0".equals(Store.text(p, "community_id")));
         JsonArray posts = new JsonArray();
-        String[][] keys = {{"post_id", "post_id"}, {"post_type", "post_type"}, {"fname", "fname"},
-                {"lname", "lname"}, {"job_title", "job_title"}, {"org_name", "user_org_name"},
-                {"city", "city_name"}, {"user_img", "user_image"}, {"post_title", "post_title"},
-                {"post_description", "post_description"}, {"post_image", "post_image"},
-                {"post_date", "post_date"}, {"comment_count", "comment_count"},
-                {"upvote_count", "upvote_count"}, {"view_count", "view_count"}, {"tag", "tag"},
-                {"community_id", "community_id"}};
+        String[][] keys = {{"org_name", "user_org_name"}, {"city", "city_name"}, {"user_img", "user_image"}};
         for (JsonObject p : own) {
-            JsonObject row = new JsonObject();
+            JsonObject row = p.deepCopy();
             for (String[] key : keys) {
                 row.addProperty(key[0], Store.text(p, key[1]));
             }

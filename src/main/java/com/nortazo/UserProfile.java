@@ -9,10 +9,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.gson.Gson;
 import com.nortazo.classes.NetworkUtils;
 import com.nortazo.classes.Utils;
 import com.nortazo.constants.URL;
+import com.nortazo.db.DatabaseManager;
 import com.nortazo.edudiscussion.UserPostAdapter;
+import com.nortazo.model.Post;
 import com.nortazo.model.RestApi;
 import com.nortazo.model.User;
 import com.nortazo.view.RoundedImageView;
@@ -28,7 +31,7 @@ import retrofit2.Response;
 /**
  * A member's profile, opened from a post or comment author with the "user_id" extra: the member's
  * picture, name and "job, organisation, city" line from RestApi.getUserDetails, over the member's
- * posts as rows of UserPostAdapter, each opening the post.
+ * posts as rows of UserPostAdapter, each opening the post (stored locally if it is not yet).
  */
 public class UserProfile extends Activity {
     private static final String TAG = "UserProfile";
@@ -84,9 +87,16 @@ public class UserProfile extends Activity {
         if (user.getUserImage() != null && !user.getUserImage().isEmpty())
             ImageLoader.getInstance().displayImage(user.getUserImage(), userImage);
         noRecord.setVisibility(user.getPosts().isEmpty() ? View.VISIBLE : View.GONE);
+        Gson gson = new Gson();
+        DatabaseManager.getInstance().openDatabase();
         for (HashMap<String, String> post : user.getPosts()) {
             userPosts.addView(UserPostAdapter.getView(post, this));
+            // A row opens its post from the local table, which the feed fills with the followed
+            // groups' posts: a post not stored yet is stored from its row.
+            if (DatabaseManager.getInstance().getPostById(post.get("post_id")).getPostId() == null)
+                DatabaseManager.getInstance().insertPost(gson.fromJson(gson.toJsonTree(post), Post.class));
         }
+        DatabaseManager.getInstance().closeDatabase();
     }
 
     @Override

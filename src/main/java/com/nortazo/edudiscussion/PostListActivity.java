@@ -165,24 +165,30 @@ public class PostListActivity extends Activity {
     }
 
     /**
-     * Asks for the posts changed since the stored sync id in the checked groups, stores the
-     * published ones (a post no longer published is removed) and shows the list again.
+     * Asks for the posts changed since the stored sync id in the checked groups (and in the one
+     * group the screen shows, if any), stores the published ones (a post no longer published is
+     * removed) and shows the list again.
      */
     private void syncPosts() {
         DatabaseManager.getInstance().openDatabase();
         String checkedIds = DatabaseManager.getInstance().getCheckedCommunityIds();
         long postCount = DatabaseManager.getInstance().getTotalPostCount();
         DatabaseManager.getInstance().closeDatabase();
+        // Opened for one group, that group is asked for too, from the start; such an answer is not
+        // about the followed groups alone, so its sync id is not kept.
+        final boolean oneGroup = communityId != null;
+        String ids = !oneGroup ? checkedIds : checkedIds.isEmpty() ? communityId : checkedIds + "," + communityId;
         // Back from the group filter, all posts of the groups now followed are asked for: the stored
         // sync id only covers the groups followed before.
-        String syncId = "CommunitySelector".equals(src) ? "0" : mPrefs.getString("user_max_post_sync_id", "0");
+        String syncId = oneGroup || "CommunitySelector".equals(src) ? "0" : mPrefs.getString("user_max_post_sync_id", "0");
         RestApi restApi = NetworkUtils.initRetrofit(URL.BASEURL_EDU_DISCUSSION.getUrl()).create(RestApi.class);
-        restApi.syncPostList(userId, 1272L, checkedIds, 0L, postCount, syncId)
+        restApi.syncPostList(userId, 1272L, ids, 0L, postCount, syncId)
                 .enqueue(new Callback<PostRepo>() {
                     @Override
                     public void onResponse(Call<PostRepo> call, Response<PostRepo> response) {
                         if (response.isSuccessful() && response.body().getPostList() != null) {
-                            mPrefs.edit().putString("user_max_post_sync_id", response.body().getUserMaxPostSyncId()).apply();
+                            if (!oneGroup)
+                                mPrefs.edit().putString("user_max_post_sync_id", response.body().getUserMaxPostSyncId()).apply();
                             DatabaseManager.getInstance().openDatabase();
                             for (Post post : response.body().getPostList()) {
                                 DatabaseManager.getInstance().deletePostById(post.getPostId());

@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.nortazo.R;
 import com.nortazo.model.Community;
 import com.nortazo.model.Post;
@@ -127,6 +128,23 @@ public class PostListActivityTest extends DiscussionTestBase {
         PostListActivity group = open(one);
         assertEquals("Jobs & Internships", ((TextView) find(group, R.id.center_text2)).getText().toString());
         assertEquals(serverTitles("444"), titles(group));
+    }
+
+    @Test
+    public void aGroupNotFollowedOpensWithItsPostsAndLeavesTheFeedsSyncId() throws Exception {
+        open(new Intent(app, PostListActivity.class));
+        String feedSyncId = prefs().getString("user_max_post_sync_id", "");
+        JsonObject job = new JsonObject();
+        job.addProperty("community_id", "444");
+        job.addProperty("user_id", "102");
+        job.addProperty("post_title", "Lab assistant wanted");
+        server().addPost(job);
+
+        PostListActivity group = open(new Intent(app, PostListActivity.class).putExtra("src", "CommunitySelector")
+                .putExtra("community_id", "444").putExtra("tag", "Jobs & Internships"));
+        assertEquals(new HashSet<>(serverTitles("444")), new HashSet<>(titles(group)));
+        assertTrue(titles(group).contains("Lab assistant wanted"));
+        assertEquals(feedSyncId, prefs().getString("user_max_post_sync_id", ""));
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.nortazo.edudiscussion;
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.nortazo.R;
@@ -51,5 +52,21 @@ public class UserProfileTest extends DiscussionTestBase {
 
         open("nobody");
         assertEquals(app.getString(R.string.error_msg), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPostOfAGroupNotFollowedOpensFromTheWritersProfile() throws Exception {
+        signIn("101", false);
+        UserProfile profile = open("102");
+        LinearLayout posts = (LinearLayout) find(profile, R.id.llUserPosts);
+        for (int i = 0; i < posts.getChildCount(); i++) {
+            if (((TextView) find(posts.getChildAt(i), R.id.txtPostTitle)).getText().toString().equals("Part-time tutor wanted")) {
+                posts.getChildAt(i).performClick();
+            }
+        }
+        PostViewActivity view = Robolectric.buildActivity(PostViewActivity.class, shadowOf(profile).getNextStartedActivity()).setup().get();
+        ListView list = (ListView) find(view, R.id.lvComment);
+        waitUntil(() -> list.getCount() > 0 || "No post found".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Part-time tutor wanted", ((TextView) find(list.getAdapter().getView(0, null, list), R.id.txtPostTitle)).getText().toString());
     }
 }
