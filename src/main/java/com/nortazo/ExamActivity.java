@@ -965,29 +965,29 @@ public class ExamActivity extends Activity {
                     holder.icon.setBackgroundResource(R.drawable.ic_davv_cet);
                     break;
                     case 100063:
-                        holder.icon.setImageResource(R.drawable.ic_a_eng);
+                        holder.icon.setBackgroundResource(R.drawable.ic_a_eng);
                         break;
                 case 100064:
-                    holder.icon.setImageResource(R.drawable.ic_a_hin);
+                    holder.icon.setBackgroundResource(R.drawable.ic_a_hin);
                     break;
                 case 100066:
-                    holder.icon.setImageResource(R.drawable.ic_a_hin);
+                    holder.icon.setBackgroundResource(R.drawable.ic_a_hin);
                     break;
                 case 100067:
-                    holder.icon.setImageResource(R.drawable.ic_a_hin);
+                    holder.icon.setBackgroundResource(R.drawable.ic_a_hin);
                     break;
 
                 case 100068:
-                    holder.icon.setImageResource(R.drawable.ic_a_eng);
+                    holder.icon.setBackgroundResource(R.drawable.ic_a_eng);
                     break;
                 case 100069:
-                    holder.icon.setImageResource(R.drawable.ic_a_hin);
+                    holder.icon.setBackgroundResource(R.drawable.ic_a_hin);
                     break;
                 case 100070:
-                    holder.icon.setImageResource(R.drawable.ic_a_hin);
+                    holder.icon.setBackgroundResource(R.drawable.ic_a_hin);
                     break;
                 case 100071:
-                    holder.icon.setImageResource(R.drawable.ic_a_hin);
+                    holder.icon.setBackgroundResource(R.drawable.ic_a_hin);
                     break;
 
                 // Special tile as in the older adapter: title1 is forced visible and its text is

@@ -699,7 +699,12 @@ public class HomeActivity extends AppCompatActivity {
                     notificationTextView.setVisibility(View.GONE);
                     Uri uri = Uri.parse("market://details?id=" + HomeActivity.this.getPackageName());
                     Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(goToMarket);
+                    try {
+                        startActivity(goToMarket);
+                    } catch (ActivityNotFoundException e) {
+                        startActivity(new Intent(Intent.ACTION_VIEW,
+                                Uri.parse("http://play.google.com/store/apps/details?id=" + HomeActivity.this.getPackageName())));
+                    }
                     break;
             }
         }

@@ -277,7 +277,8 @@ public class LoginActivity extends AppCompatActivity {
                                 profilePicUrl = "https://graph.facebook.com/" + socialId +
                                         "/picture?width=200&height=200";
 
-                            } catch (JSONException e) {
+                            } catch (JSONException | NullPointerException e) {
+                                // A failed request answers no object: it counts as no email.
                                 e.printStackTrace();
                                 email = "";
                                 firstname = "";
@@ -385,6 +386,7 @@ public class LoginActivity extends AppCompatActivity {
 
                 } else {
                     Log.e(TAG, "onResponse: unsuccessful : " + response.code() + " " + response.message());
+                    signInBtn.setClickable(true);
                     Toast.makeText(LoginActivity.this, R.string.error_msg, Toast.LENGTH_SHORT).show();
                 }
 
@@ -461,6 +463,7 @@ public class LoginActivity extends AppCompatActivity {
                     if (avi.isShown()) {
                         avi.hide();
                     }
+                    Toast.makeText(LoginActivity.this, R.string.error_msg, Toast.LENGTH_SHORT).show();
                 }
             } else {
                 if (!isFinishing()) {

@@ -84,19 +84,26 @@ public class MyNotificationExtenderService extends NotificationExtenderService {
                 switch (data.get("screen").toString()) {
                     case "app_reading":
 
-                        // Every flag and count is read inside one open/close pair. The database is
-                        // closed again before insertAppReadingData opens it itself.
+                        // Every flag and count is read inside one open/close pair, closed also when
+                        // a key is missing. The database is closed again before
+                        // insertAppReadingData opens it itself.
+                        boolean isExamAvailable, isCAAvailable, isFEAvailable, isSubcatAvail, showCAOnRespectivePage;
+                        long count;
                         DatabaseManager.getInstance().openDatabase();
-                        boolean isExamAvailable = DatabaseManager.getInstance().getHomeElementStatus("225");
-                        boolean isCAAvailable = DatabaseManager.getInstance().getHomeElementStatus("229");
-                        boolean isFEAvailable = DatabaseManager.getInstance().getHomeElementStatus("231");
-                        boolean isSubcatAvail = DatabaseManager.getInstance().getExamStatus(data.getString("subcategory"));
-                        // A count above zero means content with this hash is already stored, so
-                        // the insert is skipped but the notification can still show.
-                        long count = DatabaseManager.getInstance().getContentCountByHash(data.getString("hash"));
-                        // "10001" is passed as an exam id and gates whether CA_ content is shown.
-                        boolean showCAOnRespectivePage = DatabaseManager.getInstance().getExamStatus("10001");
-                        DatabaseManager.getInstance().closeDatabase();
+                        try {
+                            isExamAvailable = DatabaseManager.getInstance().getHomeElementStatus("225");
+                            isCAAvailable = DatabaseManager.getInstance().getHomeElementStatus("229");
+                            isFEAvailable = DatabaseManager.getInstance().getHomeElementStatus("231");
+                            isSubcatAvail = DatabaseManager.getInstance().getExamStatus(data.getString("subcategory"));
+                            // A count above zero means content with this hash is already stored,
+                            // so the insert is skipped but the notification can still show.
+                            count = DatabaseManager.getInstance().getContentCountByHash(data.getString("hash"));
+                            // "10001" is passed as an exam id and gates whether CA_ content is
+                            // shown.
+                            showCAOnRespectivePage = DatabaseManager.getInstance().getExamStatus("10001");
+                        } finally {
+                            DatabaseManager.getInstance().closeDatabase();
+                        }
                         boolean showApp_Reading = true;
 
                         // Category "exam" needs both the exam home element and the subcategory's
@@ -176,12 +183,16 @@ public class MyNotificationExtenderService extends NotificationExtenderService {
                             Log.e(TAG, "onNotificationProcessing: " + pe.getMessage());
                         }
 
+                        boolean isCommunityAvailable, isPostAvailable;
                         DatabaseManager.getInstance().openDatabase();
-                        // The post is stored and shown only if the user has checked its community.
-                        // Otherwise it is suppressed.
-                        boolean isCommunityAvailable = DatabaseManager.getInstance().isCommunityChecked(data.getString("community_id"));
-                        boolean isPostAvailable = DatabaseManager.getInstance().isPostAvailable(data.getString("post_id"));
-                        DatabaseManager.getInstance().closeDatabase();
+                        try {
+                            // The post is stored and shown only if the user has checked its
+                            // community. Otherwise it is suppressed.
+                            isCommunityAvailable = DatabaseManager.getInstance().isCommunityChecked(data.getString("community_id"));
+                            isPostAvailable = DatabaseManager.getInstance().isPostAvailable(data.getString("post_id"));
+                        } finally {
+                            DatabaseManager.getInstance().closeDatabase();
+                        }
 
                         if (isCommunityAvailable) {
                             // An already stored post is shown without re-inserting, which avoids a
@@ -248,9 +259,13 @@ public class MyNotificationExtenderService extends NotificationExtenderService {
                         } catch (ParseException pe) {
                             Log.e(TAG, "onNotificationProcessing: " + pe.getMessage());
                         }
+                        boolean isPostAvail;
                         DatabaseManager.getInstance().openDatabase();
-                        boolean isPostAvail = DatabaseManager.getInstance().isPostAvailable(data.getString("post_id"));
-                        DatabaseManager.getInstance().closeDatabase();
+                        try {
+                            isPostAvail = DatabaseManager.getInstance().isPostAvailable(data.getString("post_id"));
+                        } finally {
+                            DatabaseManager.getInstance().closeDatabase();
+                        }
 
                         // A comment is shown only when its post is already stored locally, since
                         // there is nothing to attach it to otherwise.
@@ -261,13 +276,18 @@ public class MyNotificationExtenderService extends NotificationExtenderService {
 
                     case "career_options":
 
-                        DatabaseManager.getInstance().openDatabase();
-                        // "227" is the home element that gates career options. When it is off, the
-                        // notification is suppressed and nothing is stored.
-                        boolean careAvailable = DatabaseManager.getInstance().getHomeElementStatus("227");
+                        boolean careAvailable;
                         boolean showCareOption = true;
-                        long countCareOption = DatabaseManager.getInstance().getContentCountByHash(data.get("hash").toString());
-                        DatabaseManager.getInstance().closeDatabase();
+                        long countCareOption;
+                        DatabaseManager.getInstance().openDatabase();
+                        try {
+                            // "227" is the home element that gates career options. When it is off,
+                            // the notification is suppressed and nothing is stored.
+                            careAvailable = DatabaseManager.getInstance().getHomeElementStatus("227");
+                            countCareOption = DatabaseManager.getInstance().getContentCountByHash(data.get("hash").toString());
+                        } finally {
+                            DatabaseManager.getInstance().closeDatabase();
+                        }
 
                         if (careAvailable) {
                             if (countCareOption == 0) {
@@ -296,11 +316,15 @@ public class MyNotificationExtenderService extends NotificationExtenderService {
                         // Only type "test" is gated and stored. Other exam types are shown without
                         // any check.
                         if (data.get("type").equals("test")) {
+                            boolean homeExamFeature, showExam, testAvail;
                             DatabaseManager.getInstance().openDatabase();
-                            boolean homeExamFeature = DatabaseManager.getInstance().getHomeElementStatus("225");
-                            boolean showExam = DatabaseManager.getInstance().getExamStatus(data.getString("exam_id"));
-                            boolean testAvail = DatabaseManager.getInstance().isTestAvailable(data.getString("test_hash"));
-                            DatabaseManager.getInstance().closeDatabase();
+                            try {
+                                homeExamFeature = DatabaseManager.getInstance().getHomeElementStatus("225");
+                                showExam = DatabaseManager.getInstance().getExamStatus(data.getString("exam_id"));
+                                testAvail = DatabaseManager.getInstance().isTestAvailable(data.getString("test_hash"));
+                            } finally {
+                                DatabaseManager.getInstance().closeDatabase();
+                            }
 
                             if (homeExamFeature) {
                                 if (showExam) {

@@ -153,8 +153,8 @@ public class MyNotificationOpenedHandler implements OneSignal.NotificationOpened
 
                 case "content_scr":
                     // A JSON null url is converted to the string "null", so it is excluded here
-                    // along with an empty url. Content is then opened by hash instead.
-                    if (data.get("url") != null && !data.get("url").toString().equals("null") && !data.get("url").toString().isEmpty()) {
+                    // along with a missing or empty url. Content is then opened by hash instead.
+                    if (data.has("url") && !data.get("url").toString().equals("null") && !data.get("url").toString().isEmpty()) {
                         Intent intent1 = new Intent(mContext, WebArticle.class);
                         intent1.putExtra("url", data.get("url").toString());
                         intent1.putExtra("info_title", data.get("title").toString());

@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -98,7 +99,7 @@ public class MyProfileActivity extends Activity {
         etCity.clearFocus();
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(editcontact.getWindowToken(), 0);
-        imm.hideSoftInputFromInputMethod(etCity.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(etCity.getWindowToken(), 0);
         mPrefs = getSharedPreferences("user", MODE_PRIVATE);
         eduQualification = mPrefs.getString("user_qual", "");
         userId = mPrefs.getString("user_id", "");
@@ -233,9 +234,9 @@ public class MyProfileActivity extends Activity {
             editor.putString("user_country_name", country);
             editor.putString("user_state_name", state);
             editor.putString("city_name", city);
-            // Only a positive latitude is saved, so a fix of exactly 0.0 (no location) is skipped,
-            // and so is any fix south of the equator; the longitude goes with it either way.
-            if (latitude > 0.0) {
+            // A latitude of exactly 0.0 (no location) is not saved; the longitude goes with it
+            // either way.
+            if (latitude != 0.0) {
                 editor.putString("latitude", String.valueOf(latitude));
                 editor.putString("longitude", String.valueOf(longitude));
             }
@@ -262,8 +263,9 @@ public class MyProfileActivity extends Activity {
                 case R.id.tvState:
                     Log.d(TAG, "state clicked");
                     // Checks the field value, not the on-screen text, so a country typed elsewhere
-                    // or cleared by hand does not count until it is chosen from the list.
-                    if (!country.isEmpty()) {
+                    // or cleared by hand does not count until it is chosen from the list. An
+                    // address found without a country leaves the field null.
+                    if (!TextUtils.isEmpty(country)) {
                         setStateList();
                     } else {
                         Toast.makeText(MyProfileActivity.this, "Please select country first", Toast.LENGTH_SHORT).show();
@@ -429,7 +431,7 @@ public class MyProfileActivity extends Activity {
         // Everything sent is re-read from the preferences that checkValidation has just written
         // with apply(), not taken from the fields. Names come back only if they were saved now
         // (source "mob") or stored before, and latitude and longitude go as empty strings unless a
-        // positive fix was saved.
+        // fix was saved.
         firstname = mPrefs.getString("user_first_name", "");
         lastname = mPrefs.getString("user_last_name", "");
         contactNo = mPrefs.getString("user_contact_no", "");
@@ -510,10 +512,10 @@ public class MyProfileActivity extends Activity {
                 t.printStackTrace();
                 // Every failed network call re-sends the whole registration, so one press of
                 // submit can make up to three attempts before the error toast; failedCount is
-                // never reset, so later submits on the same screen get no retries once the limit
-                // is passed.
+                // then reset, so a later submit gets its retries too.
                 failedCount++;
                 if (failedCount > 2) {
+                    failedCount = 0;
                     isRegister = false;
                     avi.hide();
                     Toast.makeText(MyProfileActivity.this, R.string.error_msg, Toast.LENGTH_SHORT).show();

@@ -181,6 +181,8 @@ public class TargetSyncActivity extends Activity {
                             new StoreTest().execute(testList);
                         } else {
                             Log.d(TAG, "onResponse: No record found");
+                            cpbTestSync.setProgress(100);
+                            isTestSync = true;
                         }
                         //syncAppReading task
                         syncAppReading(TargetSyncActivity.this);

@@ -210,7 +210,7 @@ public class TestListFragment extends Fragment {
                             Log.e(TAG, "onResponse: Activity destroyed : ");
                         }
 
-                    } else {
+                    } else if (getActivity() != null) {
                         Toast.makeText(getActivity(), "Error In getting Result", Toast.LENGTH_SHORT).show();
                     }
 
@@ -459,6 +459,7 @@ public class TestListFragment extends Fragment {
                         DatabaseManager.getInstance().deleteTestDataByTestHash(data.getTestHash());
                 }
             }
+            DatabaseManager.getInstance().closeDatabase();
             return null;
         }
 

@@ -5,6 +5,7 @@
 package com.nortazo;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -36,9 +37,14 @@ public class Update extends Activity {
             @Override
             public void onClick(View v) {
                 // The market scheme is handled by an installed store app; if none handles it,
-                // startActivity throws ActivityNotFoundException.
+                // the store's web page opens instead.
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    startActivity(new Intent(Intent.ACTION_VIEW,
+                            Uri.parse("http://play.google.com/store/apps/details?id=" + getPackageName())));
+                }
             }
         });
 

@@ -8,14 +8,18 @@ import android.os.Looper;
 import com.nortazo.db.DatabaseHelper;
 import com.nortazo.db.DatabaseManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import stubserver.Endpoint;
 import stubserver.Store;
 import stubserver.StubServer;
 
@@ -55,6 +59,32 @@ public abstract class AppTestBase {
 
     protected Store server() {
         return StubServer.store();
+    }
+
+    private final Map<String, Endpoint> replacedEndpoints = new HashMap<>();
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, Endpoint> routes() throws Exception {
+        Field routes = StubServer.class.getDeclaredField("routes");
+        routes.setAccessible(true);
+        return (Map<String, Endpoint>) routes.get(null);
+    }
+
+    /**
+     * Until the test ends, the server answers the endpoint from the given one: an answer it never
+     * gives, or, from one that throws, an error status (500).
+     */
+    protected void serverAnswers(String endpoint, Endpoint answer) throws Exception {
+        synchronized (StubServer.class) {
+            replacedEndpoints.putIfAbsent(endpoint, routes().put(endpoint, answer));
+        }
+    }
+
+    @After
+    public void restoreEndpoints() throws Exception {
+        synchronized (StubServer.class) {
+            routes().putAll(replacedEndpoints);
+        }
     }
 
     protected SharedPreferences prefs() {

@@ -9,6 +9,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.Map;
+
 import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
@@ -35,6 +37,18 @@ public class ContentDownloadTest extends ReadingTestBase {
         db.closeDatabase();
         assertEquals(server().maxTestSyncId(), prefs().getLong("max_test_sync_id", 0));
         activity.findViewById(R.id.btnContinue).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void anAnswerWithoutTestsStillLetsTheScreenBeLeft() throws Exception {
+        serverAnswers("sync_test_list_v11", form -> Map.of("flag", 1, "max_test_sync_id", 0));
+        TargetSyncActivity activity = Robolectric.buildActivity(TargetSyncActivity.class).setup().get();
+        CircularProgressButton tests = activity.findViewById(R.id.cpbTestSync);
+        CircularProgressButton readings = activity.findViewById(R.id.cpbAppReadingSync);
+        waitUntil(() -> readings.getProgress() == 100);
+        assertEquals(100, tests.getProgress());
+        activity.onBackPressed();
         assertTrue(activity.isFinishing());
     }
 

@@ -1,7 +1,9 @@
 package com.nortazo;
 
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -112,6 +114,29 @@ public class HomeActivityTest extends StartState {
         a.onBackPressed();
         assertTrue(shadowOf(a).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void withoutAStoreAppTheUpdateOpensTheStoresWebPage() throws Exception {
+        shadowOf(app).checkActivities(true);
+        ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Browser");
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("http");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, web);
+        String page = "http://play.google.com/store/apps/details?id=" + app.getPackageName();
+
+        Update screen = Robolectric.buildActivity(Update.class).setup().get();
+        screen.findViewById(R.id.update).performClick();
+        assertEquals(page, shadowOf(screen).getNextStartedActivity().getDataString());
+
+        registeredUser();
+        storeHomeElements();
+        prefs().edit().putBoolean("app_update", true).commit();
+        HomeActivity a = start();
+        a.findViewById(R.id.notificationText).performClick();
+        assertEquals(page, shadowOf(a).getNextStartedActivity().getDataString());
     }
 
     @Test

@@ -40,6 +40,18 @@ public class LoginActivityTest extends StartState {
     }
 
     @Test
+    public void aServerErrorLeavesSignInOpenForAnotherTry() throws Exception {
+        serverAnswers("verify_reg_pin_v1", form -> {
+            throw new IllegalStateException("mail server down");
+        });
+        LoginActivity a = start();
+        type(a, R.id.etEmail, "again@example.com");
+        a.findViewById(R.id.btnSignIn).performClick();
+        waitUntil(() -> a.getString(R.string.error_msg).equals(toast()));
+        assertTrue(a.findViewById(R.id.btnSignIn).isClickable());
+    }
+
+    @Test
     public void thePinKeptFromAnEarlierStartIsComparedAgain() {
         prefs().edit().putString("login_pin", "4321").putString("user_email", "back@example.com").commit();
         LoginActivity a = start();

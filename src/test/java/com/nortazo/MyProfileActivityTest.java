@@ -48,10 +48,12 @@ public class MyProfileActivityTest extends StartState {
     /** The geocoder of a device in Indore. */
     @Implements(Geocoder.class)
     public static class IndoreGeocoder {
+        static String country = "India";
+
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int max) {
             Address address = new Address(Locale.ENGLISH);
-            address.setCountryName("India");
+            address.setCountryName(country);
             address.setAdminArea("Madhya Pradesh");
             address.setLocality("Indore");
             return Collections.singletonList(address);
@@ -102,6 +104,20 @@ public class MyProfileActivityTest extends StartState {
         assertEquals("Maharashtra", user.get("state_name").getAsString());
         assertEquals("Science (Mathematics)", user.get("stream").getAsString());
         assertEquals("22.7196", user.get("latitude").getAsString());
+    }
+
+    @Test
+    @Config(shadows = IndoreGeocoder.class)
+    public void anAddressWithoutCountryAsksForTheCountryBeforeTheState() {
+        IndoreGeocoder.country = null;
+        try {
+            prefs().edit().putString("source", "mob").commit();
+            deviceAt(22.7196, 75.8577);
+            start().findViewById(R.id.tvState).performClick();
+            assertEquals("Please select country first", toast());
+        } finally {
+            IndoreGeocoder.country = "India";
+        }
     }
 
     @Test

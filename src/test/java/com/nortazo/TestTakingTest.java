@@ -20,8 +20,11 @@ import com.nortazo.test.StartTestActivity;
 import com.nortazo.test.TestActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -161,6 +164,18 @@ public class TestTakingTest extends ExamTestBase {
         db.openDatabase();
         db.insertTestData(test);
         db.closeDatabase();
+    }
+
+    @Test
+    public void aMissingResultAnsweredAfterTheScreenClosedIsDropped() throws Exception {
+        storeExams("exam");
+        storeAttempted("t-100000-2");
+        ActivityController<ExamContainer> screen = Robolectric.buildActivity(ExamContainer.class, examIntent("100000", "", "")).setup();
+        row(testList(screen.get()), 0).findViewById(R.id.cv_list_item).performClick();
+        screen.pause().stop().destroy();
+        // the server has no result of this test; its answer comes to a fragment without activity
+        waitUntil(() -> ShadowLog.getLogsForTag(TestListFragment.getLogTag()).stream()
+                .anyMatch(log -> log.msg.startsWith("onResponse: Result")));
     }
 
     @Test
