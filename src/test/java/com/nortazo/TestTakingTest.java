@@ -7,10 +7,12 @@ import android.net.ConnectivityManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.RadioButton;
 
 import com.github.mikephil.charting.charts.PieChart;
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import com.nortazo.classes.SharedData;
 import com.nortazo.model.Question;
 import com.nortazo.model.TestRepo.TestData;
@@ -20,11 +22,15 @@ import com.nortazo.test.StartTestActivity;
 import com.nortazo.test.TestActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,10 +68,13 @@ public class TestTakingTest extends ExamTestBase {
         return start(StartTestActivity.class, take);
     }
 
-    static void choose(StartTestActivity test, int position, int radioId) {
+    static View page(StartTestActivity test, int position) {
         ViewPager pager = (ViewPager) test.findViewById(R.id.viewPagerQuestion);
-        QuestionFragment page = (QuestionFragment) ((FragmentStatePagerAdapter) pager.getAdapter()).instantiateItem(pager, position);
-        page.getView().findViewById(radioId).performClick();
+        return ((QuestionFragment) ((FragmentStatePagerAdapter) pager.getAdapter()).instantiateItem(pager, position)).getView();
+    }
+
+    static void choose(StartTestActivity test, int position, int radioId) {
+        page(test, position).findViewById(radioId).performClick();
     }
 
     @Test
@@ -163,15 +172,22 @@ public class TestTakingTest extends ExamTestBase {
         db.closeDatabase();
     }
 
-    @Test
-    public void runningOutOfTimeOffersToSubmit() throws Exception {
-        SharedData.setQuestions(GSON.fromJson(GSON.toJsonTree(server().questions("t-100005-1")),
-                new com.google.gson.reflect.TypeToken<java.util.List<Question>>() { }.getType()));
-        Intent intent = new Intent(app, StartTestActivity.class).putExtra("test_id", "t-100005-1").putExtra("test_name", "CBSE")
+    /** Test t-100005-1 of one minute as TestActivity starts it, with the questions given. */
+    private Intent timedTest(List<Question> questions) {
+        SharedData.setQuestions(questions);
+        return new Intent(app, StartTestActivity.class).putExtra("test_id", "t-100005-1").putExtra("test_name", "CBSE")
                 .putExtra("question", "3").putExtra("time", "1").putExtra("positive_mark", 4.0).putExtra("negative_mark", 0.0)
                 .putExtra("src", "").putExtra("type", "").putExtra("subcategory", "").putExtra("exam_id", "100005")
                 .putExtra("activity", "TestActivity").putExtra("tag", "");
-        StartTestActivity test = start(StartTestActivity.class, intent);
+    }
+
+    private List<Question> questions(List<JsonObject> json) {
+        return GSON.fromJson(GSON.toJsonTree(json), new TypeToken<List<Question>>() { }.getType());
+    }
+
+    @Test
+    public void runningOutOfTimeOffersToSubmit() throws Exception {
+        StartTestActivity test = start(StartTestActivity.class, timedTest(questions(server().questions("t-100005-1"))));
         choose(test, 0, R.id.radioButton11);
 
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
@@ -237,5 +253,72 @@ public class TestTakingTest extends ExamTestBase {
         waitUntil(() -> "You have already taken this test".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(taken).peekNextStartedActivity());
         assertFalse(taken.isFinishing());
+    }
+
+    @Test
+    public void timeRunningOutWithNoQuestionsLoadedStillSubmits() throws Exception {
+        StartTestActivity test = start(StartTestActivity.class, timedTest(new ArrayList<>()));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        ShadowDialog.getLatestDialog().findViewById(R.id.submitdialog).performClick();
+        assertEquals("0", started(test).getStringExtra("tot_correct"));
+    }
+
+    @Test
+    public void aTurnedScreenOpensOneTimeOverDialog() throws Exception {
+        ActivityController<StartTestActivity> test = Robolectric.buildActivity(StartTestActivity.class,
+                timedTest(questions(server().questions("t-100005-1")))).setup();
+        // A turn of the screen builds the test anew; only the new screen's time runs out.
+        test.recreate();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+
+    /** A 1x1 GIF inline, as question HTML carries pictures. */
+    private static final String PICTURE = "<img src=\"data:image/gif;base64,R0lGODlhAQABAIAAAAAAAP///yH5BAEAAAAALAAAAAABAAEAAAIBRAA7\" />";
+
+    /** The seed's questions of t-100005-1, the first with a picture in its text and in option 1. */
+    private List<JsonObject> withPictures() {
+        List<JsonObject> json = server().questions("t-100005-1");
+        json.get(0).addProperty("ques_description", "<p style=\"color:#333\">50% of 10 is" + PICTURE + "</p>");
+        json.get(0).addProperty("ques_explanation", "<p>Half: #" + PICTURE + "</p>");
+        json.get(0).addProperty("option_1", "<p>5" + PICTURE + "</p>");
+        return json;
+    }
+
+    @Test
+    public void picturesOfAnyKindShowOnTheTestsPages() throws Exception {
+        List<JsonObject> json = withPictures();
+        View page = page(start(StartTestActivity.class, timedTest(questions(json))), 0);
+        RadioButton option = (RadioButton) page.findViewById(R.id.radioButton11);
+        assertEquals("5", option.getText().toString());
+        assertNotNull(option.getCompoundDrawables()[0]);
+        // The page's HTML reaches the web view whole ('#' would end it as a data: URL).
+        assertEquals(json.get(0).get("ques_description").getAsString(),
+                shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data);
+    }
+
+    @Test
+    public void theReviewShowsPicturesAndFitsEachPage() throws Exception {
+        List<JsonObject> json = withPictures();
+        for (JsonObject q : json) {
+            q.addProperty("user_response", "0");
+            q.addProperty("ques_status", "not attempt");
+        }
+        SharedData.setResultList(questions(json));
+        ResultActivity screen = start(ResultActivity.class, new Intent(app, ResultActivity.class).putExtra("tot_ques", "3")
+                .putExtra("tot_time", "1").putExtra("tot_correct", "0").putExtra("tot_wrong", "0").putExtra("src", ""));
+        row(screen.findViewById(R.id.resultlist), 0).findViewById(R.id.quetionname).performClick();
+        idle();
+        View pager = ShadowDialog.getLatestDialog().findViewById(R.id.vpResultDialog);
+        pager.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        View first = pager.findViewById(0);
+        assertNotNull(((RadioButton) first.findViewById(R.id.rb1)).getCompoundDrawables()[0]);
+        WebView explanation = (WebView) first.findViewById(R.id.wvExplanation);
+        assertEquals(json.get(0).get("ques_explanation").getAsString(), shadowOf(explanation).getLastLoadDataWithBaseURL().data);
+        // When the first page's web content has loaded (the second page is built by then), the
+        // first page's web view is fitted to it.
+        shadowOf(explanation).getWebViewClient().onPageFinished(explanation, "about:blank");
+        assertTrue(String.valueOf(shadowOf(explanation).getLastLoadedUrl()).startsWith("javascript:MyApp.resize"));
     }
 }

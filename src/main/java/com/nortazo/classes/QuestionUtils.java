@@ -20,16 +20,17 @@ public class QuestionUtils {
     private static final String TAG = "QuestionUtils";
 
     /**
-     * The options must contain a base64 PNG inside a quoted src attribute followed by an <img ...
+     * The options must contain a base64 image inside a quoted src attribute followed by an <img ...
      * /> tag. The image becomes the radio button's left drawable, and the remaining HTML becomes
      * its text.
      */
     public static void setOptions(String options,RadioButton optionRadio){
         if (options.contains("data:image")) {
-            String imageData = "image/png;base64,";
+            String imageData = "data:image";
             int startIndex = options.indexOf(imageData);
-            int startIndex1=imageData.indexOf(",");
-            // This moves the start index past "image/png;base64," to the first base64 character.
+            int startIndex1=options.indexOf(",", startIndex) - startIndex;
+            // This moves the start index past the data URI's header (such as
+            // "data:image/jpeg;base64,") to the first base64 character.
             startIndex=startIndex+startIndex1+1;
             int lastIndex=options.indexOf("\"",startIndex);
             String image = options.substring(startIndex, lastIndex);
@@ -38,13 +39,15 @@ public class QuestionUtils {
             Bitmap bitmap = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
 
             // The decoded image is scaled to three times its width and height, using
-            // nearest-neighbour scaling.
-            int bW = bitmap.getWidth()*3;
-            int bH = bitmap.getHeight()*3;
+            // nearest-neighbour scaling; data that decodes to no image leaves the button without one.
+            if (bitmap != null) {
+                int bW = bitmap.getWidth()*3;
+                int bH = bitmap.getHeight()*3;
 
-            Bitmap bitmap1 = Bitmap.createScaledBitmap(bitmap,bW, bH, false);
-            BitmapDrawable ob = new BitmapDrawable(optionRadio.getContext().getResources(), bitmap1);
-            optionRadio.setCompoundDrawablesWithIntrinsicBounds(ob, null, null, null);
+                Bitmap bitmap1 = Bitmap.createScaledBitmap(bitmap,bW, bH, false);
+                BitmapDrawable ob = new BitmapDrawable(optionRadio.getContext().getResources(), bitmap1);
+                optionRadio.setCompoundDrawablesWithIntrinsicBounds(ob, null, null, null);
+            }
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 optionRadio.setPadding(40, 0, 0, 0);
             }
@@ -78,7 +81,7 @@ public class QuestionUtils {
         if (data.contains("data:image")){
             webView.setVisibility(View.VISIBLE);
             textView.setVisibility(View.GONE);
-            webView.loadData(data, "text/html; charset=utf-8", null);
+            webView.loadDataWithBaseURL(null, data, "text/html", "utf-8", null);
             webView.getSettings().setLoadWithOverviewMode(true);
         }else {
             Spanned line = Utils.fromHtml(data.trim());

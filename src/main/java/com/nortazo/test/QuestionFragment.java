@@ -278,21 +278,21 @@ public class QuestionFragment extends Fragment {
     }
 
     /**
-     * Options that carry an inline base64 PNG show it as a left drawable and keep only the text
+     * Options that carry an inline base64 image show it as a left drawable and keep only the text
      * around the img tag.
      */
     private void showOption(String option, int opNumber) {
 
         if (option.contains("data:image")) {
 
-            int firstPosition = option.indexOf("image/png;base64,");
+            int firstPosition = option.indexOf("data:image");
 
-            String dataImage = "image/png;base64,";
+            String dataImage = option.substring(firstPosition);
 
             int secondPosition = dataImage.indexOf(",");
 
-            // secondPosition is always 16, the index of the comma, so the start is the first
-            // character after "image/png;base64,".
+            // secondPosition is the index of the comma that ends the data URI's header (such as
+            // "data:image/jpeg;base64,"), so the start is the first character after it.
             int startPosition = firstPosition + secondPosition + 1;
 
             // The encoded data is taken to end at the next double quote, the closing quote of the
@@ -305,9 +305,12 @@ public class QuestionFragment extends Fragment {
 
             Bitmap imageBitmap = BitmapFactory.decodeByteArray(imageByte, 0, imageByte.length);
 
-            // The image is drawn at three times its decoded width and height, without filtering.
-            BitmapDrawable ob = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(imageBitmap, imageBitmap.getWidth() * 3, imageBitmap.getHeight() * 3, false));
-            radioButtonOptions[opNumber].setCompoundDrawablesWithIntrinsicBounds(ob, null, null, null);
+            // The image is drawn at three times its decoded width and height, without filtering;
+            // data that decodes to no image leaves the button without one.
+            if (imageBitmap != null) {
+                BitmapDrawable ob = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(imageBitmap, imageBitmap.getWidth() * 3, imageBitmap.getHeight() * 3, false));
+                radioButtonOptions[opNumber].setCompoundDrawablesWithIntrinsicBounds(ob, null, null, null);
+            }
 
             // On API 18 and below, padding leaves space between the drawable and the button's
             // text.
@@ -350,7 +353,7 @@ public class QuestionFragment extends Fragment {
             webViewQuestion.setVisibility(View.VISIBLE);
             textViewQuestion.setVisibility(View.GONE);
 
-            webViewQuestion.loadData(description,"text/html; charset=utf-8",null);
+            webViewQuestion.loadDataWithBaseURL(null, description, "text/html", "utf-8", null);
 
             webViewQuestion.getSettings().setLoadWithOverviewMode(true);
 

@@ -583,7 +583,7 @@ public class StartTestActivity extends AppCompatActivity implements NavigationFr
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return "Q" + (quesNumber + 1);
+            return "Q" + (position + 1);
         }
 
         @Override
@@ -606,9 +606,8 @@ public class StartTestActivity extends AppCompatActivity implements NavigationFr
             else
                 concatString.append(questions.get(i).getQuesId()).append("#").append(mCheckedAnswer.get(i)).append("|");
         }
-        // Drops the trailing "|", giving "11#0|12#3". This needs at least one question, because on
-        // an empty builder the end index would be -1.
-        String concatnatedString = concatString.substring(0, concatString.length() - 1);
+        // Drops the trailing "|", giving "11#0|12#3". With no questions the string stays empty.
+        String concatnatedString = concatString.substring(0, Math.max(0, concatString.length() - 1));
         Log.d(TAG, "getQuesAttemptedConcatString: concat string : " + concatnatedString);
         return concatnatedString;
     }
@@ -717,6 +716,14 @@ public class StartTestActivity extends AppCompatActivity implements NavigationFr
 
         dialog.show();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The countdown belongs to this screen: once it is gone (closed or rebuilt, as on a turn
+        // of the screen) its time-over dialog would open on a dead window.
+        timer.cancel();
+        super.onDestroy();
     }
 
     /**
