@@ -227,6 +227,7 @@ public class DatabaseManager {
         if (cursor != null && cursor.getCount() > 0) {
             name = cursor.getString(0);
         }
+        cursor.close();
         return name;
     }
 
@@ -630,8 +631,10 @@ public class DatabaseManager {
             test.setMarkObtain(cursor.getDouble(13));
             test.setPercentage(cursor.getDouble(14));
             test.setTestTag(cursor.getString(15));
+            cursor.close();
             return test;
         } else {
+            cursor.close();
             return null;
         }
     }
@@ -975,8 +978,8 @@ public class DatabaseManager {
                 }
                 cursor.moveToNext();
             }
-            cursor.close();
         }
+        cursor.close();
         return subCategories;
     }
 
@@ -1052,6 +1055,7 @@ public class DatabaseManager {
         }
         else
             Log.d(TAG, "getHomeElementName: cursor null ");
+        cursor.close();
         return name;
     }
 
@@ -1134,6 +1138,7 @@ public class DatabaseManager {
             if (value == 1)
                 status = true;
         }
+        cursor.close();
         return status;
     }
 
@@ -1354,7 +1359,9 @@ public class DatabaseManager {
         Cursor cursor = mDatabase.rawQuery(query, null);
         if (cursor != null) {
             cursor.moveToFirst();
-            return cursor.getLong(0);
+            long maxPostId = cursor.getLong(0);
+            cursor.close();
+            return maxPostId;
         } else {
             Log.d(TAG, "getMaxPostId: cursor null return 0");
             return 0;
@@ -1627,7 +1634,6 @@ public class DatabaseManager {
         Cursor cursor = mDatabase.query("post", columns, where,
                 new String[] {userId, postId}, null, null, null);
         Post post = null;
-        // The cursor is closed only when at least one row was found.
         if (cursor != null && cursor.getCount() > 0 ) {
             cursor.moveToLast();
             post = new Post();
@@ -1635,8 +1641,8 @@ public class DatabaseManager {
             post.setPostDescription(cursor.getString(1));
             post.setTag(cursor.getString(2));
             post.setPostId(cursor.getInt(3));
-            cursor.close();
         }
+        cursor.close();
         return post;
     }
 
@@ -1797,7 +1803,7 @@ public class DatabaseManager {
         Log.d(TAG, "getTags: " + query);
         Cursor cursor = mDatabase.rawQuery(query, null);
         List<String> tags = new ArrayList<>();
-        // The cursor is not closed in this method. Rows with a NULL comment_tag are skipped.
+        // Rows with a NULL comment_tag are skipped.
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
@@ -1810,6 +1816,7 @@ public class DatabaseManager {
                 cursor.moveToNext();
             }
         }
+        cursor.close();
         return tags;
     }
 
@@ -1854,7 +1861,9 @@ public class DatabaseManager {
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToFirst();
             Log.d(TAG, "getLastCommentId: " + cursor.getLong(0));
-            return cursor.getLong(0);
+            long lastCommentId = cursor.getLong(0);
+            cursor.close();
+            return lastCommentId;
         } else {
             Log.d(TAG, "getLastCommentId: cursor null ");
             return 0;
@@ -1970,11 +1979,11 @@ public class DatabaseManager {
             inst.setTab5Text(cursor.getString(19));
             inst.setLogo(cursor.getString(20));
             cursor.moveToNext();
-            cursor.close();
         } else {
             Log.w(TAG, "getCareerInstitute: cursor null or size 0");
             inst = null;
         }
+        cursor.close();
         return inst;
     }
 
