@@ -75,8 +75,10 @@ import com.google.android.youtube.player.YouTubeStandalonePlayer;
 import com.google.gson.JsonObject;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.pnikosis.materialishprogress.ProgressWheel;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
@@ -1340,11 +1342,26 @@ public class PostViewActivity extends Activity {
                                 Log.d(TAG, "onClick:  text only");
                                 if (!postImage.isEmpty()) {
                                     Log.d(TAG, "onClick:  image are available");
-                                    Bitmap bitmap = imgLoader.loadImageSync(postImage, options);
-                                    File imageFileToBeShared = getImageUrl(bitmap);
-                                    shareIntent.setType("image/*");
-                                    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imageFileToBeShared));
+                                    // The image is fetched off the main thread; the share starts
+                                    // with it once it is in, or with the text alone without it.
+                                    imgLoader.loadImage(postImage, options, new SimpleImageLoadingListener() {
+                                        @Override
+                                        public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+                                            File imageFileToBeShared = getImageUrl(bitmap);
+                                            if (imageFileToBeShared != null) {
+                                                shareIntent.setType("image/*");
+                                                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imageFileToBeShared));
+                                            }
+                                            startActivityForResult(shareIntent, 3);
+                                        }
+
+                                        @Override
+                                        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                                            startActivityForResult(shareIntent, 3);
+                                        }
+                                    });
+                                    break;
                                 } else if (!postVideoUrl.isEmpty()) {
                                     Log.d(TAG, "onClick:  video url is available :");
                                     shareIntent.setType("text/plain");
@@ -1397,12 +1414,26 @@ public class PostViewActivity extends Activity {
                             }
                             if (!postImage.isEmpty()) {
                                 Log.d(TAG, "onClick:  image are available");
-                                Bitmap bitmap = imgLoader.loadImageSync(postImage);
-                                File imageFileToBeShared = getImageUrl(bitmap);
-                                Log.d(TAG, "onClick:  fileexists " + imageFileToBeShared.exists());
-                                shareIntent.setType("image/*");
-                                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imageFileToBeShared));
+                                // Fetched off the main thread as above.
+                                imgLoader.loadImage(postImage, new SimpleImageLoadingListener() {
+                                    @Override
+                                    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+                                        File imageFileToBeShared = getImageUrl(bitmap);
+                                        if (imageFileToBeShared != null) {
+                                            Log.d(TAG, "onClick:  fileexists " + imageFileToBeShared.exists());
+                                            shareIntent.setType("image/*");
+                                            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imageFileToBeShared));
+                                        }
+                                        startActivity(Intent.createChooser(shareIntent, "Share images..."));
+                                    }
+
+                                    @Override
+                                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                                        startActivity(Intent.createChooser(shareIntent, "Share images..."));
+                                    }
+                                });
+                                break;
                             } else if (!postVideoUrl.isEmpty()) {
                                 Log.d(TAG, "onClick:  video url is available :");
                                 shareIntent.setType("text/plain");
@@ -1850,8 +1881,8 @@ public class PostViewActivity extends Activity {
 
     /**
      * Writes the bitmap as PNG to one fixed file in external storage and returns it. Every share
-     * overwrites the same file. PNG is lossless, so the quality value 100 has no effect. An
-     * IOException is swallowed and the file is returned whether or not it was written.
+     * overwrites the same file. PNG is lossless, so the quality value 100 has no effect. When the
+     * file cannot be written, null is returned.
      */
     private File getImageUrl(Bitmap imageToSaveBitmap) {
         Log.d(TAG, "getImageUrl: ");
@@ -1865,7 +1896,8 @@ public class PostViewActivity extends Activity {
             fo.flush();
             fo.close();
         } catch (IOException e) {
-            e.getMessage();
+            Log.w(TAG, "getImageUrl: " + e.getMessage());
+            return null;
         }
         return f;
     }

@@ -216,19 +216,33 @@ public class PostViewActivityTest extends DiscussionTestBase {
         assertTrue(sdf.parse(prefs().getString("mute_date", "")).getTime() <= System.currentTimeMillis());
     }
 
+    /** Shares the post with other apps (the share list's third row): the intent the chooser offers. */
+    private Intent shareWithOtherApps(PostViewActivity activity) throws Exception {
+        find(row(activity, 0), R.id.ibShare).performClick();
+        ListView options = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lst);
+        options.getAdapter().getView(2, null, options).performClick();
+        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+    }
+
     @Test
     public void aPostIsSharedThroughTheChooserWithItsPicture() throws Exception {
         Post seeded = new Gson().fromJson(server().post(9002), Post.class);
         store(seeded);
-        PostViewActivity activity = open(seeded);
-        find(row(activity, 0), R.id.ibShare).performClick();
-        ListView options = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lst);
-        options.getAdapter().getView(2, null, options).performClick();
-        Intent chooser = shadowOf(activity).getNextStartedActivity();
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent send = shareWithOtherApps(open(seeded));
         assertTrue(send.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains("National merit scholarship open"));
         assertEquals("image/*", send.getType());
         assertTrue(new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
+    }
+
+    @Test
+    public void aPostWhosePictureIsGoneFromTheServerIsSharedWithItsText() throws Exception {
+        Post post = post("102", "post");
+        post.setPostImage(System.getProperty("stub.server") + "uploads/gone.jpg");
+        store(post);
+        Intent send = shareWithOtherApps(open(post));
+        assertTrue(send.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains("A post post"));
+        assertEquals(null, send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
     @Test
