@@ -1733,7 +1733,7 @@ public class PostViewActivity extends Activity {
                         // Stores the result so a later visit, read through loadPost, starts in the
                         // attempted state.
                         DatabaseManager.getInstance().openDatabase();
-                        DatabaseManager.getInstance().updateQuestionTypePost(postId,attemptMsg,body.get("is_ques_correct").getAsInt());
+                        DatabaseManager.getInstance().updateQuestionTypePost(postId,attemptMsg,isQuesCorrect ? 1 : 0);
                         DatabaseManager.getInstance().closeDatabase();
                         llQuesPost.setVisibility(View.GONE);
                         viewBottomLine.setVisibility(View.GONE);
