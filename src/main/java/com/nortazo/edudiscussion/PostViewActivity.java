@@ -1793,9 +1793,9 @@ public class PostViewActivity extends Activity {
         // literal period.
         String[] beParts = api_url.split(".be/");
         if (beParts.length > 1)
-            return beParts[1];
+            return beParts[1].split("[?&#]")[0];
         String vId = "";
-        for (String s : api_url.split("\\?")) {
+        for (String s : api_url.split("[?&#]")) {
             String[] pair = s.split("=");
             if (pair[0].equals("v"))
                 vId = pair[1];

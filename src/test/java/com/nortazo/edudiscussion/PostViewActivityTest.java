@@ -1,6 +1,8 @@
 package com.nortazo.edudiscussion;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -243,6 +245,22 @@ public class PostViewActivityTest extends DiscussionTestBase {
         Intent send = shareWithOtherApps(open(post));
         assertTrue(send.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains("A post post"));
         assertEquals(null, send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void aVideoLinkWithMoreParametersPlaysItsVideo() throws Exception {
+        Post post = post("102", "post");
+        post.setVideoUrl("https://www.youtube.com/watch?v=abc123XYZ_0&t=30s");
+        store(post);
+        Intent watch = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.youtube.com/watch?v=abc123XYZ_0"));
+        ResolveInfo player = new ResolveInfo();
+        player.activityInfo = new ActivityInfo();
+        player.activityInfo.packageName = "com.example.player";
+        player.activityInfo.name = "Player";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(watch, player);
+        PostViewActivity activity = open(post);
+        find(row(activity, 0), R.id.imgItem).performClick();
+        assertEquals(watch.getData(), shadowOf(activity).getNextStartedActivityForResult().intent.getData());
     }
 
     @Test
