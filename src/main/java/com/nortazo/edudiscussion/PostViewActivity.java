@@ -1673,6 +1673,10 @@ public class PostViewActivity extends Activity {
                             attemptMsg = result.get("msg").getAsString();
                             Log.d(TAG, "not applied : " + attemptMsg);
                         }
+                        // After a real application the header is already built: its panel
+                        // takes the new message.
+                        if (!check.equals("check"))
+                            txtJobMsg.setText(attemptMsg);
                     }
                     // Only the status check loads the post. If that request fails, loadPost never
                     // runs and no header appears.
