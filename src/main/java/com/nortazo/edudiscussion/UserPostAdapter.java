@@ -60,8 +60,8 @@ public class UserPostAdapter {
         String upvote_count = post.get("upvote_count");
         String viewCount = post.get("view_count");
         String jobTitle = post.get("job_title");
-        // When the job title is absent or empty, the user type takes its place.
-        if (post.get("job_title")==null || post.get("job_title").isEmpty()){
+        // When the job title is absent, empty or "null", the user type takes its place.
+        if (post.get("job_title")==null || post.get("job_title").isEmpty() || post.get("job_title").equals("null")){
             jobTitle = post.get("user_type");
         }
 
@@ -128,13 +128,13 @@ public class UserPostAdapter {
         txtPostDesc.setText(post.get("post_description"));
 
         //Profile Photo
-        if (post.get("user_img").equalsIgnoreCase("") || post.get("user_img").equals("null")) {
+        if (post.get("user_img") == null || post.get("user_img").equalsIgnoreCase("") || post.get("user_img").equals("null")) {
             imgProfile.setImageResource(R.drawable.user);
         } else {
             ImageLoader.getInstance().displayImage(post.get("user_img"), imgProfile);
         }
 
-        if (post.get("post_image").equalsIgnoreCase("")
+        if (post.get("post_image") == null || post.get("post_image").equalsIgnoreCase("")
                 || post.get("post_image").equalsIgnoreCase("null")) {
             rlMainItem.setVisibility(View.GONE);
         } else {

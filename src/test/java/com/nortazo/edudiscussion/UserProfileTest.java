@@ -6,8 +6,11 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
 import com.nortazo.R;
 import com.nortazo.UserProfile;
+import com.nortazo.model.Post;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -52,6 +55,23 @@ public class UserProfileTest extends DiscussionTestBase {
 
         open("nobody");
         assertEquals(app.getString(R.string.error_msg), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPostWhosePictureIsNullIsListedWithoutOne() throws Exception {
+        signIn("101", false);
+        Post post = post("102", "post");
+        JsonObject noPicture = new JsonObject();
+        noPicture.add("post_image", JsonNull.INSTANCE);
+        server().updatePost(post.getPostId(), noPicture);
+        try {
+            LinearLayout posts = (LinearLayout) find(open("102"), R.id.llUserPosts);
+            assertEquals("A post post", ((TextView) find(posts.getChildAt(0), R.id.txtPostTitle)).getText().toString());
+            assertEquals(View.GONE, find(posts.getChildAt(0), R.id.rlMainItem).getVisibility());
+        } finally {
+            // the other tests list this writer's posts too
+            server().setPostStatus(post.getPostId(), "delete");
+        }
     }
 
     @Test
