@@ -89,6 +89,15 @@ public class CreateAppPost extends Activity {
         initview();
         initData();
         setListener();
+        // The camera's target file, kept across a recreation while the camera app is open.
+        if (savedInstanceState != null)
+            imageUri = savedInstanceState.getParcelable("image_uri");
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("image_uri", imageUri);
     }
 
     private void initData() {

@@ -255,6 +255,15 @@ public class CreateEduPost extends Activity {
         initview();
         initData();
         setListener();
+        // The camera's target file, kept across a recreation while the camera app is open.
+        if (savedInstanceState != null)
+            mImageCaptureUri = savedInstanceState.getParcelable("image_uri");
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("image_uri", mImageCaptureUri);
     }
 
     private void initData() {

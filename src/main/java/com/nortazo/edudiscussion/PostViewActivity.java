@@ -203,6 +203,15 @@ public class PostViewActivity extends Activity {
         initView();
         setListener();
         initData();
+        // The camera's target file, kept across a recreation while the camera app is open.
+        if (savedInstanceState != null)
+            mImageCaptureUri = savedInstanceState.getParcelable("image_uri");
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("image_uri", mImageCaptureUri);
     }
 
     /**

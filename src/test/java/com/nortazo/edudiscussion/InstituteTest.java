@@ -1,10 +1,16 @@
 package com.nortazo.edudiscussion;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -14,10 +20,14 @@ import com.nortazo.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -181,6 +191,34 @@ public class InstituteTest extends DiscussionTestBase {
         find(form, R.id.btneduPostSubmit).performClick();
         waitUntil(form::isFinishing);
         assertEquals("notification", serverPost(title).get("post_type").getAsString());
+        assertTrue(serverPost(title).get("post_image").getAsString().endsWith(".jpg"));
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheFormIsRecreatedStillGoesWithTheNotice() throws Exception {
+        signIn("102", true);
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<CreateAppPost> controller = Robolectric.buildActivity(CreateAppPost.class, new Intent(app, CreateAppPost.class)
+                .putExtra("post_type", "notification").putExtra("src", "InstituteNotification")).setup();
+        find(controller.get(), R.id.ibImageUpload).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowActivity.IntentForResult camera = shadowOf(controller.get()).getNextStartedActivityForResult();
+        assertEquals(121, camera.requestCode);
+        try (OutputStream out = app.getContentResolver().openOutputStream((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        // the screen turns while the camera app is open
+        CreateAppPost form = controller.recreate().get();
+        shadowOf(form).callOnActivityResult(121, Activity.RESULT_OK, null);
+        crop(form, shadowOf(form).getNextStartedActivityForResult());
+        ImageView preview = (ImageView) find(form, R.id.ivPostImage);
+        assertEquals(View.VISIBLE, preview.getVisibility());
+        Drawable cropped = preview.getDrawable();
+        waitUntil(() -> preview.getDrawable() != cropped);
+        String title = "Photo of the day " + System.nanoTime();
+        ((EditText) find(form, R.id.etEduPostTitle)).setText(title);
+        find(form, R.id.btneduPostSubmit).performClick();
+        waitUntil(form::isFinishing);
         assertTrue(serverPost(title).get("post_image").getAsString().endsWith(".jpg"));
     }
 
