@@ -427,8 +427,8 @@ public class CreateAppPost extends Activity {
                     // The picked image is encoded right away, so imageBase64 holds the uncropped
                     // image until cropping and compression finish and overwrite it.
                     imageUri = data.getData();
-                    // Any failure while decoding or encoding is only logged, leaving imageBase64
-                    // and the preview unchanged.
+                    // Any failure while decoding or encoding is logged and reported in a toast,
+                    // leaving imageBase64 and the preview unchanged.
                     try {
                         Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
 
@@ -439,6 +439,7 @@ public class CreateAppPost extends Activity {
                     } catch (Exception e) {
                         Log.e(TAG, "onActivityResult: " + e.getMessage());
                         e.printStackTrace();
+                        Toast.makeText(this, R.string.error_msg, Toast.LENGTH_SHORT).show();
                     }
 
                 }

@@ -786,6 +786,7 @@ public class CreateEduPost extends Activity {
                     } catch (Exception e) {
                         Log.e(TAG, "onActivityResult: " + e.getMessage());
                         e.printStackTrace();
+                        Toast.makeText(this, R.string.error_msg, Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;

@@ -1502,6 +1502,7 @@ public class PostViewActivity extends Activity {
                     } catch (Exception e) {
                         Log.e(TAG, "onActivityResult: " + e.getMessage());
                         e.printStackTrace();
+                        Toast.makeText(this, R.string.error_msg, Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
