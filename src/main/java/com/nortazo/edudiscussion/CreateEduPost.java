@@ -60,6 +60,7 @@ import com.nortazo.model.RestApi;
 import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubeStandalonePlayer;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 import com.wang.avi.AVLoadingIndicatorView;
@@ -138,9 +139,9 @@ public class CreateEduPost extends Activity {
     private Call<Post> call;
     private ImageButton uploadImage, uploadVideo;
     /**
-     * The image payload for createPost, where "" means no image. The existing image, the gallery
-     * result, the camera-crop result and the compression task all write it, so whichever runs last
-     * before submit decides what is uploaded.
+     * The image payload for createPost, where "" means no image. The gallery result, the
+     * camera-crop result and the compression task all write it, so whichever runs last before
+     * submit decides what is uploaded; the existing image only fills it while it is still "".
      */
     String base64Image = "";
 
@@ -327,11 +328,17 @@ public class CreateEduPost extends Activity {
         // not get loaded.
         if (postImageUrl != null && !postImageUrl.equalsIgnoreCase("") && !postImageUrl.equalsIgnoreCase("null")) {
             postImage.setVisibility(View.VISIBLE);
-            // loadImageSync blocks until the image is loaded. Re-encoding it into base64Image
-            // means an edit sends the existing picture again unless the user replaces it.
-            Bitmap myBitmap = ImageLoader.getInstance().loadImageSync(postImageUrl);
-            postImage.setImageBitmap(myBitmap);
-            base64Image = Utils.encodeToBase64(myBitmap);
+            // The image is loaded off the main thread. Re-encoding it into base64Image means an
+            // edit sends the existing picture again unless the user has replaced it meanwhile.
+            ImageLoader.getInstance().loadImage(postImageUrl, new SimpleImageLoadingListener() {
+                @Override
+                public void onLoadingComplete(String imageUri, View view, Bitmap myBitmap) {
+                    if (base64Image.isEmpty()) {
+                        postImage.setImageBitmap(myBitmap);
+                        base64Image = Utils.encodeToBase64(myBitmap);
+                    }
+                }
+            });
         }
 
         // Edit mode applies only when the launching screen was PostViewActivity; every other value

@@ -35,6 +35,7 @@ import com.nortazo.model.Community;
 import com.nortazo.model.Post;
 import com.nortazo.model.RestApi;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.theartofdev.edmodo.cropper.CropImage;
 
 import java.io.File;
@@ -112,11 +113,18 @@ public class PublishPost extends Activity {
         // The literal string "null" is treated like a missing image as well as null or empty.
         if (post.getPostImage() != null && !post.getPostImage().isEmpty() && !post.getPostImage().equals("null")){
             rlImage.setVisibility(View.VISIBLE);
-            // Loads the existing image synchronously on the main thread, so the image is re-sent
-            // as base64 even when the user does not change it.
-            bitmap = ImageLoader.getInstance().loadImageSync(post.getPostImage());
-            postImage.setImageBitmap(bitmap);
-            encodeString = Utils.encodeToBase64(bitmap);
+            // Loads the existing image off the main thread, so the image is re-sent as base64
+            // even when the user does not change it, unless it has been deleted meanwhile.
+            ImageLoader.getInstance().loadImage(post.getPostImage(), new SimpleImageLoadingListener() {
+                @Override
+                public void onLoadingComplete(String imageUri, View view, Bitmap loaded) {
+                    if (rlImage.getVisibility() == View.VISIBLE) {
+                        bitmap = loaded;
+                        postImage.setImageBitmap(bitmap);
+                        encodeString = Utils.encodeToBase64(bitmap);
+                    }
+                }
+            });
         }
 
         if (post.getVideoUrl() != null && !post.getVideoUrl().isEmpty()) {

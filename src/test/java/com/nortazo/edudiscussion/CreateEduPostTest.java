@@ -7,11 +7,13 @@ import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.nortazo.R;
 import com.nortazo.model.Post;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -80,19 +82,24 @@ public class CreateEduPostTest extends DiscussionTestBase {
         assertEquals(title, PostListActivityTest.titles(list).get(0));
     }
 
-    @Test
-    public void ownPostIsEditedFromThePostAndKeepsItsPicture() throws Exception {
-        Post mine = post("101", "post");
+    /** The extras PostViewActivity sends to edit the post, which has the seeded picture. */
+    private Intent editWithPicture(Post mine) {
         JsonObject seededPicture = new JsonObject();
         seededPicture.add("post_image", server().post(9002).get("post_image"));
         server().updatePost(mine.getPostId(), seededPicture);
-        Intent edit = new Intent(app, CreateEduPost.class).setAction(Intent.ACTION_VIEW)
+        return new Intent(app, CreateEduPost.class).setAction(Intent.ACTION_VIEW)
                 .putExtra("post_id", String.valueOf(mine.getPostId())).putExtra("post_title", mine.getPostTitle())
                 .putExtra("post_desc", mine.getPostDescription()).putExtra("tag", "Scholarship")
                 .putExtra("community_id", "445").putExtra("activity", "PostViewActivity")
                 .putExtra("post_image", seededPicture.get("post_image").getAsString()).putExtra("video_url", "");
-        CreateEduPost form = Robolectric.buildActivity(CreateEduPost.class, edit).setup().get();
+    }
+
+    @Test
+    public void ownPostIsEditedFromThePostAndKeepsItsPicture() throws Exception {
+        Post mine = post("101", "post");
+        CreateEduPost form = Robolectric.buildActivity(CreateEduPost.class, editWithPicture(mine)).setup().get();
         assertEquals("Edit Post", ((TextView) find(form, R.id.tvCreatePostTitle)).getText().toString());
+        waitUntil(() -> ((ImageView) find(form, R.id.ivPostImage)).getDrawable() != null);
         fill(form, "Edited title", mine.getPostDescription());
         find(form, R.id.btneduPostSubmit).performClick();
         waitUntil(form::isFinishing);
@@ -102,6 +109,17 @@ public class CreateEduPostTest extends DiscussionTestBase {
         String picture = server().post(mine.getPostId()).get("post_image").getAsString();
         assertNotNull(server().picture(picture.substring(picture.lastIndexOf('/') + 1)));
         assertEquals(picture, local(mine.getPostId()).getPostImage());
+    }
+
+    @Test
+    public void theEditFormOpensWithoutWaitingForItsPictureWhichFollows() throws Exception {
+        // a picture not in the app's memory yet; the screen is created only: nothing has run on
+        // the main thread since
+        ImageLoader.getInstance().clearMemoryCache();
+        CreateEduPost form = Robolectric.buildActivity(CreateEduPost.class, editWithPicture(post("101", "post"))).create().get();
+        ImageView preview = (ImageView) find(form, R.id.ivPostImage);
+        assertNull(preview.getDrawable());
+        waitUntil(() -> preview.getDrawable() != null);
     }
 
     @Test

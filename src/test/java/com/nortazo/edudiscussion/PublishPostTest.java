@@ -3,9 +3,11 @@ package com.nortazo.edudiscussion;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.nortazo.R;
 import com.nortazo.model.Post;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -14,6 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +52,25 @@ public class PublishPostTest extends DiscussionTestBase {
         waitUntil(second::isFinishing);
         assertEquals("ignore", server().post(other.getPostId()).get("status").getAsString());
         assertNull(local(other.getPostId()).getPostId());
+    }
+
+    @Test
+    public void aPendingPostOpensBeforeItsPictureWhichIsPublishedWithIt() throws Exception {
+        Post post = pending();
+        post.setPostImage(server().post(9002).get("post_image").getAsString());
+        store(post);
+        // a picture not in the app's memory yet; the screen is created only: nothing has run on
+        // the main thread since
+        ImageLoader.getInstance().clearMemoryCache();
+        PublishPost review = Robolectric.buildActivity(PublishPost.class, new Intent(app, PublishPost.class)
+                .putExtra("post_id", String.valueOf(post.getPostId()))).create().get();
+        ImageView preview = (ImageView) find(review, R.id.ivPostImage);
+        assertNull(preview.getDrawable());
+        waitUntil(() -> preview.getDrawable() != null);
+        find(review, R.id.btnPublish).performClick();
+        waitUntil(review::isFinishing);
+        String picture = server().post(post.getPostId()).get("post_image").getAsString();
+        assertNotNull(server().picture(picture.substring(picture.lastIndexOf('/') + 1)));
     }
 
     @Test
