@@ -13,6 +13,8 @@ import com.nortazo.model.Post;
 import com.nortazo.test.StartTestActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,6 +88,17 @@ public class ScholarshipTest extends ExamTestBase {
         start(UniProfileActivity.class, new Intent(app, UniProfileActivity.class)
                 .putExtra("inst_id", "no-such-institute").putExtra("src", "CareerQueryResponse"));
         waitUntil(() -> "No institute available".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aProfileScreenClosedBeforeTheServerAnswersIsLeftAlone() throws Exception {
+        // the screen turns (or is closed) at once, before anything else runs on the main thread
+        ActivityController<UniProfileActivity> controller = Robolectric.buildActivity(UniProfileActivity.class,
+                new Intent(app, UniProfileActivity.class).putExtra("inst_id", "inst-nortazo-academy").putExtra("src", "Scholarship")).create();
+        UniProfileActivity closed = controller.get();
+        controller.destroy();
+        waitUntil(() -> closed.findViewById(R.id.avi).getVisibility() == View.GONE);
+        assertEquals("", text(closed.getWindow().getDecorView(), R.id.tvInstName));
     }
 
     @Test

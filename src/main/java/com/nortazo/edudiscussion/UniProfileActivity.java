@@ -114,6 +114,16 @@ public class UniProfileActivity extends AppCompatActivity {
         overridePendingTransition(R.anim.slide_back_in, R.anim.slide_back_out);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // However the screen goes (back, rotation, the system), a running request is cancelled so
+        // its callback does not fill a destroyed screen.
+        if (call != null) {
+            call.cancel();
+        }
+    }
+
     /**
      * Database path with network fallback: a null row from the database triggers the same remote
      * fetch as the scholarship path.
