@@ -25,11 +25,12 @@ public class CareerExpertProfile extends Activity{
         centerTitle.setText("Counseling Team");
         WebView mWebView = (WebView) findViewById(R.id.wvExpertProfile);
         // The three paragraphs come from string resources and are wrapped in inline HTML so the
-        // WebView applies the grey colour, 16px size and justified alignment.
-        mWebView.loadData("<html><body style='color:#666666; font-size:16px;' >" +
+        // WebView applies the grey colour, 16px size and justified alignment. loadDataWithBaseURL
+        // takes the markup as it is, so the '#' of the colour does not start a URL fragment.
+        mWebView.loadDataWithBaseURL(null, "<html><body style='color:#666666; font-size:16px;' >" +
                 "<p align=\"justify\">"+getString(R.string.exp_text1)+"</p>" +
                 "<p align=\"justify\">"+getString(R.string.exp_text2)+"</p> " +
                 "<p align=\"justify\">"+getString(R.string.exp_text3)+"</p> " +
-                "</body></html>", "text/html", "utf-8");
+                "</body></html>", "text/html", "utf-8", null);
     }
 }
