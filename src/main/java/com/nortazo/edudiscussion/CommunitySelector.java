@@ -39,7 +39,6 @@ public class CommunitySelector extends Activity {
     private RecyclerView recyclerView;
     private CommunityRecyclerAdapter adapter;
     private List<Community> communityList;
-    private int count=0;
     private TextView noRecord;
     static String getLogTag() {
         return TAG;
@@ -129,13 +128,9 @@ public class CommunitySelector extends Activity {
             Shape oval = new OvalShape();
             oval.resize(cornerRadius, cornerRadius);
             iconBackground = new ShapeDrawable(oval);
-            // The colour index is shared across all binds rather than derived from position. Each
-            // bind takes the next of the 8 colours and wraps to index 0 after the last, so a row's
-            // colour depends on bind order. For example, the 9th bind reuses "#8063C5".
-            if (count == colors.length)
-                count = 0;
-            iconBackground.getPaint().setColor(Color.parseColor(colors[count]));
-            count++;
+            // The colour follows the row's position through the 8 colours, so a rebind keeps it.
+            // For example, the 9th row reuses "#8063C5".
+            iconBackground.getPaint().setColor(Color.parseColor(colors[position % colors.length]));
             holder.iconLayout.setBackgroundDrawable(iconBackground);
             holder.iconText.setText(communityList.get(position).getTag().substring(0, 1));
             if (communityList.get(position).getStatus() == 1) {
