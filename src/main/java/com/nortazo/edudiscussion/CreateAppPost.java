@@ -509,7 +509,9 @@ public class CreateAppPost extends Activity {
             // Reads only the first row; if the DATA column is absent, getColumnIndex gives -1.
             cursor.moveToFirst();
             int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            return cursor.getString(idx);
+            String path = cursor.getString(idx);
+            cursor.close();
+            return path;
         }
     }
 
