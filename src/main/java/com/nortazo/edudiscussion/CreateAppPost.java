@@ -89,6 +89,15 @@ public class CreateAppPost extends Activity {
         initview();
         initData();
         setListener();
+        // The camera's target file, kept across a recreation while the camera app is open.
+        if (savedInstanceState != null)
+            imageUri = savedInstanceState.getParcelable("image_uri");
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("image_uri", imageUri);
     }
 
     private void initData() {
@@ -418,8 +427,8 @@ public class CreateAppPost extends Activity {
                     // The picked image is encoded right away, so imageBase64 holds the uncropped
                     // image until cropping and compression finish and overwrite it.
                     imageUri = data.getData();
-                    // Any failure while decoding or encoding is only logged, leaving imageBase64
-                    // and the preview unchanged.
+                    // Any failure while decoding or encoding is logged and reported in a toast,
+                    // leaving imageBase64 and the preview unchanged.
                     try {
                         Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
 
@@ -430,6 +439,7 @@ public class CreateAppPost extends Activity {
                     } catch (Exception e) {
                         Log.e(TAG, "onActivityResult: " + e.getMessage());
                         e.printStackTrace();
+                        Toast.makeText(this, R.string.error_msg, Toast.LENGTH_SHORT).show();
                     }
 
                 }
@@ -499,7 +509,9 @@ public class CreateAppPost extends Activity {
             // Reads only the first row; if the DATA column is absent, getColumnIndex gives -1.
             cursor.moveToFirst();
             int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            return cursor.getString(idx);
+            String path = cursor.getString(idx);
+            cursor.close();
+            return path;
         }
     }
 

@@ -75,8 +75,10 @@ import com.google.android.youtube.player.YouTubeStandalonePlayer;
 import com.google.gson.JsonObject;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.pnikosis.materialishprogress.ProgressWheel;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
@@ -201,6 +203,15 @@ public class PostViewActivity extends Activity {
         initView();
         setListener();
         initData();
+        // The camera's target file, kept across a recreation while the camera app is open.
+        if (savedInstanceState != null)
+            mImageCaptureUri = savedInstanceState.getParcelable("image_uri");
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("image_uri", mImageCaptureUri);
     }
 
     /**
@@ -1340,11 +1351,26 @@ public class PostViewActivity extends Activity {
                                 Log.d(TAG, "onClick:  text only");
                                 if (!postImage.isEmpty()) {
                                     Log.d(TAG, "onClick:  image are available");
-                                    Bitmap bitmap = imgLoader.loadImageSync(postImage, options);
-                                    File imageFileToBeShared = getImageUrl(bitmap);
-                                    shareIntent.setType("image/*");
-                                    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                    shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imageFileToBeShared));
+                                    // The image is fetched off the main thread; the share starts
+                                    // with it once it is in, or with the text alone without it.
+                                    imgLoader.loadImage(postImage, options, new SimpleImageLoadingListener() {
+                                        @Override
+                                        public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+                                            File imageFileToBeShared = getImageUrl(bitmap);
+                                            if (imageFileToBeShared != null) {
+                                                shareIntent.setType("image/*");
+                                                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imageFileToBeShared));
+                                            }
+                                            startActivityForResult(shareIntent, 3);
+                                        }
+
+                                        @Override
+                                        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                                            startActivityForResult(shareIntent, 3);
+                                        }
+                                    });
+                                    break;
                                 } else if (!postVideoUrl.isEmpty()) {
                                     Log.d(TAG, "onClick:  video url is available :");
                                     shareIntent.setType("text/plain");
@@ -1397,12 +1423,26 @@ public class PostViewActivity extends Activity {
                             }
                             if (!postImage.isEmpty()) {
                                 Log.d(TAG, "onClick:  image are available");
-                                Bitmap bitmap = imgLoader.loadImageSync(postImage);
-                                File imageFileToBeShared = getImageUrl(bitmap);
-                                Log.d(TAG, "onClick:  fileexists " + imageFileToBeShared.exists());
-                                shareIntent.setType("image/*");
-                                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imageFileToBeShared));
+                                // Fetched off the main thread as above.
+                                imgLoader.loadImage(postImage, new SimpleImageLoadingListener() {
+                                    @Override
+                                    public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+                                        File imageFileToBeShared = getImageUrl(bitmap);
+                                        if (imageFileToBeShared != null) {
+                                            Log.d(TAG, "onClick:  fileexists " + imageFileToBeShared.exists());
+                                            shareIntent.setType("image/*");
+                                            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                            shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imageFileToBeShared));
+                                        }
+                                        startActivity(Intent.createChooser(shareIntent, "Share images..."));
+                                    }
+
+                                    @Override
+                                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                                        startActivity(Intent.createChooser(shareIntent, "Share images..."));
+                                    }
+                                });
+                                break;
                             } else if (!postVideoUrl.isEmpty()) {
                                 Log.d(TAG, "onClick:  video url is available :");
                                 shareIntent.setType("text/plain");
@@ -1462,6 +1502,7 @@ public class PostViewActivity extends Activity {
                     } catch (Exception e) {
                         Log.e(TAG, "onActivityResult: " + e.getMessage());
                         e.printStackTrace();
+                        Toast.makeText(this, R.string.error_msg, Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
@@ -1642,6 +1683,10 @@ public class PostViewActivity extends Activity {
                             attemptMsg = result.get("msg").getAsString();
                             Log.d(TAG, "not applied : " + attemptMsg);
                         }
+                        // After a real application the header is already built: its panel
+                        // takes the new message.
+                        if (!check.equals("check"))
+                            txtJobMsg.setText(attemptMsg);
                     }
                     // Only the status check loads the post. If that request fails, loadPost never
                     // runs and no header appears.
@@ -1702,7 +1747,7 @@ public class PostViewActivity extends Activity {
                         // Stores the result so a later visit, read through loadPost, starts in the
                         // attempted state.
                         DatabaseManager.getInstance().openDatabase();
-                        DatabaseManager.getInstance().updateQuestionTypePost(postId,attemptMsg,body.get("is_ques_correct").getAsInt());
+                        DatabaseManager.getInstance().updateQuestionTypePost(postId,attemptMsg,isQuesCorrect ? 1 : 0);
                         DatabaseManager.getInstance().closeDatabase();
                         llQuesPost.setVisibility(View.GONE);
                         viewBottomLine.setVisibility(View.GONE);
@@ -1762,9 +1807,9 @@ public class PostViewActivity extends Activity {
         // literal period.
         String[] beParts = api_url.split(".be/");
         if (beParts.length > 1)
-            return beParts[1];
+            return beParts[1].split("[?&#]")[0];
         String vId = "";
-        for (String s : api_url.split("\\?")) {
+        for (String s : api_url.split("[?&#]")) {
             String[] pair = s.split("=");
             if (pair[0].equals("v"))
                 vId = pair[1];
@@ -1850,8 +1895,8 @@ public class PostViewActivity extends Activity {
 
     /**
      * Writes the bitmap as PNG to one fixed file in external storage and returns it. Every share
-     * overwrites the same file. PNG is lossless, so the quality value 100 has no effect. An
-     * IOException is swallowed and the file is returned whether or not it was written.
+     * overwrites the same file. PNG is lossless, so the quality value 100 has no effect. When the
+     * file cannot be written, null is returned.
      */
     private File getImageUrl(Bitmap imageToSaveBitmap) {
         Log.d(TAG, "getImageUrl: ");
@@ -1865,7 +1910,8 @@ public class PostViewActivity extends Activity {
             fo.flush();
             fo.close();
         } catch (IOException e) {
-            e.getMessage();
+            Log.w(TAG, "getImageUrl: " + e.getMessage());
+            return null;
         }
         return f;
     }
