@@ -60,6 +60,7 @@ import com.nortazo.model.RestApi;
 import com.google.android.youtube.player.YouTubeInitializationResult;
 import com.google.android.youtube.player.YouTubeStandalonePlayer;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
@@ -328,8 +329,10 @@ public class CreateEduPost extends Activity {
         // not get loaded.
         if (postImageUrl != null && !postImageUrl.equalsIgnoreCase("") && !postImageUrl.equalsIgnoreCase("null")) {
             postImage.setVisibility(View.VISIBLE);
-            // The image is loaded off the main thread. Re-encoding it into base64Image means an
-            // edit sends the existing picture again unless the user has replaced it meanwhile.
+            // The image is loaded off the main thread, and the post can be sent once it is in or
+            // has failed. Re-encoding it into base64Image means an edit sends the existing picture
+            // again unless the user has replaced it meanwhile.
+            postButton.setEnabled(false);
             ImageLoader.getInstance().loadImage(postImageUrl, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap myBitmap) {
@@ -337,6 +340,12 @@ public class CreateEduPost extends Activity {
                         postImage.setImageBitmap(myBitmap);
                         base64Image = Utils.encodeToBase64(myBitmap);
                     }
+                    postButton.setEnabled(true);
+                }
+
+                @Override
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                    postButton.setEnabled(true);
                 }
             });
         }

@@ -35,6 +35,7 @@ import com.nortazo.model.Community;
 import com.nortazo.model.Post;
 import com.nortazo.model.RestApi;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.theartofdev.edmodo.cropper.CropImage;
 
@@ -114,7 +115,10 @@ public class PublishPost extends Activity {
         if (post.getPostImage() != null && !post.getPostImage().isEmpty() && !post.getPostImage().equals("null")){
             rlImage.setVisibility(View.VISIBLE);
             // Loads the existing image off the main thread, so the image is re-sent as base64
-            // even when the user does not change it, unless it has been deleted meanwhile.
+            // even when the user does not change it, unless it has been deleted meanwhile. The
+            // post is answered once the image is in or has failed.
+            publish.setEnabled(false);
+            ignore.setEnabled(false);
             ImageLoader.getInstance().loadImage(post.getPostImage(), new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loaded) {
@@ -123,6 +127,14 @@ public class PublishPost extends Activity {
                         postImage.setImageBitmap(bitmap);
                         encodeString = Utils.encodeToBase64(bitmap);
                     }
+                    publish.setEnabled(true);
+                    ignore.setEnabled(true);
+                }
+
+                @Override
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                    publish.setEnabled(true);
+                    ignore.setEnabled(true);
                 }
             });
         }

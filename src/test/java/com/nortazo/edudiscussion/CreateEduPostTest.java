@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.Store;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -119,7 +120,10 @@ public class CreateEduPostTest extends DiscussionTestBase {
         CreateEduPost form = Robolectric.buildActivity(CreateEduPost.class, editWithPicture(post("101", "post"))).create().get();
         ImageView preview = (ImageView) find(form, R.id.ivPostImage);
         assertNull(preview.getDrawable());
+        // the post is sent only with its picture in
+        assertFalse(find(form, R.id.btneduPostSubmit).isEnabled());
         waitUntil(() -> preview.getDrawable() != null);
+        assertTrue(find(form, R.id.btneduPostSubmit).isEnabled());
     }
 
     @Test

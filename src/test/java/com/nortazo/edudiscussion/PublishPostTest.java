@@ -18,6 +18,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class PublishPostTest extends DiscussionTestBase {
@@ -66,7 +67,9 @@ public class PublishPostTest extends DiscussionTestBase {
                 .putExtra("post_id", String.valueOf(post.getPostId()))).create().get();
         ImageView preview = (ImageView) find(review, R.id.ivPostImage);
         assertNull(preview.getDrawable());
+        assertFalse(find(review, R.id.btnPublish).isEnabled());
         waitUntil(() -> preview.getDrawable() != null);
+        assertTrue(find(review, R.id.btnPublish).isEnabled());
         find(review, R.id.btnPublish).performClick();
         waitUntil(review::isFinishing);
         String picture = server().post(post.getPostId()).get("post_image").getAsString();
