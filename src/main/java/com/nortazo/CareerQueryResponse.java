@@ -138,9 +138,12 @@ public class CareerQueryResponse extends Activity {
             counselorProfile.setVisibility(View.GONE);
         }
 
-        // On the "gcm" path no adapter exists until updateCareerResponse builds one, so the
-        // adapter must not be touched before that response arrives.
+        // On the "gcm" path the list starts empty until updateCareerResponse builds it from the
+        // server's reply, so a comment sent before that reply still has a list to join.
         if(src!=null && src.equals("gcm")){
+            careerCommentList = new ArrayList<>();
+            adapter = new CareerCommentRecyclerAdapter();
+            recyclerView.setAdapter(new SlideInLeftAnimationAdapter(adapter));
             updateCareerResponse();
         }else{
                     DatabaseManager.getInstance().openDatabase();
@@ -194,10 +197,6 @@ public class CareerQueryResponse extends Activity {
                     if(query.isEmpty()){
                         Toast.makeText(CareerQueryResponse.this,"Please type comment first",Toast.LENGTH_SHORT).show();
                     }else{
-                        // The request is queued before the local copy is appended. Its callback
-                        // updates whichever comment is last in the list, so this append must stay
-                        // the final element until the reply arrives.
-                        submitCareerQuery();
                         CareerComment careerComment = new CareerComment();
                         careerComment.setComment(query);
                         careerComment.setFname(fname);
@@ -216,6 +215,9 @@ public class CareerQueryResponse extends Activity {
                         careerComment.setCommentType("text");
                         careerComment.setCommentKey("");
                         careerComment.setCommentTag(tag);
+                        // The reply's id is written onto this comment, whatever the list holds by
+                        // then.
+                        submitCareerQuery(careerComment);
 
                         careerCommentList.add(careerComment);
                         adapter.notifyDataSetChanged();
@@ -240,11 +242,11 @@ public class CareerQueryResponse extends Activity {
     };
 
     /**
-     * Posts the comment in the query field. On flag 1, the returned id is written onto the
-     * optimistic last comment, which is then saved and the list reloaded from the database. Any
-     * other flag, HTTP error or failure only logs, and the unsaved local comment stays on screen.
+     * Posts the comment in the query field. On flag 1, the returned id is written onto the given
+     * optimistic comment, which is then saved and the list reloaded from the database. Any other
+     * flag, HTTP error or failure only logs, and the unsaved local comment stays on screen.
      */
-    private void submitCareerQuery() {
+    private void submitCareerQuery(final CareerComment comment) {
         RestApi restApi = NetworkUtils.initRetrofit(URL.BASEURL_CAREER_QUERY.getUrl()).create(RestApi.class);
         Log.d(TAG,"submitCareerQuery: tag : "+tag);
         restApi.addCareerComment(userId,1272L,fname,lname,userImage,userType, query,tag)
@@ -259,7 +261,6 @@ public class CareerQueryResponse extends Activity {
                             // A successful body without "flag" or "career_comment_id" throws here,
                             // because nothing guards these lookups.
                             if(object.get("flag").getAsInt() == 1){
-                                CareerComment comment = careerCommentList.get(careerCommentList.size()-1);
                                 comment.setCommentId(object.get("career_comment_id").getAsString());
                                 DatabaseManager.getInstance().openDatabase();
                                 DatabaseManager.getInstance().insertCareerComment(comment);
@@ -338,8 +339,8 @@ public class CareerQueryResponse extends Activity {
                                 // database, filtered to this tag.
                                 careerCommentList = DatabaseManager.getInstance().getCareerComments(tag);
                                 DatabaseManager.getInstance().closeDatabase();
-                                // The "gcm" path has no adapter yet, so one is created here. The
-                                // other path only refreshes the existing one.
+                                // The "gcm" path gets its list's adapter here. The other path
+                                // only refreshes the existing one.
                                 if(src!=null && src.equals("gcm")){
                                     adapter = new CareerCommentRecyclerAdapter();
                                     recyclerView.setItemAnimator(new OvershootInLeftAnimator());

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -192,6 +193,38 @@ public class CareerQueryTest extends AppTestBase {
         assertNotNull(onServer);
         assertEquals("Is coaching needed for JEE?", onServer.get("comment").getAsString());
         assertEquals(tag, onServer.get("ce_tag").getAsString());
+    }
+
+    @Test
+    public void aCommentSentBeforeAPushedThreadHasLoadedIsShownAndStored() throws Exception {
+        String user = registeredUser();
+        String tag = "Pushed " + user;
+        serverComment(user, tag, "Counselor reply");
+        CareerQueryResponse screen;
+        // the server is busy: its reply comes after the comment is sent
+        synchronized (server()) {
+            screen = Robolectric.buildActivity(CareerQueryResponse.class,
+                    new Intent().putExtra("tag", tag).putExtra("src", "gcm")).setup().get();
+            send(screen, R.id.etAddComment, R.id.ibCommentSubmit, "What comes next?");
+        }
+        waitUntil(() -> stored(tag).stream().anyMatch(c -> c.getComment().equals("What comes next?")));
+        waitUntil(() -> list(screen).getAdapter().getItemCount() >= 2);
+    }
+
+    @Test
+    public void twoCommentsSentQuicklyAreEachStoredUnderTheirOwnId() throws Exception {
+        String user = registeredUser();
+        String tag = "Quick " + user;
+        serverComment(user, tag, "Counselor reply");
+        CareerQueryResponse screen = thread(tag);
+        waitUntil(() -> list(screen).getAdapter().getItemCount() == 1);
+        send(screen, R.id.etAddComment, R.id.ibCommentSubmit, "First question");
+        send(screen, R.id.etAddComment, R.id.ibCommentSubmit, "Second question");
+        waitUntil(() -> stored(tag).size() == 3);
+        List<CareerComment> saved = stored(tag);
+        assertEquals(Arrays.asList("Counselor reply", "First question", "Second question"),
+                saved.stream().map(CareerComment::getComment).sorted().collect(Collectors.toList()));
+        assertEquals(3, saved.stream().map(CareerComment::getCommentId).distinct().count());
     }
 
     @Test
