@@ -262,9 +262,8 @@ public class ScholarshipFragment extends Fragment {
                     && !postList.get(position).getVideoUrl().equalsIgnoreCase("null")) {
                 Log.v(getLogTag(), "post url available :"+postList.get(position).getVideoUrl());
                 holder.itemLayout.setVisibility(View.VISIBLE);
-                // Throws NullPointerException when getPostImage() is null, because the null check
-                // above is not repeated here.
-                if (postList.get(position).getPostImage().isEmpty()) {
+                // A null image counts as empty here, as in the check above.
+                if (postList.get(position).getPostImage() == null || postList.get(position).getPostImage().isEmpty()) {
                     String youtubeId = "";
                     try {
                         youtubeId = extractYoutubeId(postList.get(position).getVideoUrl());

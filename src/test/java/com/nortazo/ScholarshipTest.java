@@ -64,6 +64,19 @@ public class ScholarshipTest extends ExamTestBase {
     }
 
     @Test
+    public void aVideoPostWithoutAPictureShowsItsPlayButton() throws Exception {
+        Post post = GSON.fromJson(server().post(9001), Post.class);
+        post.setPostImage(null);
+        post.setVideoUrl("https://youtu.be/aaaaaaaaaaa");
+        db.openDatabase();
+        db.insertPost(post);
+        db.closeDatabase();
+        ScholarshipContainer screen = start(ScholarshipContainer.class, new Intent(app, ScholarshipContainer.class));
+        View posts = fragment(screen, ScholarshipFragment.class).getView().findViewById(R.id.recycler_view);
+        assertEquals(View.VISIBLE, row(posts, 0).findViewById(R.id.imgPlay).getVisibility());
+    }
+
+    @Test
     public void instituteProfileComesFromTheServerOrTheDatabase() throws Exception {
         UniProfileActivity fromServer = start(UniProfileActivity.class, new Intent(app, UniProfileActivity.class)
                 .putExtra("inst_id", "inst-nortazo-academy").putExtra("src", "Scholarship"));
