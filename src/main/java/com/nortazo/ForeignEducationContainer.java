@@ -4,8 +4,8 @@
  * that category knows, and adds a tab entry (a label plus a subcategory key) only where the count
  * is above zero. It then closes the database and hands the entries to the pager adapter, which
  * builds one ContentListFragment per tab. The adapter reads the entries, the category and the
- * header title through static fields of the activity, so those must be filled before the adapter
- * is attached. Back navigation can first open the home screen, depending on the src extra.
+ * header title through fields of its own activity, so those must be filled before the adapter is
+ * attached. Back navigation can first open the home screen, depending on the src extra.
  */
 package com.nortazo;
 
@@ -33,23 +33,21 @@ public class ForeignEducationContainer extends AppCompatActivity {
 	private TabLayout tabLayout;
 	private ViewPager viewPager;
 	/**
-	 * Static so the nested static adapter can reach it. Each entry is a map with "title" (tab
-	 * label) and "subcategory" (key handed to the fragment), and list order is tab order. It is
-	 * rebuilt by every initData call, so the most recent instance to run it decides what any
-	 * adapter shows.
+	 * Read by this screen's adapter. Each entry is a map with "title" (tab label) and
+	 * "subcategory" (key handed to the fragment), and list order is tab order. It is rebuilt by
+	 * every initData call of this screen, so another instance of the screen does not change it.
 	 */
-	private static List<HashMap<String, String>> tabList;
+	private List<HashMap<String, String>> tabList;
 	/**
-	 * The category extra from the Intent, kept static for the same reason as tabList and also
-	 * passed unchanged to every fragment.
+	 * The category extra from the Intent, kept for the adapter like tabList and also passed
+	 * unchanged to every fragment.
 	 */
-	private static String category;
+	private String category;
 	/**
-	 * Header text copied from centerText inside each case and passed to every fragment. Since it
-	 * is static and only assigned inside the cases, a category matching no case leaves the
-	 * previous value in place.
+	 * Header text copied from centerText inside each case and passed to every fragment. It is
+	 * only assigned inside the cases, so a category matching no case leaves it empty.
 	 */
-	private static String title = "";
+	private String title = "";
 	/**
 	 * Instance field holding the incoming src extra; it is only read again on back press.
 	 */
@@ -588,10 +586,9 @@ public class ForeignEducationContainer extends AppCompatActivity {
 	}
 
 	/**
-	 * Static nested adapter with no reference to the activity instance; it gets its data only from
-	 * the outer class's static fields and the Bundle handed to it.
+	 * Inner adapter; it gets its data from its own activity's fields and the Bundle handed to it.
 	 */
-	static class FEPagerAdapter extends FragmentStatePagerAdapter {
+	class FEPagerAdapter extends FragmentStatePagerAdapter {
 		private Bundle bundle;
 
 		public FEPagerAdapter(FragmentManager fm, Bundle args) {
@@ -604,10 +601,10 @@ public class ForeignEducationContainer extends AppCompatActivity {
 			// The page title is fetched only to appear in the log line.
 			CharSequence contanerTitle = getPageTitle(position);
 			Log.v(TAG, "getItem => " + position + " " + contanerTitle);
-			// Builds a new fragment from the current static category, this tab's subcategory key,
+			// Builds a new fragment from this screen's category, this tab's subcategory key,
 			// an empty third argument, the "FEContainer" source and the header title.
 			// FragmentStatePagerAdapter calls this whenever a page needs a fragment it does not
-			// already hold, so the static values must still describe this screen at that time.
+			// already hold.
 			return ContentListFragment.newInstance(category, tabList.get(position).get("subcategory"), "", "FEContainer", title);
 		}
 

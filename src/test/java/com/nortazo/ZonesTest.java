@@ -90,6 +90,20 @@ public class ZonesTest extends ReadingTestBase {
     }
 
     @Test
+    public void aDestinationKeepsItsTabsWhenAnotherIsOpenedOverIt() throws Exception {
+        local("in-1", "IIT Bombay", "FE_INDIA", "INDIA_ENGINEERING", "2024-01-01 10:00:00", 1);
+        local("in-2", "NLU Delhi", "FE_INDIA", "INDIA_LAW", "2024-01-01 10:00:00", 1);
+        local("us-1", "SAT dates", "FE_USA", "USA_SAT", "2024-01-01 10:00:00", 1);
+        ForeignEducationContainer india = open(ForeignEducationContainer.class, new Intent(app, ForeignEducationContainer.class)
+                .putExtra("category", "FE_INDIA").putExtra("subcategory", "").putExtra("src", "ForeignEducationActivity"));
+        open(ForeignEducationContainer.class, new Intent(app, ForeignEducationContainer.class)
+                .putExtra("category", "FE_USA").putExtra("subcategory", "").putExtra("src", "ForeignEducationActivity"));
+        ((TabLayout) india.findViewById(R.id.tablayout)).getTabAt(1).select();
+        assertEquals(2, ((ViewPager) india.findViewById(R.id.viewpager)).getAdapter().getCount());
+        assertEquals("Law", ((ViewPager) india.findViewById(R.id.viewpager)).getAdapter().getPageTitle(1));
+    }
+
+    @Test
     public void universityTabsShowItsDetailsNotificationsAndResults() throws Exception {
         UniversityActivity grid = Robolectric.buildActivity(UniversityActivity.class).setup().get();
         Intent intent = tap(grid, "Devi Ahilya University", R.id.tvTitle1);
