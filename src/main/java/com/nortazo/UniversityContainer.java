@@ -108,9 +108,10 @@ public class UniversityContainer extends AppCompatActivity {
         // would append this category's tabs after those of an earlier screen.
         tabList = new ArrayList<HashMap<String, String>>();
 
-        // Fills tabList and the header; a category that matches none of its cases leaves the list
-        // empty, so the pager gets no pages.
+        // Fill tabList and the header, each for its own state's keys; a category that matches none
+        // of their cases leaves the list empty, so the pager gets no pages.
         initMpUniversity();
+        initChhattisgarhUniversity();
 
         // The adapter reads the static fields each time it builds a page, so tabList must be
         // complete before setAdapter below.

@@ -120,6 +120,15 @@ public class ZonesTest extends ReadingTestBase {
     }
 
     @Test
+    public void aChhattisgarhUniversityShowsItsTabs() {
+        UniversityContainer container = open(UniversityContainer.class, new Intent(app, UniversityContainer.class)
+                .putExtra("category", "CG_ITMUR").putExtra("subcategory", "")
+                .putExtra("inst_hash", "637e02a31c5b189bfe3e46094c4757a").putExtra("src", "UniversityActivity"));
+        assertEquals("ITM University Raipur", text(container.getWindow().getDecorView(), R.id.tvCenterText));
+        assertEquals("About Us,Notification", tabs(container));
+    }
+
+    @Test
     public void careerOptionsListBySubcategoryAndTheLanguageSwitchDownloadsTheOther() throws Exception {
         local("co-1", "Careers in civil engineering", "career_options", "Engineering", "2024-01-01 10:00:00", 1);
         local("co-2", "Becoming a doctor", "career_options", "Medical Science and Health Care", "2024-01-01 10:00:00", 2);
