@@ -1,11 +1,10 @@
 /*
  * Shows a tabbed screen for one university, chosen by the "category" extra of the launching
  * intent. onCreate finds the views and then calls initData, which reads the intent extras into
- * fields and builds tabList from the category's switch case. A static nested FEPagerAdapter then
- * reads tabList, category, title and instHash to make one fragment per tab and to name each tab.
- * Because those fields are static, the adapter works without an activity reference, but a later
- * instance overwrites them for every pager that still reads them. The back button can return to
- * HomeActivity when the screen was opened from a "gcm" source.
+ * fields and builds tabList from the category's switch case. An inner FEPagerAdapter then reads
+ * tabList, category, title and instHash of its own activity to make one fragment per tab and to
+ * name each tab. The back button can return to HomeActivity when the screen was opened from a
+ * "gcm" source.
  */
 package com.nortazo;
 
@@ -26,8 +25,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Activity whose static fields are the shared state between initData and the static nested pager
- * adapter; they must be filled before the ViewPager first asks the adapter for pages.
+ * Activity whose fields are the shared state between initData and the inner pager adapter; they
+ * must be filled before the ViewPager first asks the adapter for pages.
  */
 public class UniversityContainer extends AppCompatActivity {
 
@@ -44,7 +43,7 @@ public class UniversityContainer extends AppCompatActivity {
     private TabLayout tabLayout;
     private ViewPager viewPager;
     /**
-     * Header text view; its text is set per category and then read back to fill the static title.
+     * Header text view; its text is set per category and then read back to fill the title.
      */
     private TextView centerText;
 
@@ -56,27 +55,27 @@ public class UniversityContainer extends AppCompatActivity {
     public String src;
 
     /**
-     * Display name of the chosen university, copied from centerText in each switch case; static so
-     * the adapter can pass it to each content fragment. It stays "" until a case matches.
+     * Display name of the chosen university, copied from centerText in each switch case; the
+     * adapter passes it to each content fragment. It stays "" until a case matches.
      */
-    private static String title = "";
+    private String title = "";
 
     public String subcategory;
     /**
      * One map per tab, in tab order, each with the keys "title", "category" and "subcategory"; the
      * adapter takes its count, labels and fragment choice from it.
      */
-    private static List<HashMap<String, String>> tabList;
+    private List<HashMap<String, String>> tabList;
     /**
      * Category key from the intent; it selects the switch case and is also passed to every content
      * fragment.
      */
-    private static String category;
+    private String category;
     /**
      * Value of the "inst_hash" extra, forwarded only to the About Us fragment as its "inst_hash"
      * argument.
      */
-    private static String instHash;
+    private String instHash;
 
 
     @Override
@@ -104,8 +103,7 @@ public class UniversityContainer extends AppCompatActivity {
         Bundle args = new Bundle();
         args.putString("category", category);
         args.putString("src", "FEContainer");
-        // A fresh list is needed on every start: the field is static, and reusing a previous list
-        // would append this category's tabs after those of an earlier screen.
+        // A fresh list on every start, so this category's tabs are the only ones.
         tabList = new ArrayList<HashMap<String, String>>();
 
         // Fill tabList and the header, each for its own state's keys; a category that matches none
@@ -113,8 +111,8 @@ public class UniversityContainer extends AppCompatActivity {
         initMpUniversity();
         initChhattisgarhUniversity();
 
-        // The adapter reads the static fields each time it builds a page, so tabList must be
-        // complete before setAdapter below.
+        // The adapter reads these fields each time it builds a page, so tabList must be complete
+        // before setAdapter below.
         FEPagerAdapter adapter = new FEPagerAdapter(getSupportFragmentManager(), args);
 
         // Keeps two pages on each side of the current one alive; with three tabs all of them stay
@@ -803,11 +801,10 @@ public class UniversityContainer extends AppCompatActivity {
     }
 
     /**
-     * Static nested adapter, so it holds no reference to the activity and reads the outer class's
-     * static fields instead. FragmentStatePagerAdapter destroys pages that go beyond the offscreen
-     * limit and keeps only their saved state.
+     * Inner adapter that reads its activity's fields. FragmentStatePagerAdapter destroys pages
+     * that go beyond the offscreen limit and keeps only their saved state.
      */
-    private static class FEPagerAdapter extends FragmentStatePagerAdapter {
+    private class FEPagerAdapter extends FragmentStatePagerAdapter {
 
 
         /**
