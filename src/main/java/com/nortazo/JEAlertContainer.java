@@ -52,6 +52,19 @@ public class JEAlertContainer extends AppCompatActivity implements PDFFragment.O
         initViews();
         setListners();
         setTabLayout();
+        // A download chosen before the screen was recreated is still there when its permission
+        // result arrives.
+        if (savedInstanceState != null) {
+            url = savedInstanceState.getString("url");
+            filename = savedInstanceState.getString("filename");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("url", url);
+        outState.putString("filename", filename);
     }
 
     private void initViews() {

@@ -63,6 +63,19 @@ public class StudyZoneContainer extends AppCompatActivity implements PDFFragment
             tabLayout.setTabMode(TabLayout.MODE_FIXED);
             tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         }
+        // A download chosen before the screen was recreated is still there when its permission
+        // result arrives.
+        if (savedInstanceState != null) {
+            url = savedInstanceState.getString("url");
+            filename = savedInstanceState.getString("filename");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("url", url);
+        outState.putString("filename", filename);
     }
 
     @Override
