@@ -277,6 +277,13 @@ public class ContentListActivity extends Activity {
                         Toast.makeText(ContentListActivity.this, R.string.no_new_records, Toast.LENGTH_SHORT).show();
 
                     }
+                } else {
+                    // An error status ends the load like a failure: limit stays, and both
+                    // indicators are hidden.
+                    if (swipeRefreshRecycler.isRefreshing()) {
+                        swipeRefreshRecycler.setRefreshing(false);
+                    }
+                    avi.hide();
                 }
             }
 

@@ -50,6 +50,17 @@ public class ReadingListTest extends ReadingTestBase {
     }
 
     @Test
+    public void anErrorStatusStopsTheLoader() throws Exception {
+        serverAnswers("list_data_v1", form -> {
+            throw new IllegalStateException("server error");
+        });
+        Intent intent = new Intent(app, ContentListActivity.class)
+                .putExtra("category", "FINANCIAL_AFFAIRS").putExtra("activity", "KnowledgeActivity");
+        ContentListActivity activity = Robolectric.buildActivity(ContentListActivity.class, intent).setup().get();
+        waitUntil(() -> activity.findViewById(R.id.avi).getVisibility() == View.GONE);
+    }
+
+    @Test
     public void tabListAsksEveryPageForItsSubcategoryAndType() throws Exception {
         String category = unique("ALERTS_");
         for (int i = 0; i < 55; i++) {
