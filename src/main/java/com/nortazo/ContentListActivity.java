@@ -172,7 +172,10 @@ public class ContentListActivity extends Activity {
         avi.show();
         if (Utils.isNetworkAvailable(this)) {
             getListData();
-        } else Utils.showAlertDialog(this, "Network", "No Network Connection", false);
+        } else {
+            avi.hide();
+            Utils.showAlertDialog(this, "Network", "No Network Connection", false);
+        }
     }
 
     /**
