@@ -110,9 +110,9 @@ public class FaqListActivity extends Activity {
                     // The list field is replaced only on a successful response; the adapter reads
                     // this same field, so it must be set before the adapter is attached.
                     appReadingList = response.body();
-                    // An empty list hides the recycler and shows the no-record text instead of
-                    // attaching an adapter with zero items.
-                    if (appReadingList.size() > 0) {
+                    // An empty list, or an empty body, hides the recycler and shows the no-record
+                    // text instead of attaching an adapter with zero items.
+                    if (appReadingList != null && appReadingList.size() > 0) {
                         adapter = new ContentRecyclerAdapter();
                         recyclerView.setItemAnimator(new FadeInLeftAnimator());
                         recyclerView.setAdapter(new SlideInLeftAnimationAdapter(adapter));

@@ -64,6 +64,14 @@ public class ContentTest extends ReadingTestBase {
     }
 
     @Test
+    public void anEmptyFaqAnswerShowsNoRecords() throws Exception {
+        serverAnswers("list_faqs", form -> null);
+        FaqListActivity activity = Robolectric.buildActivity(FaqListActivity.class,
+                new Intent(app, FaqListActivity.class).putExtra("category", "100000")).setup().get();
+        waitUntil(() -> activity.findViewById(R.id.norecord).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void faqsOfAnExamAreListedAndOpenUnderTheExamName() throws Exception {
         Exam exam = new Exam();
         exam.setExamId(100000);
