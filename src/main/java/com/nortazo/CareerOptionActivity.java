@@ -199,7 +199,8 @@ public class CareerOptionActivity extends Activity {
 
     /**
      * Fetches reading data for the current language, then stores it, or only bumps the sync date
-     * if nothing came back. The loading indicator is hidden on every path.
+     * if nothing came back. The loading indicator is hidden on every path, and the list is
+     * reloaded from the stored rows of the current language on every path.
      */
     private void getAppReading() {
         Log.d(TAG, "getAppReading: ");
@@ -230,6 +231,7 @@ public class CareerOptionActivity extends Activity {
                         nextSyncInterval.add(Calendar.HOUR, 2);
                         editor.putString("app_reading_sync_date", sdf.format(nextSyncInterval.getTime()));
                         avi.hide();
+                        loadList();
                     }
                     // The max sync id is saved on every successful response, including an empty
                     // one, so the next request continues from the id the server last returned.
@@ -238,6 +240,7 @@ public class CareerOptionActivity extends Activity {
                 } else {
                     Log.w(TAG, "onResponse: unsuccessful for sync app reading " + response.code() + " " + response.message());
                     avi.hide();
+                    loadList();
                 }
             }
 
@@ -246,6 +249,7 @@ public class CareerOptionActivity extends Activity {
                 Log.w(TAG, "onFailure: syncAppReading :" + t.getMessage());
                 t.printStackTrace();
                 avi.hide();
+                loadList();
             }
         });
     }
@@ -260,16 +264,18 @@ public class CareerOptionActivity extends Activity {
         protected Void doInBackground(List<AppReading>... appReadingLists) {
             Log.d(TAG, "StoreAppReadingData ==> doInBackground: ");
             DatabaseManager.getInstance().openDatabase();
-            // Opening the transaction before any delete means the wipe of both career tables and
+            // Opening the transaction before any delete means the wipe of the career table and
             // the re-inserts commit together. If an exception skips setTransactionSuccessful,
             // endTransaction in the finally block rolls everything back and the old rows survive.
             DatabaseManager.getInstance().openDatabase().beginTransaction();
             try {
-                // Both language tables are cleared whatever the selected language, so after a
-                // store the server's list is the only career content kept, in English and Hindi
-                // alike.
-                DatabaseManager.getInstance().deleteAllAppReadingDataByCategory("career_options");
-                DatabaseManager.getInstance().deleteAllAppReadingDataByCategory("career_options_hin");
+                // Only the table of the language asked for is cleared: the answer carries that
+                // language's career list, and the other language's stored rows stay.
+                if (selectedLang.equalsIgnoreCase("hindi")) {
+                    DatabaseManager.getInstance().deleteAllAppReadingDataByCategory("career_options_hin");
+                } else {
+                    DatabaseManager.getInstance().deleteAllAppReadingDataByCategory("career_options");
+                }
 
                 for (AppReading appReading : appReadingLists[0]) {
                     // Only "active" and "inactive" are acted on. Any other status leaves the local
@@ -309,7 +315,7 @@ public class CareerOptionActivity extends Activity {
             editor.apply();
             avi.hide();
             // This reload is what shows content in the newly chosen language after a toggle. When
-            // the server returns nothing, no reload happens and the old table stays on screen.
+            // the server returns nothing or fails, getAppReading reloads it instead.
             loadList();
         }
     }

@@ -151,6 +151,37 @@ public class ZonesTest extends ReadingTestBase {
                 text(row(list(pages(container, ContentListFragment.class).get(1)), 0), R.id.item_title));
     }
 
+    private CareerOptionActivity engineeringOptions() {
+        return Robolectric.buildActivity(CareerOptionActivity.class, new Intent(app, CareerOptionActivity.class)
+                .putExtra("category", "career_options").putExtra("subcategory", "Engineering")
+                .putExtra("title", "Career Options").putExtra("src", "CareerOptionCategoryListActivity")).setup().get();
+    }
+
+    @Test
+    public void theLanguageSwitchKeepsTheOtherLanguagesStoredOptions() throws Exception {
+        local("co-1", "Careers in civil engineering", "career_options", "Engineering", "2024-01-01 10:00:00", 1);
+        CareerOptionActivity options = engineeringOptions();
+        RecyclerView items = options.findViewById(R.id.recycler_view);
+        options.findViewById(R.id.ibCreatePost).performClick();
+        waitUntil(() -> count(items) > 0 && text(row(items, 0), R.id.item_title).equals("Civil engineering mein career"));
+        db.openDatabase();
+        assertEquals("Careers in civil engineering", db.getContentListByCategory("career_options", "Engineering").get(0).getTitle());
+        db.closeDatabase();
+    }
+
+    @Test
+    public void aFailedLanguageSwitchShowsTheNewLanguagesStoredOptions() throws Exception {
+        local("co-1", "Careers in civil engineering", "career_options", "Engineering", "2024-01-01 10:00:00", 1);
+        local("coh-1", "Civil engineering (stored)", "career_options_hin", "Engineering", "2024-01-01 10:00:00", 1);
+        serverAnswers("get_app_reading_v13", form -> {
+            throw new IllegalStateException("server error");
+        });
+        CareerOptionActivity options = engineeringOptions();
+        RecyclerView items = options.findViewById(R.id.recycler_view);
+        options.findViewById(R.id.ibCreatePost).performClick();
+        waitUntil(() -> text(row(items, 0), R.id.item_title).equals("Civil engineering (stored)"));
+    }
+
     @Test
     public void jobAndExamAlertsListTheirNotificationsAndPdfs() throws Exception {
         JEAlertContainer container = Robolectric.buildActivity(JEAlertContainer.class).setup().get();
