@@ -141,8 +141,11 @@ public class ContentListWsFragment extends Fragment {
         
         Log.d(TAG, "initData: " + category + "  " + title + "   " + src);
         // This replaces the list created above, so any items added before this point would be
-        // lost.
+        // lost. A recreated view starts again from the first page, with paging off until it
+        // arrives.
         appReadingList = new ArrayList<>();
+        limit = 0;
+        state = false;
         
         // get data from server
         if (Utils.isNetworkAvailable(getActivity())) {

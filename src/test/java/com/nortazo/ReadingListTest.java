@@ -87,6 +87,22 @@ public class ReadingListTest extends ReadingTestBase {
     }
 
     @Test
+    public void aRecreatedTabListStartsAgainFromItsFirstItem() throws Exception {
+        String category = unique("AGAIN_");
+        for (int i = 0; i < 55; i++) {
+            onServer(category + "-n" + i, "Notice " + i, category, "", "notification", "2024-01-01 10:00:00", i, "");
+        }
+        ContentListWsFragment page = host(ContentListWsFragment.newInstance(category, "", "notification", "Alerts", "FEContainer"));
+        waitUntil(() -> count((RecyclerView) page.getView().findViewById(R.id.recycler_view)) == 50);
+        // the tab's view is destroyed and made again, as when the user comes back to it
+        page.getFragmentManager().beginTransaction().detach(page).commitNow();
+        page.getFragmentManager().beginTransaction().attach(page).commitNow();
+        RecyclerView again = page.getView().findViewById(R.id.recycler_view);
+        waitUntil(() -> count(again) > 0);
+        assertEquals("Notice 0", text(row(again, 0), R.id.item_title));
+    }
+
+    @Test
     public void localListsOpenTheirItemsAndCurrentAffairsPageOnline() throws Exception {
         local("fe-1", "SAT dates", "FE_USA", "USA_SAT", "2024-01-01 10:00:00", 1);
         local("fe-2", "Other tab", "FE_USA", "USA_ADMPRO", "2024-01-01 10:00:00", 1);
