@@ -280,8 +280,8 @@ public class ContentListWsFragment extends Fragment {
                     contentDataRepo = response.body();
                     if (contentDataRepo.getFlag().equals("1")) { // success
                         
-                        // After this the list size includes all earlier pages, so the size test is
-                        // true once any page has loaded, even if this response was empty.
+                        // After this the list size includes all earlier pages, so the VOCAB size
+                        // test is true once any page has loaded, even if this response was empty.
                         appReadingList.addAll(contentDataRepo.getAppReadingList());
                         if (appReadingList.size() > 0) {
                             if (category.equalsIgnoreCase("VOCAB")) {
@@ -294,10 +294,10 @@ public class ContentListWsFragment extends Fragment {
                         }
                         
                         if (getActivity() != null) {
-                            if (appReadingList.size() > 0) {
+                            if (contentDataRepo.getAppReadingList().size() > 0) {
                                 
-                                // Offset and state advance here only while attached; a detached
-                                // fragment keeps the old offset.
+                                // Offset and state advance here only while attached and only for
+                                // a page with items; a detached fragment keeps the old offset.
                                 limit = limit + 50;
                                 state = true;
                                 // The adapter was created by getContent; paging only starts after
