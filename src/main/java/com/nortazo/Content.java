@@ -278,7 +278,8 @@ public class Content extends AppCompatActivity {
 
     /**
      * Each call builds a new Retrofit instance and replaces getContentCall. An earlier request
-     * still in flight is not cancelled, so its response may land after the newer one.
+     * still in flight is not cancelled, but its response is dropped if it lands after the newer
+     * request was made.
      */
     private void fetchData(String hash) {
         Log.d(TAG, "fetchData: " + hash);
@@ -290,6 +291,9 @@ public class Content extends AppCompatActivity {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> jsonResponse) {
                 Log.d(TAG, "onResponse: ");
+                if (call != getContentCall) {
+                    return;
+                }
                 if (jsonResponse.isSuccessful()) {
                     JsonObject jsonObject = jsonResponse.body();
                     // A "flag" of "1" means content is present. body() and the "flag" and
