@@ -176,7 +176,7 @@ public class CareerOptionCategoryListActivity extends AppCompatActivity {
                 holder.icon.setImageResource(R.drawable.ic_co_psychology_and_social_work);
             else if (item.contains("law"))
                 holder.icon.setImageResource(R.drawable.ic_co_law_and_legal_affairs);
-            else if (item.contains("information technology") || item.contains("it"))
+            else if (item.contains("information technology") || item.matches(".*\\bit\\b.*"))
                 holder.icon.setImageResource(R.drawable.ic_co_information_technology);
             else if (item.contains("aerospace") || item.contains("shipping"))
                 holder.icon.setImageResource(R.drawable.ic_co_aerospace_and_shipping);
@@ -297,7 +297,7 @@ public class CareerOptionCategoryListActivity extends AppCompatActivity {
                 holder.icon.setImageResource(R.drawable.ic_co_psychology_and_social_work);
             else if (item.contains("law"))
                 holder.icon.setImageResource(R.drawable.ic_co_law_and_legal_affairs);
-            else if (item.contains("information technology") || item.contains("it"))
+            else if (item.contains("information technology") || item.matches(".*\\bit\\b.*"))
                 holder.icon.setImageResource(R.drawable.ic_co_information_technology);
             else if (item.contains("aerospace") || item.contains("shipping"))
                 holder.icon.setImageResource(R.drawable.ic_co_aerospace_and_shipping);
