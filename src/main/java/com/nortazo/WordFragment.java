@@ -251,6 +251,10 @@ public class WordFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
+        // A detached fragment no longer waits for its list; a new view asks for it again.
+        if (call != null) {
+            call.cancel();
+        }
     }
 
     /**
