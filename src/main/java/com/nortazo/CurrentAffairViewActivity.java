@@ -140,8 +140,8 @@ public class CurrentAffairViewActivity extends Activity {
         if (position == 0) {
             previous.setVisibility(View.GONE);
         }
-        // With an empty list this compares 0 to -1, so the next button stays visible.
-        if (position == appReadingList.size() - 1) {
+        // At the last item, or with an empty list, there is nothing next.
+        if (position >= appReadingList.size() - 1) {
             next.setVisibility(View.GONE);
         }
         
