@@ -172,7 +172,10 @@ public class ContentListActivity extends Activity {
         avi.show();
         if (Utils.isNetworkAvailable(this)) {
             getListData();
-        } else Utils.showAlertDialog(this, "Network", "No Network Connection", false);
+        } else {
+            avi.hide();
+            Utils.showAlertDialog(this, "Network", "No Network Connection", false);
+        }
     }
 
     /**
@@ -277,6 +280,13 @@ public class ContentListActivity extends Activity {
                         Toast.makeText(ContentListActivity.this, R.string.no_new_records, Toast.LENGTH_SHORT).show();
 
                     }
+                } else {
+                    // An error status ends the load like a failure: limit stays, and both
+                    // indicators are hidden.
+                    if (swipeRefreshRecycler.isRefreshing()) {
+                        swipeRefreshRecycler.setRefreshing(false);
+                    }
+                    avi.hide();
                 }
             }
 

@@ -141,8 +141,11 @@ public class ContentListWsFragment extends Fragment {
         
         Log.d(TAG, "initData: " + category + "  " + title + "   " + src);
         // This replaces the list created above, so any items added before this point would be
-        // lost.
+        // lost. A recreated view starts again from the first page, with paging off until it
+        // arrives.
         appReadingList = new ArrayList<>();
+        limit = 0;
+        state = false;
         
         // get data from server
         if (Utils.isNetworkAvailable(getActivity())) {
@@ -277,8 +280,8 @@ public class ContentListWsFragment extends Fragment {
                     contentDataRepo = response.body();
                     if (contentDataRepo.getFlag().equals("1")) { // success
                         
-                        // After this the list size includes all earlier pages, so the size test is
-                        // true once any page has loaded, even if this response was empty.
+                        // After this the list size includes all earlier pages, so the VOCAB size
+                        // test is true once any page has loaded, even if this response was empty.
                         appReadingList.addAll(contentDataRepo.getAppReadingList());
                         if (appReadingList.size() > 0) {
                             if (category.equalsIgnoreCase("VOCAB")) {
@@ -291,10 +294,10 @@ public class ContentListWsFragment extends Fragment {
                         }
                         
                         if (getActivity() != null) {
-                            if (appReadingList.size() > 0) {
+                            if (contentDataRepo.getAppReadingList().size() > 0) {
                                 
-                                // Offset and state advance here only while attached; a detached
-                                // fragment keeps the old offset.
+                                // Offset and state advance here only while attached and only for
+                                // a page with items; a detached fragment keeps the old offset.
                                 limit = limit + 50;
                                 state = true;
                                 // The adapter was created by getContent; paging only starts after

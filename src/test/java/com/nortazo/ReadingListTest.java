@@ -50,6 +50,17 @@ public class ReadingListTest extends ReadingTestBase {
     }
 
     @Test
+    public void anErrorStatusStopsTheLoader() throws Exception {
+        serverAnswers("list_data_v1", form -> {
+            throw new IllegalStateException("server error");
+        });
+        Intent intent = new Intent(app, ContentListActivity.class)
+                .putExtra("category", "FINANCIAL_AFFAIRS").putExtra("activity", "KnowledgeActivity");
+        ContentListActivity activity = Robolectric.buildActivity(ContentListActivity.class, intent).setup().get();
+        waitUntil(() -> activity.findViewById(R.id.avi).getVisibility() == View.GONE);
+    }
+
+    @Test
     public void tabListAsksEveryPageForItsSubcategoryAndType() throws Exception {
         String category = unique("ALERTS_");
         for (int i = 0; i < 55; i++) {
@@ -73,6 +84,22 @@ public class ReadingListTest extends ReadingTestBase {
         Intent content = started(page.getActivity());
         assertEquals(category + "-n0", content.getStringExtra("id"));
         assertEquals("ContentListWsFragment", content.getStringExtra("src"));
+    }
+
+    @Test
+    public void aRecreatedTabListStartsAgainFromItsFirstItem() throws Exception {
+        String category = unique("AGAIN_");
+        for (int i = 0; i < 55; i++) {
+            onServer(category + "-n" + i, "Notice " + i, category, "", "notification", "2024-01-01 10:00:00", i, "");
+        }
+        ContentListWsFragment page = host(ContentListWsFragment.newInstance(category, "", "notification", "Alerts", "FEContainer"));
+        waitUntil(() -> count((RecyclerView) page.getView().findViewById(R.id.recycler_view)) == 50);
+        // the tab's view is destroyed and made again, as when the user comes back to it
+        page.getFragmentManager().beginTransaction().detach(page).commitNow();
+        page.getFragmentManager().beginTransaction().attach(page).commitNow();
+        RecyclerView again = page.getView().findViewById(R.id.recycler_view);
+        waitUntil(() -> count(again) > 0);
+        assertEquals("Notice 0", text(row(again, 0), R.id.item_title));
     }
 
     @Test

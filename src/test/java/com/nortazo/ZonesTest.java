@@ -90,6 +90,20 @@ public class ZonesTest extends ReadingTestBase {
     }
 
     @Test
+    public void aDestinationKeepsItsTabsWhenAnotherIsOpenedOverIt() throws Exception {
+        local("in-1", "IIT Bombay", "FE_INDIA", "INDIA_ENGINEERING", "2024-01-01 10:00:00", 1);
+        local("in-2", "NLU Delhi", "FE_INDIA", "INDIA_LAW", "2024-01-01 10:00:00", 1);
+        local("us-1", "SAT dates", "FE_USA", "USA_SAT", "2024-01-01 10:00:00", 1);
+        ForeignEducationContainer india = open(ForeignEducationContainer.class, new Intent(app, ForeignEducationContainer.class)
+                .putExtra("category", "FE_INDIA").putExtra("subcategory", "").putExtra("src", "ForeignEducationActivity"));
+        open(ForeignEducationContainer.class, new Intent(app, ForeignEducationContainer.class)
+                .putExtra("category", "FE_USA").putExtra("subcategory", "").putExtra("src", "ForeignEducationActivity"));
+        ((TabLayout) india.findViewById(R.id.tablayout)).getTabAt(1).select();
+        assertEquals(2, ((ViewPager) india.findViewById(R.id.viewpager)).getAdapter().getCount());
+        assertEquals("Law", ((ViewPager) india.findViewById(R.id.viewpager)).getAdapter().getPageTitle(1));
+    }
+
+    @Test
     public void universityTabsShowItsDetailsNotificationsAndResults() throws Exception {
         UniversityActivity grid = Robolectric.buildActivity(UniversityActivity.class).setup().get();
         Intent intent = tap(grid, "Devi Ahilya University", R.id.tvTitle1);
@@ -103,6 +117,15 @@ public class ZonesTest extends ReadingTestBase {
         waitUntil(() -> count(notices) == 1 && count(results) == 1);
         assertEquals("DAU exam form dates", text(row(notices, 0), R.id.item_title));
         assertEquals("BCom first year results", text(row(results, 0), R.id.item_title));
+    }
+
+    @Test
+    public void aChhattisgarhUniversityShowsItsTabs() {
+        UniversityContainer container = open(UniversityContainer.class, new Intent(app, UniversityContainer.class)
+                .putExtra("category", "CG_ITMUR").putExtra("subcategory", "")
+                .putExtra("inst_hash", "637e02a31c5b189bfe3e46094c4757a").putExtra("src", "UniversityActivity"));
+        assertEquals("ITM University Raipur", text(container.getWindow().getDecorView(), R.id.tvCenterText));
+        assertEquals("About Us,Notification", tabs(container));
     }
 
     @Test
@@ -126,6 +149,37 @@ public class ZonesTest extends ReadingTestBase {
         assertEquals("English,Hindi", tabs(container));
         assertEquals("Civil engineering mein career",
                 text(row(list(pages(container, ContentListFragment.class).get(1)), 0), R.id.item_title));
+    }
+
+    private CareerOptionActivity engineeringOptions() {
+        return Robolectric.buildActivity(CareerOptionActivity.class, new Intent(app, CareerOptionActivity.class)
+                .putExtra("category", "career_options").putExtra("subcategory", "Engineering")
+                .putExtra("title", "Career Options").putExtra("src", "CareerOptionCategoryListActivity")).setup().get();
+    }
+
+    @Test
+    public void theLanguageSwitchKeepsTheOtherLanguagesStoredOptions() throws Exception {
+        local("co-1", "Careers in civil engineering", "career_options", "Engineering", "2024-01-01 10:00:00", 1);
+        CareerOptionActivity options = engineeringOptions();
+        RecyclerView items = options.findViewById(R.id.recycler_view);
+        options.findViewById(R.id.ibCreatePost).performClick();
+        waitUntil(() -> count(items) > 0 && text(row(items, 0), R.id.item_title).equals("Civil engineering mein career"));
+        db.openDatabase();
+        assertEquals("Careers in civil engineering", db.getContentListByCategory("career_options", "Engineering").get(0).getTitle());
+        db.closeDatabase();
+    }
+
+    @Test
+    public void aFailedLanguageSwitchShowsTheNewLanguagesStoredOptions() throws Exception {
+        local("co-1", "Careers in civil engineering", "career_options", "Engineering", "2024-01-01 10:00:00", 1);
+        local("coh-1", "Civil engineering (stored)", "career_options_hin", "Engineering", "2024-01-01 10:00:00", 1);
+        serverAnswers("get_app_reading_v13", form -> {
+            throw new IllegalStateException("server error");
+        });
+        CareerOptionActivity options = engineeringOptions();
+        RecyclerView items = options.findViewById(R.id.recycler_view);
+        options.findViewById(R.id.ibCreatePost).performClick();
+        waitUntil(() -> text(row(items, 0), R.id.item_title).equals("Civil engineering (stored)"));
     }
 
     @Test
