@@ -41,8 +41,8 @@ public class CurrentAffairViewActivity extends Activity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.next:
-                    // The position is advanced before the bounds check, so a click past the end
-                    // still increments it and the label shows a number past the list.
+                    // The position is advanced before the bounds check; the button is hidden at
+                    // the last item and with an empty list, so a click does not pass the end.
                     position = position + 1;
                     Log.d(TAG, "next button clicked: position=" + position);
                     previous.setVisibility(View.VISIBLE);

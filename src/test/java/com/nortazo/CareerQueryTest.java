@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -162,6 +163,8 @@ public class CareerQueryTest extends AppTestBase {
         Intent team = started(threads, CareerExpertProfile.class);
         Activity page = Robolectric.buildActivity(CareerExpertProfile.class, team).setup().get();
         assertEquals("Counseling Team", ((TextView) page.findViewById(R.id.center_text2)).getText().toString());
+        // the page's markup reaches the web view whole: the '#' of its colour cuts nothing off
+        assertTrue(shadowOf((WebView) page.findViewById(R.id.wvExpertProfile)).getLastLoadDataWithBaseURL().data.endsWith("</html>"));
     }
 
     @Test

@@ -14,18 +14,11 @@ import com.google.gson.JsonObject;
 import com.nortazo.model.AppReading;
 import com.nortazo.model.Exam;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-
-import stubserver.Endpoint;
-import stubserver.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,30 +31,6 @@ public abstract class ReadingTestBase extends AppTestBase {
     @Before
     public void registeredUser() {
         prefs().edit().putString("user_id", "101").putInt("profile_percentage", 100).apply();
-    }
-
-    private final Map<String, Endpoint> replaced = new HashMap<>();
-
-    /** Has the server answer the endpoint with the handler until the test ends, as when it fails. */
-    protected void serverAnswers(String endpoint, Endpoint handler) throws Exception {
-        synchronized (StubServer.class) {
-            Endpoint real = routes().put(endpoint, handler);
-            replaced.putIfAbsent(endpoint, real);
-        }
-    }
-
-    @After
-    public void realServer() throws Exception {
-        synchronized (StubServer.class) {
-            routes().putAll(replaced);
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, Endpoint> routes() throws Exception {
-        Field routes = StubServer.class.getDeclaredField("routes");
-        routes.setAccessible(true);
-        return (Map<String, Endpoint>) routes.get(null);
     }
 
     protected static String unique(String prefix) {
