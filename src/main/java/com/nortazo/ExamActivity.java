@@ -119,7 +119,7 @@ public class ExamActivity extends Activity {
             }
             // The header card is shown only when the first header title is non-empty. The second
             // and third titles are not checked and may be set to empty text.
-            SharedPreferences pref = getSharedPreferences("user", 0);
+            SharedPreferences pref = getSharedPreferences("user", MODE_PRIVATE);
             if(!pref.getString("exam_header_title1","").isEmpty()) {
                 TextView tvTitle1 = (TextView) findViewById(R.id.tvTitle1);
                 TextView tvTitle2 = (TextView) findViewById(R.id.tvTitle2);

@@ -72,7 +72,7 @@ public class InstituteNotification extends AppCompatActivity {
         @Override
         public void onClick(View v) {
             if (v.getId() == R.id.fab) {
-                int profilePercentage = getSharedPreferences("user", 0)
+                int profilePercentage = getSharedPreferences("user", MODE_PRIVATE)
                         .getInt("profile_percentage", 0);
                 // Creating a notification requires a fully completed profile, meaning exactly 100
                 // percent. A missing value counts as 0, and the user gets the complete-profile
@@ -151,7 +151,7 @@ public class InstituteNotification extends AppCompatActivity {
     private void loadInstNotification() {
         Log.d(TAG, "loadInstNotification: ");
         SharedPreferences userPrefs =
-                getSharedPreferences("user", 0);
+                getSharedPreferences("user", MODE_PRIVATE);
         String userId = userPrefs.getString("user_id", "");
         // Admin status comes only from the stored "user" preferences, defaulting to false. It
         // controls both the create button here and the delete button and footer in each row.
@@ -421,7 +421,7 @@ public class InstituteNotification extends AppCompatActivity {
                 .client(okHttpClient)
                 .build();
         RestApi mRestApi = retrofit.create(RestApi.class);
-        String userId = context.getSharedPreferences("user", 0).
+        String userId = context.getSharedPreferences("user", Context.MODE_PRIVATE).
                 getString("user_id", "");
         Log.d(TAG, "deletePost: " + userId + " " + postId);
         mRestApi.deletePost(userId, String.valueOf(postId))

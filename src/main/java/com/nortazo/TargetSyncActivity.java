@@ -73,7 +73,7 @@ public class TargetSyncActivity extends Activity {
     private void initData() {
         // mPrefs and userId are set here and only here; both sync methods read them, so they must
         // not run before initData.
-        mPrefs = this.getSharedPreferences("user", 0);
+        mPrefs = this.getSharedPreferences("user", MODE_PRIVATE);
         userId = mPrefs.getString("user_id", "");
         syncTestList(TargetSyncActivity.this);
     }
