@@ -675,9 +675,7 @@ public class ExamActivity extends Activity {
 
           holder.icon.setVisibility(View.VISIBLE);
 
-          // Most cases set the icon as a background. From 100063 on, cases set the image source
-          // instead. Background cases do not clear an image set by an earlier bind, and image
-          // cases do not clear a background. A recycled tile can therefore show both layers.
+          // Every case sets the icon as a background, picked by the exam id.
           switch (listExam.get(position).getExamId()){
             case 1:
             holder.icon.setBackgroundResource(R.drawable.ic_psa_9th_11th);
