@@ -296,7 +296,7 @@ public class InstituteNotification extends AppCompatActivity {
             holder.deleteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showCancelDialog("Are you sure, you want to delete?", post);
+                    showDeleteDialog("Are you sure, you want to delete?", post);
                 }
             });
         }
@@ -358,7 +358,7 @@ public class InstituteNotification extends AppCompatActivity {
             }
         }
 
-        private void showCancelDialog(String message, final Post post) {
+        private void showDeleteDialog(String message, final Post post) {
             Log.d(TAG, "showDeleteDialog");
             final Dialog dialog = new Dialog(InstituteNotification.this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
