@@ -155,8 +155,8 @@ public class Swipe extends Activity {
         if (userId.equals("")) {
             Log.d(TAG, "userId not available :" + userId);
             if (!loginPin.isEmpty()) {
-                Intent intentlp = new Intent(this, LoginActivity.class);
-                startActivity(intentlp);
+                Intent loginIntent = new Intent(this, LoginActivity.class);
+                startActivity(loginIntent);
                 finish();
             }
         } else {
@@ -172,8 +172,8 @@ public class Swipe extends Activity {
                 finish();
                 overridePendingTransition(R.anim.slide_for_in, R.anim.slide_for_out);
             } else {
-                Intent intent4 = new Intent(this, SyncActivity.class);
-                startActivity(intent4);
+                Intent syncIntent = new Intent(this, SyncActivity.class);
+                startActivity(syncIntent);
                 finish();
                 overridePendingTransition(R.anim.slide_for_in, R.anim.slide_for_out);
             }
@@ -195,7 +195,7 @@ public class Swipe extends Activity {
         viewPager.setOnTouchListener(new OnTouchListener() {
             @SuppressLint("ClickableViewAccessibility")
             @Override
-            public boolean onTouch(View p_v, MotionEvent p_event) {
+            public boolean onTouch(View v, MotionEvent event) {
 
                 // Returning false leaves the touch to the pager so swiping still works; the flag
                 // only stops the timer.
