@@ -82,39 +82,39 @@ public class Swipe extends Activity {
                     switch (viewPager.getId()) {
                         case 0:
                             viewPager.setCurrentItem(0, true);
-                            viewPager.setId(Integer.parseInt("1"));
+                            viewPager.setId(1);
                             handler.postDelayed(animateViewPager, ANIM_VIEWPAGER_DELAY);
                             break;
 
                         case 1:
                             viewPager.setCurrentItem(1, true);
-                            viewPager.setId(Integer.parseInt("2"));
+                            viewPager.setId(2);
                             handler.postDelayed(animateViewPager, ANIM_VIEWPAGER_DELAY);
                             break;
                         case 2:
                             viewPager.setCurrentItem(2, true);
-                            viewPager.setId(Integer.parseInt("3"));
+                            viewPager.setId(3);
                             handler.postDelayed(animateViewPager, ANIM_VIEWPAGER_DELAY);
                             break;
                         case 3:
                             viewPager.setCurrentItem(3, true);
-                            viewPager.setId(Integer.parseInt("4"));
+                            viewPager.setId(4);
                             handler.postDelayed(animateViewPager, ANIM_VIEWPAGER_DELAY);
                             break;
                         case 4:
                             viewPager.setCurrentItem(4, true);
-                            viewPager.setId(Integer.parseInt("5"));
+                            viewPager.setId(5);
                             handler.postDelayed(animateViewPager, ANIM_VIEWPAGER_DELAY);
                             break;
 
                         case 5:
                             viewPager.setCurrentItem(5, true);
-                            viewPager.setId(Integer.parseInt("6"));
+                            viewPager.setId(6);
                             handler.postDelayed(animateViewPager, ANIM_VIEWPAGER_DELAY);
                             break;
                         case 6:
                             viewPager.setCurrentItem(6, true);
-                            viewPager.setId(Integer.parseInt("7"));
+                            viewPager.setId(7);
                             handler.postDelayed(animateViewPager, ANIM_VIEWPAGER_DELAY);
                             break;
 
@@ -122,13 +122,13 @@ public class Swipe extends Activity {
                         // have their own cases; it restarts at page 0.
                         default:
                             viewPager.setCurrentItem(0, true);
-                            viewPager.setId(Integer.parseInt("1"));
+                            viewPager.setId(1);
                             handler.postDelayed(animateViewPager, ANIM_VIEWPAGER_DELAY);
                             break;
                     }
                 } else {
                     viewPager.setCurrentItem(0, true);
-                    viewPager.setId(Integer.parseInt("1"));
+                    viewPager.setId(1);
                     handler.postDelayed(animateViewPager, ANIM_VIEWPAGER_DELAY);
                 }
             }
