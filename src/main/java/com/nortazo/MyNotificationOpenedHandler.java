@@ -48,8 +48,8 @@ public class MyNotificationOpenedHandler implements OneSignal.NotificationOpened
                             mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                             mContext.startActivity(mainIntent);
                         }
-                    } catch (JSONException is) {
-                        Log.e(TAG, "notificationOpened: " + is.getMessage());
+                    } catch (JSONException e) {
+                        Log.e(TAG, "notificationOpened: " + e.getMessage());
                     }
                 } else if (data.has("screen")) {
                     processNotification(data);
@@ -155,12 +155,12 @@ public class MyNotificationOpenedHandler implements OneSignal.NotificationOpened
                     // A JSON null url is converted to the string "null", so it is excluded here
                     // along with a missing or empty url. Content is then opened by hash instead.
                     if (data.has("url") && !data.get("url").toString().equals("null") && !data.get("url").toString().isEmpty()) {
-                        Intent intent1 = new Intent(mContext, WebArticle.class);
-                        intent1.putExtra("url", data.get("url").toString());
-                        intent1.putExtra("info_title", data.get("title").toString());
-                        intent1.putExtra("activity", "gcm");
-                        intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | (Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
-                        mContext.startActivity(intent1);
+                        Intent articleIntent = new Intent(mContext, WebArticle.class);
+                        articleIntent.putExtra("url", data.get("url").toString());
+                        articleIntent.putExtra("info_title", data.get("title").toString());
+                        articleIntent.putExtra("activity", "gcm");
+                        articleIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | (Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
+                        mContext.startActivity(articleIntent);
                     } else {
                         Intent contentIntent = new Intent(mContext, Content.class);
                         contentIntent.putExtra("id", data.get("hash").toString());
