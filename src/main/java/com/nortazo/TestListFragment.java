@@ -67,7 +67,7 @@ public class TestListFragment extends Fragment {
     private AVLoadingIndicatorView avi;
 
     boolean loaded = true;
-    private String examName = "";
+    private String category = "";
     private int pos = 0;
     private String examId = "";
     private String subcategory = null;
@@ -104,7 +104,7 @@ public class TestListFragment extends Fragment {
         // The arguments must include exam_id. examId is compared with equals, so a missing value
         // throws.
         Bundle bundle = getArguments();
-        examName = bundle.getString("category");
+        category = bundle.getString("category");
         examId = bundle.getString("exam_id");
         subcategory = bundle.getString("subcategory");
         src = bundle.getString("src");
@@ -354,7 +354,7 @@ public class TestListFragment extends Fragment {
                             intent.putExtra("negative_mark", testList.get(position).getNegativeMarks());
                             intent.putExtra("activity", "TestListFragment");
                             intent.putExtra("src", src);
-                            intent.putExtra("type", examName);
+                            intent.putExtra("type", category);
                             intent.putExtra("subcategory", subcategory);
                             intent.putExtra("exam_id", "" + testList.get(position).getExamId());
                             intent.putExtra("tag", testList.get(position).getTestTag());
