@@ -134,11 +134,11 @@ public class TargetSyncActivity extends Activity {
      */
     private boolean isSyncComplete() {
         Log.d(TAG, "isSyncComplete: ");
-        boolean result1 = (cpbAppReading.getProgress() == 100 || cpbAppReading.getProgress() == -1);//100 = sync complete, -1 = sync failed
-        boolean result2 = (cpbTestSync.getProgress() == 100 || cpbTestSync.getProgress() == -1);
+        boolean appReadingDone = (cpbAppReading.getProgress() == 100 || cpbAppReading.getProgress() == -1);//100 = sync complete, -1 = sync failed
+        boolean testSyncDone = (cpbTestSync.getProgress() == 100 || cpbTestSync.getProgress() == -1);
 
         //both syncs have finished, successfully or not
-        if(result1 && result2) {
+        if(appReadingDone && testSyncDone) {
             Log.d(TAG, "isSyncComplete: true");
             return true;
         }
