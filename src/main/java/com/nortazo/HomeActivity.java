@@ -184,7 +184,7 @@ public class HomeActivity extends AppCompatActivity {
                 })
                 .build();
 
-        PrimaryDrawerItem gymUrlItem = new PrimaryDrawerItem().withIdentifier(3).
+        PrimaryDrawerItem aboutUs = new PrimaryDrawerItem().withIdentifier(3).
                 withName("ABOUT US").withIcon(getResources().getDrawable(R.drawable.ic_drawer_about_us));
 
         PrimaryDrawerItem bookmark = new PrimaryDrawerItem().withIdentifier(4).
@@ -196,7 +196,7 @@ public class HomeActivity extends AppCompatActivity {
 
         SecondaryDrawerItem rateApp = new SecondaryDrawerItem().withIdentifier(5)
                 .withName("Rate The App").withIcon(R.drawable.ic_drawer_star);
-        SecondaryDrawerItem shareTeam = new SecondaryDrawerItem().withIdentifier(7).
+        SecondaryDrawerItem shareApp = new SecondaryDrawerItem().withIdentifier(7).
                 withName("Share The app").
                 withIcon(R.drawable.ic_drawer_share_);
 
@@ -207,12 +207,12 @@ public class HomeActivity extends AppCompatActivity {
                 .withTranslucentStatusBar(false)
                 .withActionBarDrawerToggle(true)
                 .addDrawerItems(
-                        gymUrlItem,
+                        aboutUs,
                         bookmark,
                         settings,
                         new DividerDrawerItem(),
                         rateApp,
-                        shareTeam
+                        shareApp
                 )
                 .withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
                     @Override
