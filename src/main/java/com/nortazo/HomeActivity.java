@@ -636,18 +636,18 @@ public class HomeActivity extends AppCompatActivity {
         Integer[] id = {225, 226, 227, 228, 229, 230, 231, 233, 237, 240, 275, 302, 313, 331, 356,
                 357, 370, 373, 400};
         List<Integer> idList = Arrays.asList(id);
-        List<HomeElement> homeElementList1 = new ArrayList<>();
+        List<HomeElement> elementsToRemove = new ArrayList<>();
 
         // Example: stored ids [225, 500, 240] leave [225, 240]. The non-matching ones are
         // collected first and then removed, so the list being iterated is never modified during
         // the loop.
         for (HomeElement homeElement : homeElementList) {
             if (!idList.contains(homeElement.getHomeElementId())) {
-                homeElementList1.add(homeElement);
+                elementsToRemove.add(homeElement);
             }
         }
 
-        homeElementList.removeAll(homeElementList1);
+        homeElementList.removeAll(elementsToRemove);
         // The linear manager is only a placeholder. It is replaced below when there are tiles to
         // show, so an empty list keeps a one-column, empty view.
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
