@@ -1259,9 +1259,9 @@ public class HomeActivity extends AppCompatActivity {
                         case 357:
 
                             if (Utils.isNetworkAvailable(HomeActivity.this)) {
-                                Intent solved_papers = new Intent(HomeActivity.this, ShowBatchDetails.class);
-                                solved_papers.putExtra("activity", "HomeFragment");
-                                startActivity(solved_papers);
+                                Intent batchDetails = new Intent(HomeActivity.this, ShowBatchDetails.class);
+                                batchDetails.putExtra("activity", "HomeFragment");
+                                startActivity(batchDetails);
                                 overridePendingTransition(R.anim.slide_for_in, R.anim.slide_for_out);
                             } else {
                                 Utils.showAlertDialog(HomeActivity.this, getResources().getString(R.string.network),
@@ -1747,9 +1747,9 @@ public class HomeActivity extends AppCompatActivity {
                         case 357:
 
                             if (Utils.isNetworkAvailable(HomeActivity.this)) {
-                                Intent solved_papers = new Intent(HomeActivity.this, ShowBatchDetails.class);
-                                solved_papers.putExtra("activity", "HomeFragment");
-                                startActivity(solved_papers);
+                                Intent batchDetails = new Intent(HomeActivity.this, ShowBatchDetails.class);
+                                batchDetails.putExtra("activity", "HomeFragment");
+                                startActivity(batchDetails);
                                 overridePendingTransition(R.anim.slide_for_in, R.anim.slide_for_out);
                             } else {
                                 Utils.showAlertDialog(HomeActivity.this, getResources().getString(R.string.network),
@@ -2140,9 +2140,9 @@ public class HomeActivity extends AppCompatActivity {
                         case 357:
 
                             if (Utils.isNetworkAvailable(HomeActivity.this)) {
-                                Intent solved_papers = new Intent(HomeActivity.this, ShowBatchDetails.class);
-                                solved_papers.putExtra("activity", "HomeFragment");
-                                startActivity(solved_papers);
+                                Intent batchDetails = new Intent(HomeActivity.this, ShowBatchDetails.class);
+                                batchDetails.putExtra("activity", "HomeFragment");
+                                startActivity(batchDetails);
                                 overridePendingTransition(R.anim.slide_for_in, R.anim.slide_for_out);
                             } else {
                                 Utils.showAlertDialog(HomeActivity.this, getResources().getString(R.string.network),
