@@ -517,7 +517,7 @@ public class HomeActivity extends AppCompatActivity {
             case Configuration.SCREENLAYOUT_SIZE_XLARGE:
                 sizeStr = "Xtra Large screen";
                 break;
-            case 15:
+            case Configuration.SCREENLAYOUT_SIZE_MASK:
                 sizeStr = "Mask screen";
                 break;
             default:
