@@ -119,7 +119,7 @@ public class ExamActivity extends Activity {
             }
             // The header card is shown only when the first header title is non-empty. The second
             // and third titles are not checked and may be set to empty text.
-            SharedPreferences pref = getSharedPreferences("user", 0);
+            SharedPreferences pref = getSharedPreferences("user", MODE_PRIVATE);
             if(!pref.getString("exam_header_title1","").isEmpty()) {
                 TextView tvTitle1 = (TextView) findViewById(R.id.tvTitle1);
                 TextView tvTitle2 = (TextView) findViewById(R.id.tvTitle2);
@@ -675,9 +675,7 @@ public class ExamActivity extends Activity {
 
           holder.icon.setVisibility(View.VISIBLE);
 
-          // Most cases set the icon as a background. From 100063 on, cases set the image source
-          // instead. Background cases do not clear an image set by an earlier bind, and image
-          // cases do not clear a background. A recycled tile can therefore show both layers.
+          // Every case sets the icon as a background, picked by the exam id.
           switch (listExam.get(position).getExamId()){
             case 1:
             holder.icon.setBackgroundResource(R.drawable.ic_psa_9th_11th);

@@ -184,7 +184,7 @@ public class HomeActivity extends AppCompatActivity {
                 })
                 .build();
 
-        PrimaryDrawerItem gymUrlItem = new PrimaryDrawerItem().withIdentifier(3).
+        PrimaryDrawerItem aboutUs = new PrimaryDrawerItem().withIdentifier(3).
                 withName("ABOUT US").withIcon(getResources().getDrawable(R.drawable.ic_drawer_about_us));
 
         PrimaryDrawerItem bookmark = new PrimaryDrawerItem().withIdentifier(4).
@@ -196,7 +196,7 @@ public class HomeActivity extends AppCompatActivity {
 
         SecondaryDrawerItem rateApp = new SecondaryDrawerItem().withIdentifier(5)
                 .withName("Rate The App").withIcon(R.drawable.ic_drawer_star);
-        SecondaryDrawerItem shareTeam = new SecondaryDrawerItem().withIdentifier(7).
+        SecondaryDrawerItem shareApp = new SecondaryDrawerItem().withIdentifier(7).
                 withName("Share The app").
                 withIcon(R.drawable.ic_drawer_share_);
 
@@ -207,12 +207,12 @@ public class HomeActivity extends AppCompatActivity {
                 .withTranslucentStatusBar(false)
                 .withActionBarDrawerToggle(true)
                 .addDrawerItems(
-                        gymUrlItem,
+                        aboutUs,
                         bookmark,
                         settings,
                         new DividerDrawerItem(),
                         rateApp,
-                        shareTeam
+                        shareApp
                 )
                 .withOnDrawerItemClickListener(new Drawer.OnDrawerItemClickListener() {
                     @Override
@@ -517,7 +517,7 @@ public class HomeActivity extends AppCompatActivity {
             case Configuration.SCREENLAYOUT_SIZE_XLARGE:
                 sizeStr = "Xtra Large screen";
                 break;
-            case 15:
+            case Configuration.SCREENLAYOUT_SIZE_MASK:
                 sizeStr = "Mask screen";
                 break;
             default:
@@ -636,18 +636,18 @@ public class HomeActivity extends AppCompatActivity {
         Integer[] id = {225, 226, 227, 228, 229, 230, 231, 233, 237, 240, 275, 302, 313, 331, 356,
                 357, 370, 373, 400};
         List<Integer> idList = Arrays.asList(id);
-        List<HomeElement> homeElementList1 = new ArrayList<>();
+        List<HomeElement> elementsToRemove = new ArrayList<>();
 
         // Example: stored ids [225, 500, 240] leave [225, 240]. The non-matching ones are
         // collected first and then removed, so the list being iterated is never modified during
         // the loop.
         for (HomeElement homeElement : homeElementList) {
             if (!idList.contains(homeElement.getHomeElementId())) {
-                homeElementList1.add(homeElement);
+                elementsToRemove.add(homeElement);
             }
         }
 
-        homeElementList.removeAll(homeElementList1);
+        homeElementList.removeAll(elementsToRemove);
         // The linear manager is only a placeholder. It is replaced below when there are tiles to
         // show, so an empty list keeps a one-column, empty view.
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
@@ -1259,9 +1259,9 @@ public class HomeActivity extends AppCompatActivity {
                         case 357:
 
                             if (Utils.isNetworkAvailable(HomeActivity.this)) {
-                                Intent solved_papers = new Intent(HomeActivity.this, ShowBatchDetails.class);
-                                solved_papers.putExtra("activity", "HomeFragment");
-                                startActivity(solved_papers);
+                                Intent batchDetails = new Intent(HomeActivity.this, ShowBatchDetails.class);
+                                batchDetails.putExtra("activity", "HomeFragment");
+                                startActivity(batchDetails);
                                 overridePendingTransition(R.anim.slide_for_in, R.anim.slide_for_out);
                             } else {
                                 Utils.showAlertDialog(HomeActivity.this, getResources().getString(R.string.network),
@@ -1747,9 +1747,9 @@ public class HomeActivity extends AppCompatActivity {
                         case 357:
 
                             if (Utils.isNetworkAvailable(HomeActivity.this)) {
-                                Intent solved_papers = new Intent(HomeActivity.this, ShowBatchDetails.class);
-                                solved_papers.putExtra("activity", "HomeFragment");
-                                startActivity(solved_papers);
+                                Intent batchDetails = new Intent(HomeActivity.this, ShowBatchDetails.class);
+                                batchDetails.putExtra("activity", "HomeFragment");
+                                startActivity(batchDetails);
                                 overridePendingTransition(R.anim.slide_for_in, R.anim.slide_for_out);
                             } else {
                                 Utils.showAlertDialog(HomeActivity.this, getResources().getString(R.string.network),
@@ -2140,9 +2140,9 @@ public class HomeActivity extends AppCompatActivity {
                         case 357:
 
                             if (Utils.isNetworkAvailable(HomeActivity.this)) {
-                                Intent solved_papers = new Intent(HomeActivity.this, ShowBatchDetails.class);
-                                solved_papers.putExtra("activity", "HomeFragment");
-                                startActivity(solved_papers);
+                                Intent batchDetails = new Intent(HomeActivity.this, ShowBatchDetails.class);
+                                batchDetails.putExtra("activity", "HomeFragment");
+                                startActivity(batchDetails);
                                 overridePendingTransition(R.anim.slide_for_in, R.anim.slide_for_out);
                             } else {
                                 Utils.showAlertDialog(HomeActivity.this, getResources().getString(R.string.network),
