@@ -58,7 +58,7 @@ public class CANewsActivity extends AppCompatActivity  {
     private void initData() {
         String category = getIntent().getStringExtra("category");
         String hash = getIntent().getStringExtra("hash");
-        src = (String) getIntent().getStringExtra("src");
+        src = getIntent().getStringExtra("src");
 
         DatabaseManager.getInstance().openDatabase();
         // "MyBookmarkActivity" selects the bookmark list. Any other value loads the category given
