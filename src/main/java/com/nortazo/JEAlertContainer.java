@@ -22,6 +22,7 @@ import android.util.Log;
 import android.widget.TextView;
 
 import com.nortazo.classes.Utils;
+import com.nortazo.constants.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -154,7 +155,7 @@ public class JEAlertContainer extends AppCompatActivity implements PDFFragment.O
 
                 // The stored url and filename must already have been set by onDownloadSelected
                 // when code 111 arrives.
-                if (requestCode == 111) {
+                if (requestCode == Constants.REQ_STORAGE_PERMISSION) {
                     Utils.downloadFile(this, Uri.parse(url), filename);
                 }
             } else {

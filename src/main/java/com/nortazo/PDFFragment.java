@@ -36,6 +36,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.nortazo.classes.NetworkUtils;
 import com.nortazo.classes.Utils;
+import com.nortazo.constants.Constants;
 import com.nortazo.constants.URL;
 import com.nortazo.model.RestApi;
 import com.nortazo.model.StudyZoneData;
@@ -255,7 +256,7 @@ public class PDFFragment extends Fragment {
                                             // mContext is the activity passed in by getPdf, so
                                             // this cast holds as long as the adapter is built with
                                             // getActivity().
-                                            ActivityCompat.requestPermissions(((Activity) mContext), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 111);
+                                            ActivityCompat.requestPermissions(((Activity) mContext), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Constants.REQ_STORAGE_PERMISSION);
                                         }
                                     })
                                     .negativeText(R.string.cancel)
@@ -269,7 +270,7 @@ public class PDFFragment extends Fragment {
                         } else {
                             ActivityCompat.requestPermissions(getActivity(),
                                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                    111);
+                                    Constants.REQ_STORAGE_PERMISSION);
                         }
                     } else {
                         Log.d(getLogTag(), "download: Permission already granted");

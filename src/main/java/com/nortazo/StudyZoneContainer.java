@@ -23,6 +23,7 @@ import android.util.Log;
 import android.widget.TextView;
 
 import com.nortazo.classes.Utils;
+import com.nortazo.constants.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,7 +94,7 @@ public class StudyZoneContainer extends AppCompatActivity implements PDFFragment
             if (ActivityCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
                 // Relies on onDownloadSelected having run before the permission prompt. Request
                 // codes other than 111 are ignored.
-                if (requestCode == 111) Utils.downloadFile(this, Uri.parse(url), filename);
+                if (requestCode == Constants.REQ_STORAGE_PERMISSION) Utils.downloadFile(this, Uri.parse(url), filename);
             } else {
                 Log.w(TAG, "onRequestPermissionsResult: storage permission denied by user");
             }
