@@ -118,7 +118,7 @@ public class CareerQueryResponse extends Activity {
      */
     private void initData() {
         sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
-        mPrefs = getSharedPreferences("user",0);
+        mPrefs = getSharedPreferences("user",MODE_PRIVATE);
         userId = mPrefs.getString("user_id","");
         fname = mPrefs.getString("user_first_name","");
         lname = mPrefs.getString("user_last_name","");

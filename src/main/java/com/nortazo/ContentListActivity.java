@@ -213,7 +213,7 @@ public class ContentListActivity extends Activity {
         if (limit == 0) {
             avi.show();
         }
-        SharedPreferences readPrefs = getSharedPreferences("user", 0);
+        SharedPreferences readPrefs = getSharedPreferences("user", Context.MODE_PRIVATE);
         String user_id = readPrefs.getString("user_id", "");
         // The request is kept in a field, and each call replaces the previous reference. user_id
         // falls back to an empty string when none is stored.

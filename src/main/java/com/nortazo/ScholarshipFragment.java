@@ -1,5 +1,6 @@
 package com.nortazo;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
@@ -120,7 +121,7 @@ public class ScholarshipFragment extends Fragment {
                 .build();
 
         // getting User details from SharedPreferences
-        mPrefs = getActivity().getSharedPreferences("user", 0);
+        mPrefs = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE);
         // The database is opened and closed around a single read so the connection is not held
         // while the fragment lives.
         DatabaseManager.getInstance().openDatabase();
