@@ -86,9 +86,9 @@ public class Content extends AppCompatActivity {
         if (getIntent().hasExtra("position")) {
             position = getIntent().getIntExtra("position", 0);
         }
-        String category = getIntent().getStringExtra("exam_id");
+        String examId = getIntent().getStringExtra("exam_id");
         String subCategory = getIntent().getStringExtra("type");
-        String cat = getIntent().getStringExtra("category");
+        String category = getIntent().getStringExtra("category");
         if (getIntent().hasExtra("src")) {
             src = getIntent().getStringExtra("src");
         } else {
@@ -156,10 +156,10 @@ public class Content extends AppCompatActivity {
         // an empty list, so only the single item for the hash is shown and both arrows are hidden.
         switch (src) {
             case "ExamContainer":
-                appReadingList = DatabaseManager.getInstance().getContentListForExam(category, subCategory);
+                appReadingList = DatabaseManager.getInstance().getContentListForExam(examId, subCategory);
                 break;
             case "FEContainer":
-                appReadingList = DatabaseManager.getInstance().getContentListByCategory(cat, subCategory);
+                appReadingList = DatabaseManager.getInstance().getContentListByCategory(category, subCategory);
                 break;
             case "WordFragment":
                 appReadingList = SharedData.getAppReadingList();
