@@ -299,8 +299,7 @@ public class Content extends AppCompatActivity {
                     // A "flag" of "1" means content is present. body() and the "flag" and
                     // "content" fields are assumed non-null on a successful response.
                     if (jsonObject.get("flag").getAsString().equals("1")) {
-                        URLImageParser p = new URLImageParser(content, Content.this);
-                        Spanned htmlSpan = Utils.fromHtml(jsonObject.get("content").getAsString(), p, null);
+                        Spanned htmlSpan = Utils.fromHtml(jsonObject.get("content").getAsString(), new URLImageParser(content, Content.this), null);
                         // Images in the HTML are loaded through URLImageParser into this TextView,
                         // and trailing blank lines are trimmed so the text does not end in empty
                         // space.
