@@ -69,7 +69,7 @@ public class ContentListWsFragment extends Fragment {
      * Gates onLoadMore; it is set only after a first page of at least 50 items, so a short first
      * page never triggers paging.
      */
-    private boolean state = false;             // to check whether we are getting more data or not from server
+    private boolean canLoadMore = false;
     private String title;
     
     // API objects
@@ -145,7 +145,7 @@ public class ContentListWsFragment extends Fragment {
         // arrives.
         appReadingList = new ArrayList<>();
         limit = 0;
-        state = false;
+        canLoadMore = false;
         
         // get data from server
         if (Utils.isNetworkAvailable(getActivity())) {
@@ -157,14 +157,14 @@ public class ContentListWsFragment extends Fragment {
         // creating recycler view
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
-        // The scroll listener fires near the end of the list, but loading starts only when state
-        // is true and the network is up.
+        // The scroll listener fires near the end of the list, but loading starts only when
+        // canLoadMore is true and the network is up.
         recyclerView.addOnScrollListener(new EndlessRecyclerViewScrollListener(layoutManager) {
             @Override
             public void onLoadMore(int page, int totalItemsCount) {
                 Log.d(TAG, "onLoadMore: ");
                 if (Utils.isNetworkAvailable(getActivity())) {
-                    if (state) {
+                    if (canLoadMore) {
                         loadMoreContent();
                     }
                 }
@@ -210,7 +210,7 @@ public class ContentListWsFragment extends Fragment {
                             if (appReadingList.size() >= 50) {
                                 Log.d(TAG, "onResponse: size :" + appReadingList.size());
                                 Log.d(TAG, "onResponse: state :" + true);
-                                state = true;
+                                canLoadMore = true;
                             }
                             // set adapter to recyclerview
                             if (getActivity() != null) {
@@ -226,7 +226,7 @@ public class ContentListWsFragment extends Fragment {
                         } else {
                             // An empty first page shows the no-record view and keeps paging
                             // switched off.
-                            state = false;
+                            canLoadMore = false;
                             noRecord.setVisibility(View.VISIBLE);
                             recyclerView.setVisibility(View.GONE);
                         }
@@ -296,21 +296,21 @@ public class ContentListWsFragment extends Fragment {
                         if (getActivity() != null) {
                             if (contentDataRepo.getAppReadingList().size() > 0) {
                                 
-                                // Offset and state advance here only while attached and only for
+                                // Offset and canLoadMore advance here only while attached and only for
                                 // a page with items; a detached fragment keeps the old offset.
                                 limit = limit + 50;
-                                state = true;
+                                canLoadMore = true;
                                 // The adapter was created by getContent; paging only starts after
-                                // that, because state becomes true only there.
+                                // that, because canLoadMore becomes true only there.
                                 adapter.notifyDataSetChanged();
                             } else {
-                                state = false;
+                                canLoadMore = false;
                                 Toast.makeText(getActivity(), R.string.no_new_records, Toast.LENGTH_SHORT).show();
                             }
                             
                         }
                     } else if (contentDataRepo.getFlag().equals("0")) { // failure
-                        state = false;
+                        canLoadMore = false;
                         if (getActivity() != null) {
                             Toast.makeText(getActivity(), R.string.no_new_records, Toast.LENGTH_SHORT).show();
                         }
@@ -366,10 +366,10 @@ public class ContentListWsFragment extends Fragment {
                         // A usable URL opens the web view; the literal string "null" is treated as
                         // no URL, since the server may send it as text.
                         if (appReadingList.get(position).getUrl() != null && !appReadingList.get(position).getUrl().isEmpty() && !appReadingList.get(position).getUrl().equals("null")) {
-                            Intent intent1 = new Intent(getActivity(), WebArticle.class);
-                            intent1.putExtra("url", appReadingList.get(position).getUrl());
-                            intent1.putExtra("info_title", title);
-                            startActivity(intent1);
+                            Intent intent = new Intent(getActivity(), WebArticle.class);
+                            intent.putExtra("url", appReadingList.get(position).getUrl());
+                            intent.putExtra("info_title", title);
+                            startActivity(intent);
                             // animation
                             getActivity().overridePendingTransition(R.anim.slide_for_in, R.anim.slide_for_out);
                         } else {
