@@ -85,8 +85,8 @@ public class CurrentAffairViewActivity extends Activity {
     };
     
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         overridePendingTransition(R.anim.slide_for_in, R.anim.slide_for_out);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.description);
