@@ -599,8 +599,8 @@ public class ForeignEducationContainer extends AppCompatActivity {
 		@Override
 		public Fragment getItem(int position) {
 			// The page title is fetched only to appear in the log line.
-			CharSequence contanerTitle = getPageTitle(position);
-			Log.v(TAG, "getItem => " + position + " " + contanerTitle);
+			CharSequence pageTitle = getPageTitle(position);
+			Log.v(TAG, "getItem => " + position + " " + pageTitle);
 			// Builds a new fragment from this screen's category, this tab's subcategory key,
 			// an empty third argument, the "FEContainer" source and the header title.
 			// FragmentStatePagerAdapter calls this whenever a page needs a fragment it does not
