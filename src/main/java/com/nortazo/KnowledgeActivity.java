@@ -106,12 +106,12 @@ public class KnowledgeActivity extends Activity {
         if (listExam != null && listExam.size() > 0) {
             Log.d(TAG, "loadItemFromDb: " + listExam.size());
             // Keep only the exams whose ids are in this list
-            List<Integer> examIdToRemove = Arrays.asList(10001, 10003, 10004, 10005, 10006, 10007, 10008, 10009, 10010, 10011, 10013);
+            List<Integer> examIdsToKeep = Arrays.asList(10001, 10003, 10004, 10005, 10006, 10007, 10008, 10009, 10010, 10011, 10013);
             List<Exam> examToRemove = new ArrayList<>();
             // For example, with ids 10001, 10002 and 10013 only 10002 is collected, and removeAll
             // then leaves 10001 and 10013.
             for (Exam exam : listExam) {
-                if (!examIdToRemove.contains(exam.getExamId())) {
+                if (!examIdsToKeep.contains(exam.getExamId())) {
                     examToRemove.add(exam);
                 }
             }
@@ -218,9 +218,9 @@ public class KnowledgeActivity extends Activity {
                     DatabaseManager.getInstance().openDatabase();
                     // The reading count is fetched fresh on every tap; a count of zero or less
                     // routes to TargetSyncActivity instead of any content.
-                    long attReadingCount = DatabaseManager.getInstance().getAppReadingCount();
+                    long appReadingCount = DatabaseManager.getInstance().getAppReadingCount();
                     DatabaseManager.getInstance().closeDatabase();
-                    if (attReadingCount > 0) {
+                    if (appReadingCount > 0) {
                         // These four ids open KnowledgeContainer with a category, the exam name
                         // and src "Knowledge"; every other id goes to ContentListActivity.
                         if ((listExam.get(position).getExamId() == 10001)
@@ -413,11 +413,11 @@ public class KnowledgeActivity extends Activity {
                     // The database is opened and closed around this single count read on each tap,
                     // so no connection stays open between clicks.
                     DatabaseManager.getInstance().openDatabase();
-                    long attReadingCount = DatabaseManager.getInstance().getAppReadingCount();
+                    long appReadingCount = DatabaseManager.getInstance().getAppReadingCount();
                     DatabaseManager.getInstance().closeDatabase();
                     // Zero or fewer readings sends the user to TargetSyncActivity; otherwise the
                     // exam id chooses between the two content screens.
-                    if (attReadingCount > 0) {
+                    if (appReadingCount > 0) {
                         // For example, 10004 opens KnowledgeContainer with category "VOCAB", while
                         // 10009 opens ContentListActivity with "SCIENCE_TERMINOLOGY".
                         if ((listExam.get(position).getExamId() == 10001)
