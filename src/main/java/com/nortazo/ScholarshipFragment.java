@@ -146,8 +146,8 @@ public class ScholarshipFragment extends Fragment {
             id=parts[1];
         }else{
             parts=url.split("\\?");
-            for(String str:parts){
-                String[] key_val=str.split("=");
+            for(String part:parts){
+                String[] key_val=part.split("=");
                 // A segment with no "=" yields a one-element array, so key_val[1] is read only
                 // after the key equals "v"; "v" with no value would still throw.
                 if(key_val[0].equals("v")){
@@ -178,9 +178,7 @@ public class ScholarshipFragment extends Fragment {
             Log.d(getLogTag(), "onBindViewHolder: " + position);
             Log.d(getLogTag(), "onBindViewHolder: Post : " + postList.get(position).getPostId());
 
-            // exposureBy holds the first name and fname the last name, whatever the names suggest;
-            // they are joined as "first last" below.
-            String exposureBy=postList.get(position).getFname(),fname = postList.get(position).getLname();
+            String firstName=postList.get(position).getFname(),lastName = postList.get(position).getLname();
             postList.get(position).getCommentCount();
             String department = postList.get(position).getUserOrgName(),
                     college = postList.get(position).getJobTitle(),
@@ -192,11 +190,11 @@ public class ScholarshipFragment extends Fragment {
 
             // Fields from the database can hold the literal text "null", so each is checked for
             // both null and that string.
-            if(exposureBy==null || exposureBy.equals("null")){
-                exposureBy="";
+            if(firstName==null || firstName.equals("null")){
+                firstName="";
             }
-            if(fname==null || fname.equals("null")){
-                fname="";
+            if(lastName==null || lastName.equals("null")){
+                lastName="";
             }
             if (department == null || department.equals("null")) {
                 department = "";
@@ -227,7 +225,7 @@ public class ScholarshipFragment extends Fragment {
                 holder.postTitle.setVisibility(View.GONE);
             }
 
-            holder.userName.setText(exposureBy+" "+fname);
+            holder.userName.setText(firstName+" "+lastName);
             holder.detail.setText(city);
             holder.date.setText(Utils.checkAndConvertDateString(postList.get(position).getPostDate(),"post"));
             holder.postTitle.setText(AndroidEmoji.ensure(postTitle, getActivity()));
@@ -285,7 +283,7 @@ public class ScholarshipFragment extends Fragment {
             holder.profileImage.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     Intent intent = new Intent(getActivity(), UserProfile.class);
                     intent.putExtra("user_id", postList.get(position).getUserId());
                     intent.putExtra("tag", postList.get(position).getTag());
@@ -297,7 +295,7 @@ public class ScholarshipFragment extends Fragment {
             holder.aboutButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     Intent intent = new Intent(getActivity(), UniProfileActivity.class);
                     // Reserve1 holds the institute id passed on to the profile screen.
                     intent.putExtra("inst_id", postList.get(position).getReserve1());
@@ -312,7 +310,7 @@ public class ScholarshipFragment extends Fragment {
             holder.postImage.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     if(postList.get(position).getPostImage()!=null && !postList.get(position).getPostImage().isEmpty()
                             &&!postList.get(position).getPostImage().equalsIgnoreCase("null")){
                         Intent intent = new Intent(getActivity(), FullScreenImage.class);
