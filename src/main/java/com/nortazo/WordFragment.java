@@ -69,14 +69,14 @@ public class WordFragment extends Fragment {
      * Builds the fragment with its arguments in the order category, subcategory, title, src.
      * initData reads them back by these same keys, so the keys must stay in step.
      */
-    public static WordFragment newInstance(String param1, String param2, String param3, String param4) {
+    public static WordFragment newInstance(String category, String subcategory, String title, String src) {
         WordFragment wordFragment = new WordFragment();
-        Log.d(TAG, "newInstance: category :" + param1 + " " + param2 + " " + param3 + " " + param4);
+        Log.d(TAG, "newInstance: category :" + category + " " + subcategory + " " + title + " " + src);
         Bundle args = new Bundle();
-        args.putString("category", param1);
-        args.putString("subcategory", param2);
-        args.putString("title", param3);
-        args.putString("src", param4);
+        args.putString("category", category);
+        args.putString("subcategory", subcategory);
+        args.putString("title", title);
+        args.putString("src", src);
         wordFragment.setArguments(args);
         return wordFragment;
     }
@@ -153,7 +153,7 @@ public class WordFragment extends Fragment {
         // An empty user_id is sent when the "user" preferences hold no id.
         String user_id = getActivity().getSharedPreferences("user", Context.MODE_PRIVATE).getString("user_id", "");
         Retrofit retrofit = NetworkUtils.initRetrofit(URL.BASEURL.getUrl());
-        com.nortazo.model.RestApi restApi = retrofit.create(RestApi.class);
+        RestApi restApi = retrofit.create(RestApi.class);
 
         Log.d(TAG, "getContent: " + category + "  " + limit);
         // The call is kept in a field, and the content type is always "article". Only category and
@@ -177,8 +177,8 @@ public class WordFragment extends Fragment {
                         // titles.
                         Collections.sort(appReadingList, new Comparator<AppReading>() {
                             @Override
-                            public int compare(AppReading appReading, AppReading t1) {
-                                return appReading.getTitle().compareToIgnoreCase(t1.getTitle());
+                            public int compare(AppReading first, AppReading second) {
+                                return first.getTitle().compareToIgnoreCase(second.getTitle());
                             }
                         });
 
@@ -271,7 +271,7 @@ public class WordFragment extends Fragment {
         }
 
         @Override
-        public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View itemView = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.listitem, viewGroup, false);
             return new ViewHolder(itemView);
