@@ -52,7 +52,7 @@ public class CareerQueryInstListActivity extends Activity {
      * Index of the next colour in tagColors. It advances on every bind, including rebinds when
      * scrolling back, so a row's colour depends on bind order, not on its position.
      */
-    private int count = 0;
+    private int colorIndex = 0;
     View.OnClickListener createPostListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -160,12 +160,12 @@ public class CareerQueryInstListActivity extends Activity {
             ovalShape.resize(45, 45);
             ShapeDrawable shapeDrawable = new ShapeDrawable(ovalShape);
             // cycle through the icon colours as rows are bound
-            if (count == tagColors.length) {
-                count = 0;
+            if (colorIndex == tagColors.length) {
+                colorIndex = 0;
             }
 
-            shapeDrawable.getPaint().setColor(Color.parseColor(tagColors[count]));
-            count++;
+            shapeDrawable.getPaint().setColor(Color.parseColor(tagColors[colorIndex]));
+            colorIndex++;
             // setBackground exists only from API 16. Older devices need the deprecated
             // setBackgroundDrawable.
             if (Build.VERSION.SDK_INT < 16) {
