@@ -334,8 +334,7 @@ public class CareerOptionActivity extends Activity {
             View itemLayoutView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.listitem, parent, false);
 
-            ViewHolder viewHolder = new ViewHolder(itemLayoutView);
-            return viewHolder;
+            return new ViewHolder(itemLayoutView);
         }
 
         // Replace the contents of a view (invoked by the layout manager)

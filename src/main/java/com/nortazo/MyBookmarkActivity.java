@@ -84,8 +84,7 @@ public class MyBookmarkActivity extends AppCompatActivity {
         public BookmarkAdapter.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
             // attachToRoot is false because RecyclerView adds the row itself.
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.listitem, parent, false);
-            BookmarkAdapter.ViewHolder vh = new BookmarkAdapter.ViewHolder(v);
-            return vh;
+            return new BookmarkAdapter.ViewHolder(v);
         }
 
         @Override

@@ -73,8 +73,7 @@ public class PDFFragment extends Fragment {
      * getPdf.
      */
     public static PDFFragment newInstance() {
-        PDFFragment fragment = new PDFFragment();
-        return fragment;
+        return new PDFFragment();
     }
 
     @Override

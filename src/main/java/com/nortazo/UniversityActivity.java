@@ -405,8 +405,7 @@ public class UniversityActivity extends Activity {
             // attachToRoot is false because the RecyclerView attaches item views itself. Passing
             // parent still lets the item's layout params resolve against it.
             View view =  LayoutInflater.from(parent.getContext()).inflate(R.layout.exam_item_new, parent, false);
-            ViewHolder viewHolder = new ViewHolder(view);
-            return viewHolder;
+            return new ViewHolder(view);
         }
 
         /**
