@@ -51,7 +51,7 @@ public class JEAlertContainer extends AppCompatActivity implements PDFFragment.O
         setContentView(R.layout.activity_exam_container);
         Log.d(TAG, "onCreate: ");
         initViews();
-        setListners();
+        setHeaderText();
         setTabLayout();
         // A download chosen before the screen was recreated is still there when its permission
         // result arrives.
@@ -73,7 +73,7 @@ public class JEAlertContainer extends AppCompatActivity implements PDFFragment.O
         tabLayout = (TabLayout) findViewById(R.id.tablayout);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
     }
-    private void setListners() {
+    private void setHeaderText() {
         centerText.setText("Job & Exam Alerts");
     }
 
