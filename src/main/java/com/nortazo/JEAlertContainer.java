@@ -22,6 +22,7 @@ import android.util.Log;
 import android.widget.TextView;
 
 import com.nortazo.classes.Utils;
+import com.nortazo.constants.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +51,7 @@ public class JEAlertContainer extends AppCompatActivity implements PDFFragment.O
         setContentView(R.layout.activity_exam_container);
         Log.d(TAG, "onCreate: ");
         initViews();
-        setListners();
+        setHeaderText();
         setTabLayout();
         // A download chosen before the screen was recreated is still there when its permission
         // result arrives.
@@ -72,7 +73,7 @@ public class JEAlertContainer extends AppCompatActivity implements PDFFragment.O
         tabLayout = (TabLayout) findViewById(R.id.tablayout);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
     }
-    private void setListners() {
+    private void setHeaderText() {
         centerText.setText("Job & Exam Alerts");
     }
 
@@ -154,7 +155,7 @@ public class JEAlertContainer extends AppCompatActivity implements PDFFragment.O
 
                 // The stored url and filename must already have been set by onDownloadSelected
                 // when code 111 arrives.
-                if (requestCode == 111) {
+                if (requestCode == Constants.REQ_STORAGE_PERMISSION) {
                     Utils.downloadFile(this, Uri.parse(url), filename);
                 }
             } else {
