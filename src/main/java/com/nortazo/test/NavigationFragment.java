@@ -65,7 +65,7 @@ public class NavigationFragment extends Fragment {
      * The third argument carries the fragment's choice field.
      */
     public interface OnFragmentInteractionListener {
-        public void onFragmentInteraction(int position, String testId, int vote);
+        public void onFragmentInteraction(int position, String testId, int choice);
     }
 
 

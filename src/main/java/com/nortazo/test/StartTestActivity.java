@@ -488,7 +488,7 @@ public class StartTestActivity extends AppCompatActivity implements NavigationFr
 
     //NavigationFragment Interface callback method to get the question item at index 'position' selected by user, setting the selected question in the View Pager and loading next/previous button according to the position.
     @Override
-    public void onFragmentInteraction(int position, String tag, int choice) {
+    public void onFragmentInteraction(int position, String testId, int choice) {
         Log.d(TAG, "itemTobePass:  position & Choice :" + position + " " + this.choice);
         // The new choice is stored before the adapter is rebuilt, because getItem reads the field
         // when it creates each page.
