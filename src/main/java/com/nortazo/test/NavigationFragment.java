@@ -18,7 +18,7 @@ public class NavigationFragment extends Fragment {
     protected DrawerLayout drawer;
     protected OnFragmentInteractionListener listener;
     /**
-     * Starts empty, so binding a visited row fails until setList supplies entries.
+     * Starts empty, so binding a visited row fails until setChoices supplies entries.
      */
     protected List<String> choices = new ArrayList<>();
 
@@ -53,7 +53,7 @@ public class NavigationFragment extends Fragment {
      * The list is held by reference, not copied, so changes made by the caller show up on the next
      * bind.
      */
-    public void setList(ArrayList<String> choices) {
+    public void setChoices(ArrayList<String> choices) {
         this.choices = choices;
     }
     public void setDrawer(DrawerLayout drawer) {

@@ -274,7 +274,7 @@ public class StartTestActivity extends AppCompatActivity implements NavigationFr
         frag.setDrawer(drawerLayout);
         frag.setChoice(choice);
         frag.setTestId(testHash);
-        frag.setList(mCheckedAnswer);
+        frag.setChoices(mCheckedAnswer);
         // Uses the framework FragmentManager, unlike the support manager the pager uses, so
         // NavigationFragment must be a framework fragment. replace() removes whatever fragment was
         // in the drawer container.
