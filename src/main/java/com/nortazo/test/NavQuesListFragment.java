@@ -37,11 +37,11 @@ public class NavQuesListFragment extends NavigationFragment {
 
         // The rows read the shared question list directly, so the number of rows follows that
         // list's current size.
-        List<Question> Ques = SharedData.getQuestions();
+        List<Question> questions = SharedData.getQuestions();
         RecyclerView mRecyclerView = (RecyclerView) mView.findViewById(R.id.examRecyclerList);
 
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        QuesListRecyclerAdapter adapter = new QuesListRecyclerAdapter(Ques);
+        QuesListRecyclerAdapter adapter = new QuesListRecyclerAdapter(questions);
         adapter.notifyDataSetChanged();
         // The animator covers item changes; the wrapping adapter below slides rows in from the
         // left as they are bound.
@@ -70,8 +70,7 @@ public class NavQuesListFragment extends NavigationFragment {
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
             View view = layoutInflater.inflate(R.layout.row_examslist, parent, false);
-            ViewHolder vh = new ViewHolder(view);
-            return vh;
+            return new ViewHolder(view);
         }
 
         @Override

@@ -33,17 +33,17 @@ public class NavQuesNumberListFragment extends NavigationFragment {
 
         View mView = inflater.inflate(R.layout.fragment_nav_layout, container, false);
 
-        List<Question> Ques = SharedData.getQuestions();
+        List<Question> questions = SharedData.getQuestions();
         RecyclerView mRecyclerView = (RecyclerView) mView.findViewById(R.id.examRecyclerList);
 
         mRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 4));
 
-        QuesNumRecyclerAdapter adapter1 = new QuesNumRecyclerAdapter(Ques);
-        adapter1.notifyDataSetChanged();
+        QuesNumRecyclerAdapter adapter = new QuesNumRecyclerAdapter(questions);
+        adapter.notifyDataSetChanged();
 
-        // The list shows a second adapter built from the same questions; the adapter1 instance
+        // The list shows a second adapter built from the same questions; the adapter instance
         // above is never attached.
-        mRecyclerView.setAdapter(new QuesNumRecyclerAdapter(Ques));
+        mRecyclerView.setAdapter(new QuesNumRecyclerAdapter(questions));
 
         return mView;
     }
@@ -64,8 +64,7 @@ public class NavQuesNumberListFragment extends NavigationFragment {
         public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
             View view = layoutInflater.inflate(R.layout.row_examlistnum, parent, false);
-            ViewHolder vh = new ViewHolder(view);
-            return vh;
+            return new ViewHolder(view);
         }
 
         @Override
