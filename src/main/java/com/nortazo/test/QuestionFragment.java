@@ -107,40 +107,40 @@ public class QuestionFragment extends Fragment {
 
 
             // position must be a valid index into the array, otherwise get() throws.
-            String i = storeChoiceArray.get(position);
-            int m = -1;
+            String savedAnswer = storeChoiceArray.get(position);
+            int savedChoice = -1;
 
-            // Strings outside "0" to "5" leave m at -1, which falls through to the logged default
-            // case.
-            switch (i) {
+            // Strings outside "0" to "5" leave savedChoice at -1, which falls through to the logged
+            // default case.
+            switch (savedAnswer) {
                 case "0":
-                    m = 0;
+                    savedChoice = 0;
                     break;
                 case "1":
-                    m = 1;
+                    savedChoice = 1;
                     break;
                 case "2":
 
-                    m = 2;
+                    savedChoice = 2;
                     break;
                 case "3":
 
-                    m = 3;
+                    savedChoice = 3;
                     break;
                 case "4":
 
-                    m = 4;
+                    savedChoice = 4;
                     break;
                 case "5":
 
-                    m = 5;
+                    savedChoice = 5;
                     break;
             }
 
 
             // "0" unchecks every button; n checks button n-1, for example "3" checks
             // radioButtonOptions[2].
-            switch (m) {
+            switch (savedChoice) {
                 case 0:
                     radioButtonOptions[0].setChecked(false);
                     radioButtonOptions[1].setChecked(false);
@@ -260,7 +260,7 @@ public class QuestionFragment extends Fragment {
 
 
     private void setUpQuestions() {
-        description(question.getQuesDescription());
+        showDescription(question.getQuesDescription());
 
         showOption(question.getOption1(), 0);
         showOption(question.getOption2(), 1);
@@ -308,8 +308,8 @@ public class QuestionFragment extends Fragment {
             // The image is drawn at three times its decoded width and height, without filtering;
             // data that decodes to no image leaves the button without one.
             if (imageBitmap != null) {
-                BitmapDrawable ob = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(imageBitmap, imageBitmap.getWidth() * 3, imageBitmap.getHeight() * 3, false));
-                radioButtonOptions[opNumber].setCompoundDrawablesWithIntrinsicBounds(ob, null, null, null);
+                BitmapDrawable drawable = new BitmapDrawable(getResources(), Bitmap.createScaledBitmap(imageBitmap, imageBitmap.getWidth() * 3, imageBitmap.getHeight() * 3, false));
+                radioButtonOptions[opNumber].setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
             }
 
             // On API 18 and below, padding leaves space between the drawable and the button's
@@ -324,13 +324,13 @@ public class QuestionFragment extends Fragment {
             // dropped.
             final String stringInFirstIndex = option.substring(0, index);
             final String stringInSecondIndex = option.substring(option.indexOf("/>", endPosition) + 2, option.length());
-            final String textEmpty = stringInFirstIndex + stringInSecondIndex;
+            final String textWithoutImage = stringInFirstIndex + stringInSecondIndex;
 
             // When only an empty paragraph is left, the button keeps the image with no text.
-            if (textEmpty.equals("<p></p>")) {
-                Log.d(TAG, "textEmpty:" + textEmpty);
+            if (textWithoutImage.equals("<p></p>")) {
+                Log.d(TAG, "textEmpty:" + textWithoutImage);
             } else {
-                Spanned spanned = Utils.fromHtml(textEmpty.replace("<p>", "").replace("</p>", ""));
+                Spanned spanned = Utils.fromHtml(textWithoutImage.replace("<p>", "").replace("</p>", ""));
                 radioButtonOptions[opNumber].setText(Utils.removeTrailingWhiteLines(spanned));
             }
 
@@ -344,7 +344,7 @@ public class QuestionFragment extends Fragment {
 
     }
 
-    private void description(String description) {
+    private void showDescription(String description) {
 
         // Descriptions with inline image data go to the WebView and plain HTML goes to the
         // TextView; only one of them is visible.
