@@ -314,7 +314,7 @@ public class QuestionFragment extends Fragment {
 
             // On API 18 and below, padding leaves space between the drawable and the button's
             // text.
-            if (Build.VERSION.SDK_INT <= 18) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 radioButtonOptions[opNumber].setPadding(40, 0, 0, 0);
             }
 
