@@ -28,10 +28,10 @@ public class QuestionUtils {
         if (options.contains("data:image")) {
             String imageData = "data:image";
             int startIndex = options.indexOf(imageData);
-            int startIndex1=options.indexOf(",", startIndex) - startIndex;
+            int commaOffset=options.indexOf(",", startIndex) - startIndex;
             // This moves the start index past the data URI's header (such as
             // "data:image/jpeg;base64,") to the first base64 character.
-            startIndex=startIndex+startIndex1+1;
+            startIndex=startIndex+commaOffset+1;
             int lastIndex=options.indexOf("\"",startIndex);
             String image = options.substring(startIndex, lastIndex);
 
@@ -44,9 +44,9 @@ public class QuestionUtils {
                 int bW = bitmap.getWidth()*3;
                 int bH = bitmap.getHeight()*3;
 
-                Bitmap bitmap1 = Bitmap.createScaledBitmap(bitmap,bW, bH, false);
-                BitmapDrawable ob = new BitmapDrawable(optionRadio.getContext().getResources(), bitmap1);
-                optionRadio.setCompoundDrawablesWithIntrinsicBounds(ob, null, null, null);
+                Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap,bW, bH, false);
+                BitmapDrawable drawable = new BitmapDrawable(optionRadio.getContext().getResources(), scaledBitmap);
+                optionRadio.setCompoundDrawablesWithIntrinsicBounds(drawable, null, null, null);
             }
             if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 optionRadio.setPadding(40, 0, 0, 0);
