@@ -117,7 +117,7 @@ public class ResultActivity extends AppCompatActivity {
             txtmarks.setVisibility(View.INVISIBLE);
         } else {
             txtmarks.setVisibility(View.VISIBLE);
-            txtmarks.setText(String.valueOf(getIntent().getDoubleExtra("marks", 0) + " Marks"));
+            txtmarks.setText(getIntent().getDoubleExtra("marks", 0) + " Marks");
         }
 
         // Finishing a scholarship test triggers a background post sync.
@@ -205,8 +205,7 @@ public class ResultActivity extends AppCompatActivity {
             }
 
             // Numbering is one-based for display, so position 0 shows "Q1".
-            int i = position + 1;
-            holder.questionNumber.setText("Q" + i);
+            holder.questionNumber.setText("Q" + (position + 1));
             holder.questionName.setText(Utils.removeTrailingWhiteLines(Utils.fromHtml(parentItems.get(position).getQuesDescription(), new URLImageParser(holder.questionName, ResultActivity.this), null)));
             holder.questionName.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -264,8 +263,7 @@ public class ResultActivity extends AppCompatActivity {
                 dialog.dismiss();
             }
         });
-        ResultDialogAdapter mAdapter = new ResultDialogAdapter(ResultActivity.this);
-        viewPager.setAdapter(mAdapter);
+        viewPager.setAdapter(new ResultDialogAdapter(ResultActivity.this));
         viewPager.setCurrentItem(position);
         dialog.show();
 
