@@ -510,9 +510,6 @@ public class ResultActivity extends AppCompatActivity {
                     case 5:
                         if (!parentItems.get(position).getCorrectOption().equals(parentItems.get(position).getUserResponse())) {
                             option5Status.setImageResource(R.drawable.cross);
-                            // The three radios are set unclickable last so the review screen
-                            // cannot alter the marks drawn above; any radio the switches left
-                            // checked stays as shown.
                             radio5.setChecked(true);
                             setBackgroundTint(radio5, "wrong");
                             radio5.setHighlightColor(getResources().getColor(R.color.bar_color));
@@ -521,6 +518,8 @@ public class ResultActivity extends AppCompatActivity {
                 }
             }
 
+            // The five radios are set unclickable last so the review screen cannot alter the
+            // marks drawn above; any radio the switches left checked stays as shown.
             radio1.setClickable(false);
             radio2.setClickable(false);
             radio3.setClickable(false);
