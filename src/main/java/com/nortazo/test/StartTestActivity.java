@@ -302,7 +302,7 @@ public class StartTestActivity extends AppCompatActivity implements NavigationFr
         // Stops the countdown first, so onFinish cannot open the time-over dialog while a
         // submission is pending.
         timer.cancel();
-        SharedPreferences sp = getSharedPreferences("user", 0);
+        SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);
         // Both values default to an empty string when they are not stored.
         String userId = sp.getString("user_id", "");
         String regId = sp.getString("regId", "");
@@ -332,7 +332,7 @@ public class StartTestActivity extends AppCompatActivity implements NavigationFr
                     if (result.getFlag().equals("1")) {
                         //store date for posts sync
                         SimpleDateFormat df1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
-                        SharedPreferences sp = getSharedPreferences("user", 0);
+                        SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);
                         SharedPreferences.Editor edit = sp.edit();
                         // Records the submission time in "yyyy-MM-dd HH:mm:ss" form under
                         // post_sync_date in the "user" preferences.

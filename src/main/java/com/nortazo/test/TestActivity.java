@@ -65,7 +65,7 @@ public class TestActivity extends Activity {
         Log.d(TAG, "getTestQuestions: " + getIntent().getStringExtra("test_id"));
         avi.setVisibility(View.VISIBLE);
         avi.show();
-        String userId = getSharedPreferences("user", 0).getString("user_id", "");
+        String userId = getSharedPreferences("user", MODE_PRIVATE).getString("user_id", "");
         call = NetworkUtils.initRetrofit(URL.BASEURL.getUrl()).create(RestApi.class).getTestQuestions(userId, getIntent().getStringExtra("test_id"), "");
         call.enqueue(new Callback<QuestionResponse>() {
             @Override
