@@ -84,10 +84,10 @@ public class StartTestActivity extends AppCompatActivity implements NavigationFr
     private ArrayList<String> mCheckedAnswer = new ArrayList<>();
     /**
      * quesNumber is never changed in this class, so it stays 0 and only selects the first page.
-     * remainingQues is the total parsed from the "question" extra and is used as the denominator
+     * totalQues is the count parsed from the "question" extra and is used as the denominator
      * of the "n/total" counter.
      */
-    private int quesNumber = 0, remainingQues = 0;
+    private int quesNumber = 0, totalQues = 0;
     private CounterClass timer = null;
     private AVLoadingIndicatorView avi;
     private ViewPager viewPager;
@@ -205,7 +205,7 @@ public class StartTestActivity extends AppCompatActivity implements NavigationFr
         textViewTestName.setText(getIntent().getStringExtra("test_name"));
         // Integer.parseInt throws NumberFormatException when the extra is missing or not numeric,
         // so the caller must supply "question" and "time" as digit strings.
-        remainingQues = Integer.parseInt(getIntent().getStringExtra("question"));
+        totalQues = Integer.parseInt(getIntent().getStringExtra("question"));
         // The extra is in minutes. For example, "30" becomes 30 * 60 * 1000 = 1,800,000 ms.
         int remainingTime = Integer.parseInt(getIntent().getStringExtra("time")) * 60 * 1000;
 
@@ -483,7 +483,7 @@ public class StartTestActivity extends AppCompatActivity implements NavigationFr
         Log.d(TAG, "setUpQuestions: " + position);
         textViewSection.setText(questions.get(position).getSectionName());
         // The counter is 1-based. For example, position 0 with 25 questions shows "1/25".
-        textViewQuestionNumber.setText(position + 1 + "/" + remainingQues);
+        textViewQuestionNumber.setText(position + 1 + "/" + totalQues);
     }
 
     //NavigationFragment Interface callback method to get the question item at index 'position' selected by user, setting the selected question in the View Pager and loading next/previous button according to the position.
@@ -785,7 +785,7 @@ public class StartTestActivity extends AppCompatActivity implements NavigationFr
             // Runs for swipes, arrow taps and setCurrentItem calls. It refreshes the counter and
             // section name and applies the same first, last and middle button rules used in
             // onFragmentInteraction.
-            textViewQuestionNumber.setText((position + 1) + "/" + (remainingQues));
+            textViewQuestionNumber.setText((position + 1) + "/" + (totalQues));
             textViewSection.setText(questions.get(position).getSectionName());
             if (viewPager.getCurrentItem() == 0) {
                 previous.setVisibility(View.GONE);
