@@ -331,19 +331,19 @@ public class StartTestActivity extends AppCompatActivity implements NavigationFr
                     // error.
                     if (result.getFlag().equals("1")) {
                         //store date for posts sync
-                        SimpleDateFormat df1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+                        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
                         SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);
                         SharedPreferences.Editor edit = sp.edit();
                         // Records the submission time in "yyyy-MM-dd HH:mm:ss" form under
                         // post_sync_date in the "user" preferences.
-                        edit.putString("post_sync_date", df1.format(new Date(System.currentTimeMillis())));
+                        edit.putString("post_sync_date", dateFormat.format(new Date(System.currentTimeMillis())));
                         edit.apply();
 
-                        List<Question> tempList = result.getQuestionList();
+                        List<Question> resultQuestions = result.getQuestionList();
                         // The returned question list is stored for the result screen, and the
                         // test's attempted status, marks and percentage are written to the local
                         // database between an open and a close.
-                        SharedData.setResultList(tempList);
+                        SharedData.setResultList(resultQuestions);
                         DatabaseManager.getInstance().openDatabase();
                         DatabaseManager.getInstance().updateTestAttemptedStatus(testHash, result.getMarkObtain(), result.getPercentage());
                         DatabaseManager.getInstance().closeDatabase();
@@ -367,7 +367,7 @@ public class StartTestActivity extends AppCompatActivity implements NavigationFr
                             Log.d(getLogTag(), "onResponse: array size : " + SharedData.getResultList().size());
                             Toast.makeText(StartTestActivity.this, "Test submitted", Toast.LENGTH_SHORT).show();
                             Intent resultIntent = new Intent(StartTestActivity.this, ResultActivity.class);
-                            resultIntent.putExtra("tot_ques", "" + tempList.size());
+                            resultIntent.putExtra("tot_ques", "" + resultQuestions.size());
                             resultIntent.putExtra("tot_time", getIntent().getStringExtra("time"));
                             resultIntent.putExtra("type", getIntent().getStringExtra("type"));
                             resultIntent.putExtra("subcategory", getIntent().getStringExtra("subcategory"));
