@@ -117,7 +117,7 @@ public class ResultActivity extends AppCompatActivity {
             txtmarks.setVisibility(View.INVISIBLE);
         } else {
             txtmarks.setVisibility(View.VISIBLE);
-            txtmarks.setText(String.valueOf(getIntent().getDoubleExtra("marks", 0) + " Marks"));
+            txtmarks.setText(getIntent().getDoubleExtra("marks", 0) + " Marks");
         }
 
         // Finishing a scholarship test triggers a background post sync.
@@ -205,8 +205,7 @@ public class ResultActivity extends AppCompatActivity {
             }
 
             // Numbering is one-based for display, so position 0 shows "Q1".
-            int i = position + 1;
-            holder.questionNumber.setText("Q" + i);
+            holder.questionNumber.setText("Q" + (position + 1));
             holder.questionName.setText(Utils.removeTrailingWhiteLines(Utils.fromHtml(parentItems.get(position).getQuesDescription(), new URLImageParser(holder.questionName, ResultActivity.this), null)));
             holder.questionName.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -264,8 +263,7 @@ public class ResultActivity extends AppCompatActivity {
                 dialog.dismiss();
             }
         });
-        ResultDialogAdapter mAdapter = new ResultDialogAdapter(ResultActivity.this);
-        viewPager.setAdapter(mAdapter);
+        viewPager.setAdapter(new ResultDialogAdapter(ResultActivity.this));
         viewPager.setCurrentItem(position);
         dialog.show();
 
@@ -512,9 +510,6 @@ public class ResultActivity extends AppCompatActivity {
                     case 5:
                         if (!parentItems.get(position).getCorrectOption().equals(parentItems.get(position).getUserResponse())) {
                             option5Status.setImageResource(R.drawable.cross);
-                            // The three radios are set unclickable last so the review screen
-                            // cannot alter the marks drawn above; any radio the switches left
-                            // checked stays as shown.
                             radio5.setChecked(true);
                             setBackgroundTint(radio5, "wrong");
                             radio5.setHighlightColor(getResources().getColor(R.color.bar_color));
@@ -523,6 +518,8 @@ public class ResultActivity extends AppCompatActivity {
                 }
             }
 
+            // The five radios are set unclickable last so the review screen cannot alter the
+            // marks drawn above; any radio the switches left checked stays as shown.
             radio1.setClickable(false);
             radio2.setClickable(false);
             radio3.setClickable(false);

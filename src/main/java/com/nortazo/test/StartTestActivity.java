@@ -84,10 +84,10 @@ public class StartTestActivity extends AppCompatActivity implements NavigationFr
     private ArrayList<String> mCheckedAnswer = new ArrayList<>();
     /**
      * quesNumber is never changed in this class, so it stays 0 and only selects the first page.
-     * remainingQues is the total parsed from the "question" extra and is used as the denominator
+     * totalQues is the count parsed from the "question" extra and is used as the denominator
      * of the "n/total" counter.
      */
-    private int quesNumber = 0, remainingQues = 0;
+    private int quesNumber = 0, totalQues = 0;
     private CounterClass timer = null;
     private AVLoadingIndicatorView avi;
     private ViewPager viewPager;
@@ -205,7 +205,7 @@ public class StartTestActivity extends AppCompatActivity implements NavigationFr
         textViewTestName.setText(getIntent().getStringExtra("test_name"));
         // Integer.parseInt throws NumberFormatException when the extra is missing or not numeric,
         // so the caller must supply "question" and "time" as digit strings.
-        remainingQues = Integer.parseInt(getIntent().getStringExtra("question"));
+        totalQues = Integer.parseInt(getIntent().getStringExtra("question"));
         // The extra is in minutes. For example, "30" becomes 30 * 60 * 1000 = 1,800,000 ms.
         int remainingTime = Integer.parseInt(getIntent().getStringExtra("time")) * 60 * 1000;
 
@@ -274,7 +274,7 @@ public class StartTestActivity extends AppCompatActivity implements NavigationFr
         frag.setDrawer(drawerLayout);
         frag.setChoice(choice);
         frag.setTestId(testHash);
-        frag.setList(mCheckedAnswer);
+        frag.setChoices(mCheckedAnswer);
         // Uses the framework FragmentManager, unlike the support manager the pager uses, so
         // NavigationFragment must be a framework fragment. replace() removes whatever fragment was
         // in the drawer container.
@@ -302,7 +302,7 @@ public class StartTestActivity extends AppCompatActivity implements NavigationFr
         // Stops the countdown first, so onFinish cannot open the time-over dialog while a
         // submission is pending.
         timer.cancel();
-        SharedPreferences sp = getSharedPreferences("user", 0);
+        SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);
         // Both values default to an empty string when they are not stored.
         String userId = sp.getString("user_id", "");
         String regId = sp.getString("regId", "");
@@ -331,19 +331,19 @@ public class StartTestActivity extends AppCompatActivity implements NavigationFr
                     // error.
                     if (result.getFlag().equals("1")) {
                         //store date for posts sync
-                        SimpleDateFormat df1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
-                        SharedPreferences sp = getSharedPreferences("user", 0);
+                        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+                        SharedPreferences sp = getSharedPreferences("user", MODE_PRIVATE);
                         SharedPreferences.Editor edit = sp.edit();
                         // Records the submission time in "yyyy-MM-dd HH:mm:ss" form under
                         // post_sync_date in the "user" preferences.
-                        edit.putString("post_sync_date", df1.format(new Date(System.currentTimeMillis())));
+                        edit.putString("post_sync_date", dateFormat.format(new Date(System.currentTimeMillis())));
                         edit.apply();
 
-                        List<Question> tempList = result.getQuestionList();
+                        List<Question> resultQuestions = result.getQuestionList();
                         // The returned question list is stored for the result screen, and the
                         // test's attempted status, marks and percentage are written to the local
                         // database between an open and a close.
-                        SharedData.setResultList(tempList);
+                        SharedData.setResultList(resultQuestions);
                         DatabaseManager.getInstance().openDatabase();
                         DatabaseManager.getInstance().updateTestAttemptedStatus(testHash, result.getMarkObtain(), result.getPercentage());
                         DatabaseManager.getInstance().closeDatabase();
@@ -367,7 +367,7 @@ public class StartTestActivity extends AppCompatActivity implements NavigationFr
                             Log.d(getLogTag(), "onResponse: array size : " + SharedData.getResultList().size());
                             Toast.makeText(StartTestActivity.this, "Test submitted", Toast.LENGTH_SHORT).show();
                             Intent resultIntent = new Intent(StartTestActivity.this, ResultActivity.class);
-                            resultIntent.putExtra("tot_ques", "" + tempList.size());
+                            resultIntent.putExtra("tot_ques", "" + resultQuestions.size());
                             resultIntent.putExtra("tot_time", getIntent().getStringExtra("time"));
                             resultIntent.putExtra("type", getIntent().getStringExtra("type"));
                             resultIntent.putExtra("subcategory", getIntent().getStringExtra("subcategory"));
@@ -483,12 +483,12 @@ public class StartTestActivity extends AppCompatActivity implements NavigationFr
         Log.d(TAG, "setUpQuestions: " + position);
         textViewSection.setText(questions.get(position).getSectionName());
         // The counter is 1-based. For example, position 0 with 25 questions shows "1/25".
-        textViewQuestionNumber.setText(position + 1 + "/" + remainingQues);
+        textViewQuestionNumber.setText(position + 1 + "/" + totalQues);
     }
 
     //NavigationFragment Interface callback method to get the question item at index 'position' selected by user, setting the selected question in the View Pager and loading next/previous button according to the position.
     @Override
-    public void onFragmentInteraction(int position, String tag, int choice) {
+    public void onFragmentInteraction(int position, String testId, int choice) {
         Log.d(TAG, "itemTobePass:  position & Choice :" + position + " " + this.choice);
         // The new choice is stored before the adapter is rebuilt, because getItem reads the field
         // when it creates each page.
@@ -785,7 +785,7 @@ public class StartTestActivity extends AppCompatActivity implements NavigationFr
             // Runs for swipes, arrow taps and setCurrentItem calls. It refreshes the counter and
             // section name and applies the same first, last and middle button rules used in
             // onFragmentInteraction.
-            textViewQuestionNumber.setText((position + 1) + "/" + (remainingQues));
+            textViewQuestionNumber.setText((position + 1) + "/" + (totalQues));
             textViewSection.setText(questions.get(position).getSectionName());
             if (viewPager.getCurrentItem() == 0) {
                 previous.setVisibility(View.GONE);
