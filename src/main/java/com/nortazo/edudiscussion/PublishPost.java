@@ -509,8 +509,7 @@ public class PublishPost extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         Log.d(TAG, "onActivityResult " + requestCode + "  " + resultCode);
 
-        // 203 is compared as the request code the crop library uses for its result.
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 Uri resultUri = result.getUri();
