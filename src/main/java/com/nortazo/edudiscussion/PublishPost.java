@@ -328,16 +328,16 @@ public class PublishPost extends Activity {
         title.setText("Select category");
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
                 dialog.dismiss();
-                String string = listView.getItemAtPosition(arg2).toString();
-                tvPostCategory.setText(string);
-                tag = string;
+                String item = listView.getItemAtPosition(position).toString();
+                tvPostCategory.setText(item);
+                tag = item;
                 // The list position is used as an index into communityList; this works because
                 // all_list was built from communityList in the same order.
-                communityId = communityList.get(arg2).getCommunityId();
-                communityHashTag = communityList.get(arg2).getCommunityHashTag();
-                Log.d(getLogTag(), "selected item :" + string + " Community Id:" + communityId + "  Hash tag :" + communityHashTag + "   Tag :" + tag);
+                communityId = communityList.get(position).getCommunityId();
+                communityHashTag = communityList.get(position).getCommunityHashTag();
+                Log.d(getLogTag(), "selected item :" + item + " Community Id:" + communityId + "  Hash tag :" + communityHashTag + "   Tag :" + tag);
 
             }
         });
