@@ -93,10 +93,9 @@ public class PublishPost extends Activity {
 
     private void initData() {
 
-        Intent i = getIntent();
         // The id is looked up in the local database as given; post is then dereferenced with no
         // null check, so a missing or unknown id fails in this method.
-        String postId = i.getStringExtra("post_id");
+        String postId = getIntent().getStringExtra("post_id");
         DatabaseManager.getInstance().openDatabase();
         post = DatabaseManager.getInstance().getPostById(postId);
         communityList = DatabaseManager.getInstance().getAllCommunities();
