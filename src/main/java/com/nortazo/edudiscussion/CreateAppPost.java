@@ -39,6 +39,7 @@ import com.nortazo.InstituteProfileActivity;
 import com.nortazo.R;
 import com.nortazo.classes.NetworkUtils;
 import com.nortazo.classes.Utils;
+import com.nortazo.constants.Constants;
 import com.nortazo.constants.URL;
 import com.nortazo.db.DatabaseManager;
 import com.nortazo.model.Post;
@@ -179,7 +180,7 @@ public class CreateAppPost extends Activity {
                                     .onPositive(new MaterialDialog.SingleButtonCallback() {
                                         @Override
                                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                                            ActivityCompat.requestPermissions(CreateAppPost.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 111);
+                                            ActivityCompat.requestPermissions(CreateAppPost.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Constants.REQ_STORAGE_PERMISSION);
                                         }
                                     })
                                     .negativeText(R.string.cancel)
@@ -192,7 +193,7 @@ public class CreateAppPost extends Activity {
                                     .show();
 
                         } else {
-                            ActivityCompat.requestPermissions(CreateAppPost.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 111);
+                            ActivityCompat.requestPermissions(CreateAppPost.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Constants.REQ_STORAGE_PERMISSION);
                         }
                     } else {
                         Log.d(TAG, "select image: Permission already granted");
@@ -378,7 +379,7 @@ public class CreateAppPost extends Activity {
                     // throws.
                     imageUri = FileProvider.getUriForFile(CreateAppPost.this, "com.nortazo.rcc.provider", f);
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-                    startActivityForResult(intent, 121);
+                    startActivityForResult(intent, Constants.REQUEST_CAMERA);
 
                 } else if (items[item].equals("Choose from Library")) {
                     File f = new File(Environment.getExternalStorageDirectory(), String.valueOf(System.currentTimeMillis()) + ".jpg");
@@ -393,7 +394,7 @@ public class CreateAppPost extends Activity {
                     i.setType("image/*");
                     startActivityForResult(
                             Intent.createChooser(i, "Select File"),
-                            123
+                            Constants.SELECT_FILE
                     );
 
                 } else if (items[item].equals("Cancel")) {
@@ -411,7 +412,7 @@ public class CreateAppPost extends Activity {
         Log.d(TAG, "onActivityResult");
 
         switch (requestCode) {
-            case 121:
+            case Constants.REQUEST_CAMERA:
                 if (resultCode == RESULT_OK) {
                     Log.d(TAG, "request code :" + "REQUEST_CAMERA " + requestCode);
                     // The camera writes to the file behind imageUri chosen in selectImage, so
@@ -422,7 +423,7 @@ public class CreateAppPost extends Activity {
                 }
                 break;
 
-            case 123:
+            case Constants.SELECT_FILE:
                 if (resultCode == RESULT_OK) {
                     // The picked image is encoded right away, so imageBase64 holds the uncropped
                     // image until cropping and compression finish and overwrite it.
@@ -488,7 +489,7 @@ public class CreateAppPost extends Activity {
                 switch (requestCode) {
                     // 111 is the request code used by both permission requests in the image button
                     // handler, so granting it reopens the image chooser.
-                    case 111:
+                    case Constants.REQ_STORAGE_PERMISSION:
                         selectImage();
                         break;
                 }
