@@ -52,6 +52,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.nortazo.R;
 import com.nortazo.classes.NetworkUtils;
 import com.nortazo.classes.Utils;
+import com.nortazo.constants.Constants;
 import com.nortazo.constants.URL;
 import com.nortazo.db.DatabaseManager;
 import com.nortazo.model.Community;
@@ -218,7 +219,7 @@ public class CreateEduPost extends Activity {
                                     .onPositive(new MaterialDialog.SingleButtonCallback() {
                                         @Override
                                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                                            ActivityCompat.requestPermissions(CreateEduPost.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 111);
+                                            ActivityCompat.requestPermissions(CreateEduPost.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Constants.REQ_STORAGE_PERMISSION);
                                         }
                                     })
                                     .negativeText(R.string.cancel)
@@ -230,7 +231,7 @@ public class CreateEduPost extends Activity {
                                     }).show();
 
                         } else {
-                            ActivityCompat.requestPermissions(CreateEduPost.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 111);
+                            ActivityCompat.requestPermissions(CreateEduPost.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Constants.REQ_STORAGE_PERMISSION);
                         }
                     } else {
                         Log.d(TAG, "select image: Permission already granted");
@@ -776,7 +777,7 @@ public class CreateEduPost extends Activity {
         switch (requestCode) {
 
             // result of the YouTube standalone player
-            case 1:
+            case Constants.REQ_START_STANDALONE_PLAYER:
                 if (resultCode != RESULT_OK) {
                     YouTubeInitializationResult errorReason = YouTubeStandalonePlayer.getReturnedInitializationResult(data);
                     if (errorReason.isUserRecoverableError()) {
@@ -871,7 +872,7 @@ public class CreateEduPost extends Activity {
 
             if (ActivityCompat.checkSelfPermission(CreateEduPost.this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
                 switch (requestCode) {
-                    case 111:
+                    case Constants.REQ_STORAGE_PERMISSION:
                         selectImage();
                         break;
                 }
