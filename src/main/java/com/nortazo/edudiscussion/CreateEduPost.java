@@ -284,8 +284,7 @@ public class CreateEduPost extends Activity {
             //handle when the text is coming
             if (type.startsWith("text/")) {
                 // Shared text is treated as a possible video link and is cleaned up further down.
-                String postText = inent.getStringExtra(Intent.EXTRA_TEXT);
-                postVideoUrl = postText;
+                postVideoUrl = inent.getStringExtra(Intent.EXTRA_TEXT);
             }
             //handle when the image is coming
             if (type.startsWith("image/")) {
@@ -783,8 +782,7 @@ public class CreateEduPost extends Activity {
                     if (errorReason.isUserRecoverableError()) {
                         errorReason.getErrorDialog(this, 0).show();
                     } else {
-                        String errorMessage = "Error in opening video";
-                        Toast.makeText(this, errorMessage, Toast.LENGTH_LONG).show();
+                        Toast.makeText(this, "Error in opening video", Toast.LENGTH_LONG).show();
                     }
                 }
                 break;
@@ -848,8 +846,7 @@ public class CreateEduPost extends Activity {
 
                     String realImagePath = Utils.getRealPathFromURI(this, resultUri.toString());
 
-                    CreateEduPost.ImageCompressionAsyncTask task = new ImageCompressionAsyncTask();
-                    task.execute(realImagePath);
+                    new ImageCompressionAsyncTask().execute(realImagePath);
 
                 } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                     Exception error = result.getError();
