@@ -430,8 +430,8 @@ public class CreateEduPost extends Activity {
      */
     public void dialogList() {
         Log.d(TAG, "dialogList");
-        ImageButton btntut = (ImageButton) dialog.findViewById(R.id.close);
-        btntut.setOnClickListener(new OnClickListener() {
+        ImageButton close = (ImageButton) dialog.findViewById(R.id.close);
+        close.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -614,8 +614,8 @@ public class CreateEduPost extends Activity {
         dialog.setContentView(R.layout.video_url_selection_help_popup);
         dialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation1;
         dialog.show();
-        ImageButton btntut = (ImageButton) dialog.findViewById(R.id.close);
-        btntut.setOnClickListener(new OnClickListener() {
+        ImageButton close = (ImageButton) dialog.findViewById(R.id.close);
+        close.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
