@@ -48,7 +48,7 @@ public class UserPostAdapter {
         LinearLayout llLike = (LinearLayout) view.findViewById(R.id.llLike);
         LinearLayout llComment = (LinearLayout) view.findViewById(R.id.llComment);
 
-        View viewRowSeparator = (View) view.findViewById(R.id.viewRowSeparator);
+        View viewRowSeparator = view.findViewById(R.id.viewRowSeparator);
 
         //set user info
         String fname = post.get("fname");
