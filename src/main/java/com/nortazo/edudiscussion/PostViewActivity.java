@@ -437,7 +437,7 @@ public class PostViewActivity extends Activity {
         llReward = (LinearLayout) headerView.findViewById(R.id.llReward);
         btnApplyJob = (Button) headerView.findViewById(R.id.btnApplyForJob);
         txtJobMsg = (TextView) headerView.findViewById(R.id.txtJobMsg);
-        viewBottomLine = (View) headerView.findViewById(R.id.viewEduPostSeparator);
+        viewBottomLine = headerView.findViewById(R.id.viewEduPostSeparator);
 
         llQuesPost = (LinearLayout) headerView.findViewById((R.id.llQuesPost));
         txtOpt1 = (TextView) headerView.findViewById(R.id.txtQuesOpt1);
