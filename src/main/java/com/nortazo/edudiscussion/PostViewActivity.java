@@ -61,6 +61,7 @@ import com.nortazo.UserProfile;
 import com.nortazo.classes.AndroidEmoji;
 import com.nortazo.classes.NetworkUtils;
 import com.nortazo.classes.Utils;
+import com.nortazo.constants.Constants;
 import com.nortazo.constants.URL;
 import com.nortazo.db.DatabaseManager;
 import com.nortazo.model.Comment;
@@ -595,10 +596,10 @@ public class PostViewActivity extends Activity {
 
                             if (lIntent != null) {
                                 if (canResolveIntent(lIntent))
-                                    startActivityForResult(lIntent, 1);
+                                    startActivityForResult(lIntent, Constants.REQ_START_STANDALONE_PLAYER);
                                 else {
                                     YouTubeInitializationResult.SERVICE_MISSING.
-                                            getErrorDialog(PostViewActivity.this, 2).show();
+                                            getErrorDialog(PostViewActivity.this, Constants.REQ_RESOLVE_SERVICE_MISSING).show();
                                 }
                             }
                         } else
@@ -805,7 +806,7 @@ public class PostViewActivity extends Activity {
                                         @Override
                                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                             ActivityCompat.requestPermissions(PostViewActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                                    111);
+                                                    Constants.REQ_STORAGE_PERMISSION);
                                         }
                                     })
                                     .negativeText(R.string.cancel)
@@ -818,7 +819,7 @@ public class PostViewActivity extends Activity {
                                     .show();
                         } else
                             ActivityCompat.requestPermissions(PostViewActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                    111);
+                                    Constants.REQ_STORAGE_PERMISSION);
                     }else {
                         Log.d(TAG,"select image: Permission already granted");
                         selectImage();
@@ -1079,7 +1080,7 @@ public class PostViewActivity extends Activity {
                             i.putExtra("comment_img_url", commentList.get(pos).getCommentImage());
                             // The edit result comes back in onActivityResult under 222 with result
                             // code 111, and is applied to the comment at pos.
-                            startActivityForResult(i, 222);
+                            startActivityForResult(i, Constants.COMMENT_UPDATE_REQUEST);
                             break;
                         case 1:
                             deleteComment();
@@ -1362,12 +1363,12 @@ public class PostViewActivity extends Activity {
                                                 shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                                 shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imageFileToBeShared));
                                             }
-                                            startActivityForResult(shareIntent, 3);
+                                            startActivityForResult(shareIntent, Constants.WHATSAPP_IMAGE_SHARE);
                                         }
 
                                         @Override
                                         public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                                            startActivityForResult(shareIntent, 3);
+                                            startActivityForResult(shareIntent, Constants.WHATSAPP_IMAGE_SHARE);
                                         }
                                     });
                                     break;
@@ -1379,7 +1380,7 @@ public class PostViewActivity extends Activity {
                                     Log.d(TAG, "onClick:  nothing :");
                                 // Request code 3 has an empty branch in onActivityResult, so the
                                 // share result is ignored.
-                                startActivityForResult(shareIntent, 3);
+                                startActivityForResult(shareIntent, Constants.WHATSAPP_IMAGE_SHARE);
                             } else {
                                 Toast.makeText(PostViewActivity.this, " App " + " is not installed", Toast.LENGTH_SHORT).show();
                             }
@@ -1462,7 +1463,7 @@ public class PostViewActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 1:
+            case Constants.REQ_START_STANDALONE_PLAYER:
                 // Request 1 is the YouTube player. When it does not return OK, a recoverable error
                 // gets the player's own dialog and any other error shows a toast.
                 if (resultCode != RESULT_OK) {
@@ -1475,18 +1476,18 @@ public class PostViewActivity extends Activity {
                     }
                 }
                 break;
-            case 3:
+            case Constants.WHATSAPP_IMAGE_SHARE:
                 break;
             // Request 121 is the camera from selectImage. The photo was written to
             // mImageCaptureUri and goes straight to the cropper.
-            case 121:
+            case Constants.REQUEST_CAMERA:
                 if (resultCode == RESULT_OK) {
                     CropImage.activity(mImageCaptureUri)
                             .setGuidelines(CropImageView.Guidelines.ON)
                             .start(this);
                 }
                 break;
-            case 123:
+            case Constants.SELECT_FILE:
                 // Request 123 is the gallery pick. The full picked image is Base64-encoded first,
                 // so a comment can carry it even if cropping fails; a finished crop later replaces
                 // encodeString with the compressed version.
@@ -1506,7 +1507,7 @@ public class PostViewActivity extends Activity {
                     }
                 }
                 break;
-            case 124:
+            case Constants.CROP_FROM_CAMERA:
                 // Request 124 takes the bitmap from the "data" extra and deletes the file at
                 // mImageCaptureUri afterwards.
                 if (resultCode == RESULT_OK) {
@@ -1537,7 +1538,7 @@ public class PostViewActivity extends Activity {
                     error.printStackTrace();
                 }
                 break;
-            case 222:
+            case Constants.COMMENT_UPDATE_REQUEST:
                 // EditComment answers with result code 111 when the comment was saved. The text at
                 // pos is replaced, and delete_image 1 clears the picture; otherwise the returned
                 // image address is kept.
@@ -1936,7 +1937,7 @@ public class PostViewActivity extends Activity {
                     mImageCaptureUri = FileProvider.getUriForFile(PostViewActivity.this, "com.nortazo" +
                             ".rcc.provider", f);
                     intent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, mImageCaptureUri);
-                    startActivityForResult(intent, 121);
+                    startActivityForResult(intent, Constants.REQUEST_CAMERA);
                 } else if (items[item].equals("Choose from Library")) {
                     // Gallery: a file URI is set here, but the request 123 result replaces
                     // mImageCaptureUri with the picked item before cropping.
@@ -1949,7 +1950,7 @@ public class PostViewActivity extends Activity {
                     intent.setType("image/*");
                     startActivityForResult(
                             Intent.createChooser(intent, "Select File"),
-                            123);
+                            Constants.SELECT_FILE);
                 } else if (items[item].equals("Cancel")) {
                     dialog.dismiss();
                 }
@@ -1963,7 +1964,7 @@ public class PostViewActivity extends Activity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (ActivityCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
             switch (requestCode) {
-                case 111:
+                case Constants.REQ_STORAGE_PERMISSION:
                     selectImage();
                     break;
             }
