@@ -1471,8 +1471,7 @@ public class PostViewActivity extends Activity {
                     if (errorReason.isUserRecoverableError()) {
                         errorReason.getErrorDialog(this, 0).show();
                     } else {
-                        String errorMessage = "Error in opening video";
-                        Toast.makeText(this, errorMessage, Toast.LENGTH_LONG).show();
+                        Toast.makeText(this, "Error in opening video", Toast.LENGTH_LONG).show();
                     }
                 }
                 break;
