@@ -1787,9 +1787,9 @@ public class PostViewActivity extends Activity {
 
     public void showAlertDialog(String title, String message) {
         // Not cancelable; the only way out is Ok, which also closes this activity.
-        AlertDialog.Builder alertDialog1 = new AlertDialog.Builder(PostViewActivity.this);
-        alertDialog1.setTitle(title);
-        alertDialog1.setMessage(message).setCancelable(false).setPositiveButton("Ok",
+        AlertDialog.Builder builder = new AlertDialog.Builder(PostViewActivity.this);
+        builder.setTitle(title);
+        builder.setMessage(message).setCancelable(false).setPositiveButton("Ok",
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
@@ -1797,7 +1797,7 @@ public class PostViewActivity extends Activity {
                         finish();
                     }
                 });
-        AlertDialog alert = alertDialog1.create();
+        AlertDialog alert = builder.create();
         alert.show();
     }
 
