@@ -1357,7 +1357,7 @@ public class PostViewActivity extends Activity {
                                     imgLoader.loadImage(postImage, options, new SimpleImageLoadingListener() {
                                         @Override
                                         public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
-                                            File imageFileToBeShared = getImageUrl(bitmap);
+                                            File imageFileToBeShared = getImageFile(bitmap);
                                             if (imageFileToBeShared != null) {
                                                 shareIntent.setType("image/*");
                                                 shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -1428,7 +1428,7 @@ public class PostViewActivity extends Activity {
                                 imgLoader.loadImage(postImage, new SimpleImageLoadingListener() {
                                     @Override
                                     public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
-                                        File imageFileToBeShared = getImageUrl(bitmap);
+                                        File imageFileToBeShared = getImageFile(bitmap);
                                         if (imageFileToBeShared != null) {
                                             Log.d(TAG, "onClick:  fileexists " + imageFileToBeShared.exists());
                                             shareIntent.setType("image/*");
@@ -1898,8 +1898,8 @@ public class PostViewActivity extends Activity {
      * overwrites the same file. PNG is lossless, so the quality value 100 has no effect. When the
      * file cannot be written, null is returned.
      */
-    private File getImageUrl(Bitmap imageToSaveBitmap) {
-        Log.d(TAG, "getImageUrl: ");
+    private File getImageFile(Bitmap imageToSaveBitmap) {
+        Log.d(TAG, "getImageFile: ");
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         imageToSaveBitmap.compress(Bitmap.CompressFormat.PNG, 100, bytes);
         File f = new File(Environment.getExternalStorageDirectory() + File.separator + "ImageDemo.png");
@@ -1910,7 +1910,7 @@ public class PostViewActivity extends Activity {
             fo.flush();
             fo.close();
         } catch (IOException e) {
-            Log.w(TAG, "getImageUrl: " + e.getMessage());
+            Log.w(TAG, "getImageFile: " + e.getMessage());
             return null;
         }
         return f;
