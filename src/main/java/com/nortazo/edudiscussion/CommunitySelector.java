@@ -99,10 +99,10 @@ public class CommunitySelector extends Activity {
         super.onBackPressed();
         // Going back reopens PostListActivity with src "CommunitySelector", so that screen can
         // reload using any statuses toggled here.
-        Intent x=new Intent(this,PostListActivity.class);
-    x.putExtra("src","CommunitySelector");
-        x.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(x);
+        Intent intent=new Intent(this,PostListActivity.class);
+    intent.putExtra("src","CommunitySelector");
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
         finish();
         overridePendingTransition(R.anim.slide_back_in, R.anim.slide_back_out);
     }
@@ -157,10 +157,10 @@ public class CommunitySelector extends Activity {
             holder.iconLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent x = new Intent(CommunitySelector.this, CommunityProfile.class);
-                    x.putExtra("community_id", communityList.get(position).getCommunityId());
-                    x.putExtra("tag", communityList.get(position).getTag());
-                    startActivity(x);
+                    Intent intent = new Intent(CommunitySelector.this, CommunityProfile.class);
+                    intent.putExtra("community_id", communityList.get(position).getCommunityId());
+                    intent.putExtra("tag", communityList.get(position).getTag());
+                    startActivity(intent);
                     overridePendingTransition(R.anim.slide_for_in, R.anim.slide_for_out);
                 }
             });
@@ -170,12 +170,12 @@ public class CommunitySelector extends Activity {
                     // CLEAR_TOP together with finish() returns to an existing PostListActivity
                     // with the chosen community, instead of stacking a new one on top of this
                     // screen.
-                    Intent x = new Intent(CommunitySelector.this, PostListActivity.class);
-                    x.putExtra("src", "CommunitySelector");
-                    x.putExtra("community_id", communityList.get(position).getCommunityId());
-                    x.putExtra("tag", communityList.get(position).getTag());
-                   x.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(x);
+                    Intent intent = new Intent(CommunitySelector.this, PostListActivity.class);
+                    intent.putExtra("src", "CommunitySelector");
+                    intent.putExtra("community_id", communityList.get(position).getCommunityId());
+                    intent.putExtra("tag", communityList.get(position).getTag());
+                   intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    startActivity(intent);
                     finish();
                     overridePendingTransition(R.anim.slide_back_in, R.anim.slide_back_out);
                 }
