@@ -95,12 +95,12 @@ public class CommunityProfile extends Activity {
         avi.setVisibility(View.VISIBLE);
         avi.show();
         Retrofit client = NetworkUtils.initRetrofit(URL.BASEURL_EDU_DISCUSSION.getUrl());
-        RestApi clientTest = client.create(RestApi.class);
+        RestApi restApi = client.create(RestApi.class);
 
         // The user id comes from the "user" preferences and defaults to "" when the user is not
         // logged in. The community id is the intent extra and may be null if the caller did not
         // set it.
-        Call<Community> call = clientTest.getCommunityAbout(userId,
+        Call<Community> call = restApi.getCommunityAbout(userId,
                 1272L,
                 communityId);
         call.enqueue(new Callback<Community>() {
