@@ -52,6 +52,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.nortazo.R;
 import com.nortazo.classes.NetworkUtils;
 import com.nortazo.classes.Utils;
+import com.nortazo.constants.Constants;
 import com.nortazo.constants.URL;
 import com.nortazo.db.DatabaseManager;
 import com.nortazo.model.Community;
@@ -218,7 +219,7 @@ public class CreateEduPost extends Activity {
                                     .onPositive(new MaterialDialog.SingleButtonCallback() {
                                         @Override
                                         public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
-                                            ActivityCompat.requestPermissions(CreateEduPost.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 111);
+                                            ActivityCompat.requestPermissions(CreateEduPost.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Constants.REQ_STORAGE_PERMISSION);
                                         }
                                     })
                                     .negativeText(R.string.cancel)
@@ -230,7 +231,7 @@ public class CreateEduPost extends Activity {
                                     }).show();
 
                         } else {
-                            ActivityCompat.requestPermissions(CreateEduPost.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 111);
+                            ActivityCompat.requestPermissions(CreateEduPost.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Constants.REQ_STORAGE_PERMISSION);
                         }
                     } else {
                         Log.d(TAG, "select image: Permission already granted");
@@ -283,8 +284,7 @@ public class CreateEduPost extends Activity {
             //handle when the text is coming
             if (type.startsWith("text/")) {
                 // Shared text is treated as a possible video link and is cleaned up further down.
-                String postText = inent.getStringExtra(Intent.EXTRA_TEXT);
-                postVideoUrl = postText;
+                postVideoUrl = inent.getStringExtra(Intent.EXTRA_TEXT);
             }
             //handle when the image is coming
             if (type.startsWith("image/")) {
@@ -430,8 +430,8 @@ public class CreateEduPost extends Activity {
      */
     public void dialogList() {
         Log.d(TAG, "dialogList");
-        ImageButton btntut = (ImageButton) dialog.findViewById(R.id.close);
-        btntut.setOnClickListener(new OnClickListener() {
+        ImageButton close = (ImageButton) dialog.findViewById(R.id.close);
+        close.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -614,8 +614,8 @@ public class CreateEduPost extends Activity {
         dialog.setContentView(R.layout.video_url_selection_help_popup);
         dialog.getWindow().getAttributes().windowAnimations = R.style.dialog_animation1;
         dialog.show();
-        ImageButton btntut = (ImageButton) dialog.findViewById(R.id.close);
-        btntut.setOnClickListener(new OnClickListener() {
+        ImageButton close = (ImageButton) dialog.findViewById(R.id.close);
+        close.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -776,14 +776,13 @@ public class CreateEduPost extends Activity {
         switch (requestCode) {
 
             // result of the YouTube standalone player
-            case 1:
+            case Constants.REQ_START_STANDALONE_PLAYER:
                 if (resultCode != RESULT_OK) {
                     YouTubeInitializationResult errorReason = YouTubeStandalonePlayer.getReturnedInitializationResult(data);
                     if (errorReason.isUserRecoverableError()) {
                         errorReason.getErrorDialog(this, 0).show();
                     } else {
-                        String errorMessage = "Error in opening video";
-                        Toast.makeText(this, errorMessage, Toast.LENGTH_LONG).show();
+                        Toast.makeText(this, "Error in opening video", Toast.LENGTH_LONG).show();
                     }
                 }
                 break;
@@ -847,8 +846,7 @@ public class CreateEduPost extends Activity {
 
                     String realImagePath = Utils.getRealPathFromURI(this, resultUri.toString());
 
-                    CreateEduPost.ImageCompressionAsyncTask task = new ImageCompressionAsyncTask();
-                    task.execute(realImagePath);
+                    new ImageCompressionAsyncTask().execute(realImagePath);
 
                 } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                     Exception error = result.getError();
@@ -871,7 +869,7 @@ public class CreateEduPost extends Activity {
 
             if (ActivityCompat.checkSelfPermission(CreateEduPost.this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
                 switch (requestCode) {
-                    case 111:
+                    case Constants.REQ_STORAGE_PERMISSION:
                         selectImage();
                         break;
                 }

@@ -93,10 +93,9 @@ public class PublishPost extends Activity {
 
     private void initData() {
 
-        Intent i = getIntent();
         // The id is looked up in the local database as given; post is then dereferenced with no
         // null check, so a missing or unknown id fails in this method.
-        String postId = i.getStringExtra("post_id");
+        String postId = getIntent().getStringExtra("post_id");
         DatabaseManager.getInstance().openDatabase();
         post = DatabaseManager.getInstance().getPostById(postId);
         communityList = DatabaseManager.getInstance().getAllCommunities();
@@ -328,16 +327,16 @@ public class PublishPost extends Activity {
         title.setText("Select category");
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
                 dialog.dismiss();
-                String string = listView.getItemAtPosition(arg2).toString();
-                tvPostCategory.setText(string);
-                tag = string;
+                String item = listView.getItemAtPosition(position).toString();
+                tvPostCategory.setText(item);
+                tag = item;
                 // The list position is used as an index into communityList; this works because
                 // all_list was built from communityList in the same order.
-                communityId = communityList.get(arg2).getCommunityId();
-                communityHashTag = communityList.get(arg2).getCommunityHashTag();
-                Log.d(getLogTag(), "selected item :" + string + " Community Id:" + communityId + "  Hash tag :" + communityHashTag + "   Tag :" + tag);
+                communityId = communityList.get(position).getCommunityId();
+                communityHashTag = communityList.get(position).getCommunityHashTag();
+                Log.d(getLogTag(), "selected item :" + item + " Community Id:" + communityId + "  Hash tag :" + communityHashTag + "   Tag :" + tag);
 
             }
         });
@@ -509,8 +508,7 @@ public class PublishPost extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         Log.d(TAG, "onActivityResult " + requestCode + "  " + resultCode);
 
-        // 203 is compared as the request code the crop library uses for its result.
-        if (requestCode == 203) {
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 Uri resultUri = result.getUri();
