@@ -1765,11 +1765,11 @@ public class DatabaseManager {
     /**
      * Gets list of career comments specified by comment tag
      */
-    public List<CareerComment> getCareerComments(String commentType) {
-        Log.d(TAG, "getCareerComments: " + commentType);
+    public List<CareerComment> getCareerComments(String commentTag) {
+        Log.d(TAG, "getCareerComments: " + commentTag);
         String where = "comment_tag = ? ";
         Cursor cursor = mDatabase.query("career_exchange", null, where,
-                new String[] {commentType}, null, null, null);
+                new String[] {commentTag}, null, null, null);
         List<CareerComment> commentList = new ArrayList<>();
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
@@ -1881,21 +1881,21 @@ public class DatabaseManager {
     /**
      * Gets count of comments from table career exchange specified by comment tag
      */
-    public long getCareerCommentsCount (String commentType) {
-        Log.d(TAG, "getCareerCommentsCount: " + commentType);
+    public long getCareerCommentsCount (String commentTag) {
+        Log.d(TAG, "getCareerCommentsCount: " + commentTag);
         String where = "comment_tag= ?";
         return DatabaseUtils.queryNumEntries(mDatabase, "career_exchange",
-                where, new String[] {commentType});
+                where, new String[] {commentTag});
     }
 
     /**
      * Update comment id value in table career exchange for -1
      */
-    public void updateCareerCommentId(String commentId, String type) {
-        Log.d(TAG, "updateCareerCommentId: " + commentId + " " + type);
+    public void updateCareerCommentId(String commentId, String commentTag) {
+        Log.d(TAG, "updateCareerCommentId: " + commentId + " " + commentTag);
         ContentValues values = new ContentValues();
         values.put("comment_id", commentId);
-        values.put("comment_tag", type);
+        values.put("comment_tag", commentTag);
         // Rows inserted with comment_id -1 act as pending placeholders. This gives all of them the
         // given ID and tag at once, so only one should be pending at a time.
         mDatabase.update("career_exchange", values, "comment_id"
