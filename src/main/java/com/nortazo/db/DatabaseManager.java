@@ -1451,13 +1451,13 @@ public class DatabaseManager {
         // post_id breaks ties between posts with the same post_date, so the newest-first order
         // stays stable when several posts share a timestamp.
         String order = "datetime(post_date) ASC, post_id ASC";
-        String condition = "select * from post where "
+        String query = "select * from post where "
                 + where + " order by " + order;
 
         // Each community ID is bound as its own "?" argument, so IDs are passed as text and never
         // spliced into the SQL. If splitList returns no IDs, placeholders yields an empty string
         // and the statement becomes "IN ()", so callers are expected to pass at least one ID.
-        Cursor cursor = mDatabase.rawQuery(condition, ids);
+        Cursor cursor = mDatabase.rawQuery(query, ids);
         List<Post> postList = new ArrayList<>();
         // Rows come back oldest first (date, then post_id), and walking from the last row to the
         // first builds the list newest first. On an empty result moveToLast leaves the cursor
