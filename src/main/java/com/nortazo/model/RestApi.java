@@ -347,7 +347,7 @@ public interface RestApi {
      */
     @FormUrlEncoded
     @POST("get_ots_test_questions_v2")
-    Call<QuestionResponse> getTestQuestions(@Field("user_id") String userStr,
+    Call<QuestionResponse> getTestQuestions(@Field("user_id") String userId,
                                     @Field("test_hash") String testId,
                                     @Field("rgcmid") String rgcmid);
 
