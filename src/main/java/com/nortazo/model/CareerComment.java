@@ -23,10 +23,6 @@ public class CareerComment {
     @SerializedName("date")
     private String date;
 
-    /**
-     * The Java name differs in case from the getter pair getServerdate, so a rename must keep the
-     * SerializedName key unchanged.
-     */
     @SerializedName("server_date")
     private String serverdate;
 
